@@ -1,0 +1,9 @@
+package app.audio;
+
+public interface ChangeListener {
+
+	/**
+	 * Called when a change takes place.
+	 */
+	void onChanged();
+}

@@ -1,0 +1,9 @@
+package app.audio;
+
+public interface ResetListener {
+
+    /**
+     * Called when a reset takes place.
+     */
+    void onReset();
+}

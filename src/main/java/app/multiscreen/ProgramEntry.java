@@ -1,0 +1,90 @@
+package app.multiscreen;
+
+import android.text.TextUtils;
+
+import com.amap.api.services.weather.LocalWeatherLive;
+import com.ds.util.AppConfig;
+import com.ds.util.Logger;
+import com.ds.widget.weather.WeatherInfo;
+
+import java.util.Date;
+
+/**
+ * Play-list entry; equality compares id only, so lookups build a probe with just the id.
+ */
+public class ProgramEntry {
+    public String id;
+    public int priority;
+    public int basePriority;
+    public Date endDate;
+    public long publishTime;
+
+    public ProgramEntry(String id) {
+        this.id = id;
+    }
+
+    /**
+     * Weather-conditioned item: base 20, or -1 when the level differs or the live code is below
+     * the name bound or above the type bound.
+     */
+    private void applyWeatherRule(ScheduleItem item) {
+        priority = 20;
+        LocalWeatherLive localWeatherLive = AppConfig.weatherLive;
+        if (localWeatherLive != null) {
+            try {
+                int code = Integer.parseInt(localWeatherLive.a());
+                if (!TextUtils.isEmpty(item.getSource()) && !WeatherInfo.isSameWeatherLevel(item.getSource())) {
+                    priority = -1;
+                }
+                if (!TextUtils.isEmpty(item.getName()) && code < Integer.parseInt(item.getName())) {
+                    priority = -1;
+                }
+                if (!TextUtils.isEmpty(item.getType()) && code > Integer.parseInt(item.getType())) {
+                    priority = -1;
+                }
+            } catch (Exception ignored) {}
+        }
+    }
+
+    public boolean isHighPriority() {
+        // 11 is a monopoly+alone entry, 999 the elected top among them.
+        return priority == 11 || priority == 999;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof ProgramEntry) {
+            return TextUtils.equals(((ProgramEntry) o).id, this.id);
+        }
+        return false;
+    }
+
+    public ProgramEntry(ScheduleItem item, Date endTime, long publishTimestamp) {
+        id = item.getId();
+        endDate = endTime;
+        publishTime = publishTimestamp;
+
+        // Items without weather metadata: monopoly+alone 11, monopoly 10, otherwise 0.
+        if (TextUtils.isEmpty(item.getSource()) && TextUtils.isEmpty(item.getType())
+                && TextUtils.isEmpty(item.getName())) {
+            // 常规节目
+            if (item.isMonopoly()) {
+                priority = item.isAlone() ? 11 : 10;
+            } else {
+                priority = 0;
+            }
+        } else {
+            applyWeatherRule(item);
+        }
+        // 记录基础优先级
+        basePriority = priority;
+        if (TextUtils.equals(id, AppConfig.mediaPath) || TextUtils.equals(id, AppConfig.mediaUrl)) {
+            Logger.info("选择节目="+id);
+            priority = 1000;
+        }
+        // Applied last, so an id in pathList is -1 even when it is also the selected media.
+        if (AppConfig.pathList.contains(id)) {
+            priority = -1;
+        }
+    }
+}

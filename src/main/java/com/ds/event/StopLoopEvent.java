@@ -1,0 +1,7 @@
+package com.ds.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class StopLoopEvent {
+}

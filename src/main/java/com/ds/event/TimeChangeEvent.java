@@ -1,0 +1,7 @@
+package com.ds.event;
+
+/**
+ * Marker event posted when the system time changes.
+ */
+public class TimeChangeEvent {
+}
