@@ -581,7 +581,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 				builder.append(adList.get(j).getFileName());
 				builder.append("\n");
 			}
-			Logger.s("adv List =" + builder.toString());
+			Logger.info("adv List =" + builder.toString());
 		}
 	}
 
@@ -663,7 +663,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 	 * @param financeCurrentPlayTime
 	 */
 	public void syncPlayback(int financePlayIndex, int financeCurrentPlayTime) {
-		Logger.j("index=" + financePlayIndex + "，time =" + financeCurrentPlayTime);
+		Logger.debug("index=" + financePlayIndex + "，time =" + financeCurrentPlayTime);
 		// Indexes outside the list are ignored entirely.
 		if(adItems != null && !adItems.isEmpty() && financePlayIndex < adItems.size() && financePlayIndex >= 0) {
 			MediaItem adItem = adItems.get(financePlayIndex);
@@ -689,7 +689,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			case 2:
 				if (videoLayout != null) {
 					long progress = videoLayout.getCurrentPosition();
-					Logger.j("seekTo=" + financeCurrentPlayTime + "，误差 =" + (progress - financeCurrentPlayTime));
+					Logger.debug("seekTo=" + financeCurrentPlayTime + "，误差 =" + (progress - financeCurrentPlayTime));
 					// Drift up to 200 ms is tolerated. The seek adds 30 ms to cover the time the
 					// seek itself takes.
 					if (Math.abs(progress - financeCurrentPlayTime) > 200) {
@@ -1075,7 +1075,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			// adStartTime is only set on the type 1 path, so gifs measure from the last slide
 			// start.
 			position = (int) (System.currentTimeMillis() - adStartTime);
-			Logger.j("getCurrentAdPosition 剩余=" + (adItem.getRepeatCount() * 1000 - position));
+			Logger.debug("getCurrentAdPosition 剩余=" + (adItem.getRepeatCount() * 1000 - position));
 			break;
 		case 2:
 			if (videoLayout != null) {
