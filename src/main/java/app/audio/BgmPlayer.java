@@ -119,14 +119,14 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	public void addBgm(AdBatch batch) {
 
 		//兼容多次请求
-		if (bgmMap.containsKey(batch.getId())) {
-			Logger.logWarn("add Bgm repeat:" + batch.getId());
+		if (bgmMap.containsKey(batch.getAdId())) {
+			Logger.logWarn("add Bgm repeat:" + batch.getAdId());
 			return;
 		}
 		// A repeated id returns before this, so the batch first registered for an id is kept.
-		bgmMap.put(batch.getId(), batch);
+		bgmMap.put(batch.getAdId(), batch);
 
-		if (queue.addEntry(batch.getItem(), batch.getItem().getDate())) {
+		if (queue.addEntry(batch.getCallback(), batch.getCallback().getEndTime())) {
 			//声音开始播放后，插入的新声音立刻播放
 			if (started) {
 				loadQueue();
@@ -171,7 +171,7 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
 			}
 			return;
 		}
-		for (BatchFile batch : adBatch.getItems()) {
+		for (BatchFile batch : adBatch.getFiles()) {
 			String filePath = batch.path;
 			// Missing or empty paths are skipped; if none remain, playNext plays nothing and the
 			// player keeps its previous state.
@@ -196,12 +196,12 @@ public class BgmPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.
 	}
 
 	public void removeBgm(AdBatch batch) {
-		bgmMap.remove(batch.getId());
-		queue.removeBatch(batch.getId());
+		bgmMap.remove(batch.getAdId());
+		queue.removeBatch(batch.getAdId());
 		queue.printList();
 		// Only the batch that is currently selected forces a reload; removing any other batch
 		// leaves playback alone.
-		if (TextUtils.equals(batch.getId(), queue.getCurrentBatchId())) {
+		if (TextUtils.equals(batch.getAdId(), queue.getCurrentBatchId())) {
 			loadQueue();
 		}
 	}

@@ -17,9 +17,9 @@ import com.ds.ui.MediaItem;
 import com.ds.ui.Section;
 import com.ds.ui.Template;
 import com.ds.util.AppPaths;
+import com.ds.util.FileOperator;
 import com.ds.util.Logger;
 import com.ds.util.Utils2;
-import com.videogo.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -113,7 +113,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         try {
             // Frees space before queuing, so new downloads have room.
             cleanupStorage(event);
-            List<Template> templates = batch.getTemplates();
+            List<Template> templates = batch.getItems();
             if (!batch.getFiles().isEmpty()) {
                 for (BatchFile bFile : batch.getFiles()) {
                     enqueueFile(batch, bFile.path, bFile.name,bFile.key,bFile.url);
@@ -138,11 +138,11 @@ public class DownloadManager implements DownloadTask.TaskListener {
                     }
                 }
             }
-            EventBus.getDefault().post(new DownloadInfo(true, batch.getBatchNo(), batch.getProgress()));
+            EventBus.getDefault().post(new DownloadInfo(true, batch.getAdId(), batch.getFilePercent()));
             // Status 1 is sent once everything is queued; onSuccess sends 2 and onFailed sends 3.
-            AdDownloader.reportDownloadStatus(batch.getBatchNo(), 1);
+            AdDownloader.reportDownloadStatus(batch.getAdId(), 1);
         } catch (Exception e) {
-            Utils2.logError("Download", batch.getBatchNo() + "file download Exception=", e);
+            Utils2.logError("Download", batch.getAdId() + "file download Exception=", e);
         }
     }
 
@@ -260,7 +260,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         List<File> filesList = new ArrayList<>(Arrays.asList(dir.listFiles()));
         for (File f : filesList) {
             if (f.isDirectory()) {
-                Utils.deleteFile(f);
+                FileOperator.deleteRecursively(f);
             }
         }
     }
@@ -274,7 +274,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
                     names.add(bFile.name);
                 }
             }
-            List<Template> templates = batch.getTemplates();
+            List<Template> templates = batch.getItems();
             if (templates == null || templates.isEmpty())  {
                 return;
             }
@@ -301,7 +301,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
                 }
             }
         } catch (Exception ex) {
-            Utils2.logError("Download", batch.getBatchNo() + "addBatchFileToList Exception=" , ex);
+            Utils2.logError("Download", batch.getAdId() + "addBatchFileToList Exception=" , ex);
         }
     }
 
@@ -360,8 +360,8 @@ public class DownloadManager implements DownloadTask.TaskListener {
         for (Map.Entry<String,AdBatch> entry : PlayPlanManager.batches.entrySet()) {
             AdBatch batch = entry.getValue();
             // Every batch that contains the file is marked failed, with progress 100.
-            if (batch.hasFile(task.getName())) {
-                String batchNo = batch.getBatchNo();
+            if (batch.hasDownloadedFile(task.getName())) {
+                String batchNo = batch.getAdId();
                 AdDownloader.reportDownloadStatus(batchNo, 3);
                 BatchDownloadStatusEvent statusEvent = new BatchDownloadStatusEvent(batch,false, BatchDownloadStatusEvent.Status.FAILED);
                 EventBus.getDefault().post(statusEvent);
@@ -382,17 +382,17 @@ public class DownloadManager implements DownloadTask.TaskListener {
             Map.Entry<String,AdBatch> entry = (Map.Entry) i.next();
             AdBatch batch = entry.getValue();
 
-            if (batch.hasFile(task.getName())) {
+            if (batch.hasDownloadedFile(task.getName())) {
                 existInBatch = true;
                 // A batch counts as ready only when all of its files are complete, so each
                 // finished file checks again.
-                if (AdBatch.isComplete(batch)) {
-                    Logger.logNotice("batch download finished:" + batch.getBatchNo());
-                    AdDownloader.reportDownloadStatus(batch.getBatchNo(), 2);
+                if (AdBatch.checkFilesExist(batch)) {
+                    Logger.logNotice("batch download finished:" + batch.getAdId());
+                    AdDownloader.reportDownloadStatus(batch.getAdId(), 2);
                     EventBus.getDefault().post(new BatchReady(batch));
-                    EventBus.getDefault().post(new DownloadInfo(true, batch.getBatchNo(), 100));
+                    EventBus.getDefault().post(new DownloadInfo(true, batch.getAdId(), 100));
                 } else {
-                    Logger.logNotice(batch.getBatchNo() + " 下载其他文件");
+                    Logger.logNotice(batch.getAdId() + " 下载其他文件");
                 }
             }
         }

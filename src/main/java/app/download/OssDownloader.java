@@ -12,7 +12,10 @@ import com.ds.util.FileOperator;
 import com.ds.util.Logger;
 import com.ds.util.Utils2;
 
-import g.e0;
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -53,25 +56,25 @@ public class OssDownloader {
             return;
         }
         RetrofitManager.getRetrofit()
-                .d(RetrofitManager.ApiService.class)
+                .create(RetrofitManager.ApiService.class)
                 .getAliOssResourceSignedUrl(DeviceInfo.getCompanyName(),task.getKey())
-                .J(new RetrofitManager.BaseCallback<BaseResult<String>>() {
+                .enqueue(new RetrofitManager.BaseCallback<BaseResult<String>>() {
                     @Override
-                    public void b(i.b<BaseResult<String>> call, Throwable t) {
-                        super.b(call, t);
+                    public void onFailure(Call<BaseResult<String>> call, Throwable t) {
+                        super.onFailure(call, t);
                         task.fail("get oss Url Failure " + t.toString() + "\n path=" + task.getKey());
                     }
 
                     @Override
-                    public void onResponseFailure(i.l<BaseResult<String>> response) {
+                    public void onResponseFailure(Response<BaseResult<String>> response) {
                         super.onResponseFailure(response);
                         task.fail(response.toString());
                     }
 
                     @Override
-                    public void onResponseSuccess(i.l<BaseResult<String>> response) {
-                        if (response.e() && response.a().isSuccess()) {
-                            String downloadUrl = response.a().getData();
+                    public void onResponseSuccess(Response<BaseResult<String>> response) {
+                        if (response.isSuccessful() && response.body().isSuccess()) {
+                            String downloadUrl = response.body().getData();
                             // Anything without "://" is rejected as a url.
                             if (!TextUtils.isEmpty(downloadUrl) && downloadUrl.contains("://")) {
                                 Logger.logNotice("oss file download start=" + downloadUrl + "\npath=" + task.getKey());
@@ -83,7 +86,7 @@ public class OssDownloader {
                         }
                         // The error message uses the response body's data if it exists, otherwise
                         // the whole response.
-                        Object body = response.a() != null ? response.a().getData() : response;
+                        Object body = response.body() != null ? response.body().getData() : response;
                         task.fail(task.getKey() + " get download url failed=" + body);
                     }
                 });
@@ -117,22 +120,22 @@ public class OssDownloader {
             Logger.logProgress("Download","文件已下载" + startPos / 1024 + "kb,path="  + tempFile.getAbsolutePath());
         }
         RetrofitManager.getRetrofit()
-                .d(RetrofitManager.ApiService.class)
+                .create(RetrofitManager.ApiService.class)
                 .downloadFile("bytes=" + (startPos) + "-",file.getName(),url)
-                .J(new RetrofitManager.BaseCallback<e0>() {
+                .enqueue(new RetrofitManager.BaseCallback<ResponseBody>() {
                     @Override
-                    public void onResponseSuccess(i.l<e0> response) {
-                        e0 body = response.a();
+                    public void onResponseSuccess(Response<ResponseBody> response) {
+                        ResponseBody body = response.body();
                         boolean ok = AdDownloader.writeResponseToFile(body.byteStream(), tempPath);
                         File tempFile = new File(tempPath);
                         if (ok && tempFile.exists()) {
-                            String requestId = response.d().a("x-oss-request-id");
+                            String requestId = response.headers().get("x-oss-request-id");
                             // A response without the x-oss-request-id header is not treated as OSS
                             // content. Adding 998 to a count that was at least 1 reaches 999
                             // before fail adds 1, so onFailed sees 1000 and stops retrying.
                             if (TextUtils.isEmpty(requestId)) {
                                 task.retryCount += 998;//不需要再重试了
-                                task.fail("oss download failed：not from AliyunOSS,header=" + response.d().toString());
+                                task.fail("oss download failed：not from AliyunOSS,header=" + response.headers().toString());
                                 // Small bodies under 10 KB are copied to the log folder; the .tmp
                                 // file is then renamed to .error so it is not resumed.
                                 if (tempFile.length() < 1024*10) {
@@ -152,14 +155,14 @@ public class OssDownloader {
                     }
 
                     @Override
-                    public void b(i.b<e0> call, Throwable t) {
-                        super.b(call, t);
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        super.onFailure(call, t);
                         task.fail("onFailure " + t.toString() + "\n url="  );
 
                     }
 
                     @Override
-                    public void onResponseFailure(i.l<e0> response) {
+                    public void onResponseFailure(Response<ResponseBody> response) {
                         super.onResponseFailure(response);
                         task.fail( response.toString());
 

@@ -152,7 +152,7 @@ public class AdSyncManager {
         serverPosition = lanMsg.devicePosition;
         lastSyncTime = curTime;
 
-        if (TextUtils.equals(lanMsg.ip, IpUtils.localIp)) {
+        if (TextUtils.equals(lanMsg.ip, IpUtils.ipAddress)) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class AdSyncManager {
 
             // Never null, because the batch number passed the containsKey check above.
             AdBatch batch = PlayPlanManager.batches.get(payload.batchNo);
-            LauncherManager.getInstance(flipper.getContext()).getBatchController().switchToBatch(batch);
+            LauncherManager.getInstance(flipper.getContext()).getBatchController().showBatch(batch);
 
             return;
         }

@@ -172,24 +172,24 @@ public class MultiScreenPlayer
         if (playBatch == null) {
             return 0;
         }
-        if (playIndex >= playBatch.getTemplates().size() || playIndex < 0) {
+        if (playIndex >= playBatch.getItems().size() || playIndex < 0) {
             return 0;
         }
 
         int templatePosition = playIndex;
-        int newIndex = (templatePosition + 1) % playBatch.getTemplates().size();
-        Template template = playBatch.getTemplates().get(newIndex);
+        int newIndex = (templatePosition + 1) % playBatch.getItems().size();
+        Template template = playBatch.getItems().get(newIndex);
         // With a single template the next one is itself, so its own start offset is the wait.
         if (newIndex == playIndex) {  //  只有一个节目的情况
             return template.getVersion();
         }
         // 标识已经到了批次结尾返回到Batch头进行循环。delay第一个节目的值
-        if (playIndex == playBatch.getTemplates().size() - 1) {
-            return playBatch.getTemplates().get(0).getVersion();
+        if (playIndex == playBatch.getItems().size() - 1) {
+            return playBatch.getItems().get(0).getVersion();
         }
 
         int newVersion = template.getVersion();
-        Template preTemplate = playBatch.getTemplates().get(playIndex);
+        Template preTemplate = playBatch.getItems().get(playIndex);
         int oldVersion = preTemplate.getHeight();
 
         // Gap between the previous program's end and the next one's start; can be zero or
@@ -263,7 +263,7 @@ public class MultiScreenPlayer
         if (playBatch == null) {
             return false;
         }
-        Template template = playBatch.getTemplates().get(playIndex);
+        Template template = playBatch.getItems().get(playIndex);
         int type = ((MediaItem) template.getSections().get(0).getItems().get(0)).getType();
         // 2: 视频
         if (type == 2) {
@@ -333,7 +333,7 @@ public class MultiScreenPlayer
             playNext();
             // Only used for the log line; a failed lookup leaves the file name empty.
             try {
-                file = ((MediaItem) playBatch.getTemplates().get(playIndex).getSections().get(0).getItems().get(0)).getLocalPhoto();
+                file = ((MediaItem) playBatch.getItems().get(playIndex).getSections().get(0).getItems().get(0)).getLocalPhoto();
             } catch (Exception e) {
             }
             Logger.error(TAG, "Server准备超时,file=" + file);
@@ -382,7 +382,7 @@ public class MultiScreenPlayer
         }
         // A repeated request for the batch already playing is ignored so playback is not
         // restarted.
-        if (playing && playBatch != null && TextUtils.equals(playBatch.getId(), batch.getId())) {
+        if (playing && playBatch != null && TextUtils.equals(playBatch.getAdId(), batch.getAdId())) {
             Logger.warn(TAG, "same batch drop");
             return;
         }
@@ -394,13 +394,13 @@ public class MultiScreenPlayer
             Logger.warn(TAG, "设备多屏位置信息未知");
             return;
         }
-        List<Template> templates = batch.getTemplates();
+        List<Template> templates = batch.getItems();
         if (templates == null || templates.isEmpty()) {
             Logger.warn(TAG, "empty play List");
             return;
         }
 
-        Logger.warn(TAG, "play multi batch" + "========" + batch.getId());
+        Logger.warn(TAG, "play multi batch" + "========" + batch.getAdId());
         initViews();
         initController(server);
         // Sorted by start offset; getNextDelay and the index order depend on this order.
@@ -583,7 +583,7 @@ public class MultiScreenPlayer
             Logger.warn(TAG, "播放多屏节目失败： mPlayBatch == null");
             return;
         }
-        if (index < 0 || index >= playBatch.getTemplates().size()) {
+        if (index < 0 || index >= playBatch.getItems().size()) {
             Logger.error(TAG, "播放多屏节目失败： start failed index out of size:" + index);
             return;
         }
@@ -603,7 +603,7 @@ public class MultiScreenPlayer
                 playing = true;
                 activity.stopAll();
                 animateAlpha(1.0f);
-                Template template = playBatch.getTemplates().get(playIndex);
+                Template template = playBatch.getItems().get(playIndex);
                 Section section = template.getSections().get(0);
                 MediaItem item = (MediaItem) section.getItems().get(0);
                 int type = item.getType();
@@ -739,11 +739,11 @@ public class MultiScreenPlayer
             Logger.warn(TAG, "准备多屏节目失败： mPlayBatch == null");
             return false;
         }
-        if (index < 0 || index >= playBatch.getTemplates().size()) {
+        if (index < 0 || index >= playBatch.getItems().size()) {
             Logger.warn(TAG, "准备多屏节目失败： index out of size" + index);
             return false;
         }
-        MediaItem item = (MediaItem) playBatch.getTemplates().get(index).getSections().get(0).getItems().get(0);
+        MediaItem item = (MediaItem) playBatch.getItems().get(index).getSections().get(0).getItems().get(0);
         String file = item.getLocalPhoto();
         if (!new File(file).exists()) {
             // 文件不存在
@@ -767,7 +767,7 @@ public class MultiScreenPlayer
         }
         container.removeCallbacks(advanceRunnable);
         // Wraps to the first template after the last.
-        int nextPosition = (playIndex + 1) % playBatch.getTemplates().size();
+        int nextPosition = (playIndex + 1) % playBatch.getItems().size();
         playIndex = nextPosition;
         prepareCurrent();
     }
@@ -777,12 +777,12 @@ public class MultiScreenPlayer
             Logger.error(TAG, " prepareProgramFile empty batch");
             return;
         }
-        if (index < 0 || index >= playBatch.getTemplates().size()) {
+        if (index < 0 || index >= playBatch.getItems().size()) {
             Logger.error(TAG, " prepare failed index out of size:" + index);
             return;
         }
         playIndex = index;
-        Template template = playBatch.getTemplates().get(playIndex);
+        Template template = playBatch.getItems().get(playIndex);
         Section section = template.getSections().get(0);
         MediaItem item = (MediaItem) section.getItems().get(0);
         String file = item.getLocalPhoto();

@@ -36,14 +36,14 @@ public class PlaybackScheduler {
     private int computeNextDelay() {
         nextDelay = Integer.MAX_VALUE;
         playing = true;
-        if (batch != null && batch.getSchedule() instanceof WeeklySchedule) {
-            for (WeeklySchedule.WeeklySlot slot : ((WeeklySchedule) batch.getSchedule()).getSlots()) {
+        if (batch != null && batch.getCallback() instanceof WeeklySchedule) {
+            for (WeeklySchedule.WeeklySlot slot : ((WeeklySchedule) batch.getCallback()).getSlots()) {
                 // Calendar.DAY_OF_WEEK runs 1 (Sunday) to 7, so slot day numbers must use the same
                 // scale.
                 if (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) != slot.getDayOfWeek()) {
                     continue;
                 }
-                List<Pair> timeRange = slot.getTimeRanges();
+                List<Pair> timeRange = slot.getPairs();
                 int seconds = Utils2.getCurrentTimeSeconds();
                 for (Pair pair : timeRange) {
                     int start = Utils2.parseTimeToSeconds(pair.first.toString());
@@ -67,7 +67,7 @@ public class PlaybackScheduler {
         } else {
             // Throws NullPointerException when batch is null; reached from scheduleNext after
             // release.
-            boolean isWeekly = batch.getSchedule() instanceof WeeklySchedule;
+            boolean isWeekly = batch.getCallback() instanceof WeeklySchedule;
         }
 
         return nextDelay;
@@ -121,7 +121,7 @@ public class PlaybackScheduler {
             return;
         }
         if (batch != null) {
-            final long timestamp = Utils2.parseTimestamp(batch.getEndTime());
+            final long timestamp = Utils2.parseTimestamp(batch.getThumbUrl());
             long now = new Date().getTime();
             long delay = timestamp - now;
             // Batches ending within one second are dropped and this.batch stays null.

@@ -32,7 +32,7 @@ public class ProgramEntry {
         LocalWeatherLive localWeatherLive = AppConfig.weatherLive;
         if (localWeatherLive != null) {
             try {
-                int code = Integer.parseInt(localWeatherLive.a());
+                int code = Integer.parseInt(localWeatherLive.getTemperature());
                 if (!TextUtils.isEmpty(item.getSource()) && !WeatherInfo.isSameWeatherLevel(item.getSource())) {
                     priority = -1;
                 }

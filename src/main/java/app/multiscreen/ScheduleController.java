@@ -68,7 +68,7 @@ public class ScheduleController {
     void addToQueue(final ScheduleItem item, Date untilTime) {
         Logger.write(AppConfig.scheduleDir, "播放列表添加节目==>> id= " + item.getId());
         AdBatch batch = PlayPlanManager.batches.get(item.getId());
-        if (batch != null && batch.isBgm()) {
+        if (batch != null && batch.hasDownloadableFiles()) {
             BgmPlayer.getInstance().addBgm(batch);
         } else {
             boolean switchNow = queue.addEntry(item, untilTime);
@@ -183,7 +183,7 @@ public class ScheduleController {
     // called from timer expiry; remove expired entry and notify
     void expire(String batchId) {
         AdBatch batch = PlayPlanManager.batches.get(batchId);
-        if (batch != null && batch.isBgm()) {
+        if (batch != null && batch.hasDownloadableFiles()) {
             BgmPlayer.getInstance().removeBgm(batch);
         } else {
             boolean switchNow = queue.removeExpired(batchId);

@@ -9,7 +9,7 @@ import com.ds.util.AppConfig;
 import com.ds.util.AppPaths;
 import com.ds.util.FileOperator;
 import com.ds.util.Logger;
-import com.ds.util.DeviceProperties.DeviceControl;
+import com.ds.util.device.DeviceControl;
 
 import app.net.RetrofitManager;
 import app.net.RetrofitManager.ApiService;
@@ -147,7 +147,7 @@ public class AdDownloader {
                             // A missing OSS request id header is treated as an intercepted
                             // download. Files under 10 KB are copied to the log folder to help
                             // inspect them.
-                            String osid = response.d().a("x-oss-request-id");
+                            String osid = response.headers().get("x-oss-request-id");
                             File file = new File(filePath);
                             if (TextUtils.isEmpty(osid)) {
                                 if (file.length() < 10 * 1024) {
@@ -162,7 +162,7 @@ public class AdDownloader {
                             if (success) {
                                 // Unzipping is handed off through an event. A write failure
                                 // reports status 3 instead.
-                                EventBus.getDefault().j(new BatchUnzip(ads.getBatchNo(), filePath));
+                                EventBus.getDefault().post(new BatchUnzip(ads.getBatchNo(), filePath));
                             } else {
                                 //下载失败
                                 reportDownloadStatus(batchNo, 3);
@@ -186,7 +186,7 @@ public class AdDownloader {
     public static void reportDownloadStatus(String batchNo, int status) {
         if (3 == status) {
             // 广告批次下载失败，通知
-            EventBus.getDefault().j(new BatchDownloadStatus(status));
+            EventBus.getDefault().post(new BatchDownloadStatus(status));
         }
         if (TextUtils.isEmpty(batchNo) || TextUtils.isEmpty(DeviceControl.getDeviceId())) {
             return;

@@ -6,7 +6,7 @@ import com.ds.util.Logger;
 
 import app.net.RetrofitManager;
 
-import i.l;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -19,13 +19,13 @@ public class AdLoader {
 
     public static void fetchAds(String accessUrl) {
 
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .getAds(accessUrl)
-                .J(new RetrofitManager.BaseCallback<GetAdBean>() {
+                .enqueue(new RetrofitManager.BaseCallback<GetAdBean>() {
                     @Override
-                    public void onResponseSuccess(l<GetAdBean> response) {
-                        GetAdBean getAdBean = response.a();
-                        EventBus.c().j(getAdBean);
+                    public void onResponseSuccess(Response<GetAdBean> response) {
+                        GetAdBean getAdBean = response.body();
+                        EventBus.getDefault().post(getAdBean);
 
                         if (getAdBean.getAdList() == null || getAdBean.getAdList().isEmpty()) {
                             return;

@@ -31,13 +31,15 @@ import com.ds.util.DeviceInfo;
 import com.ds.util.Logger;
 import com.ds.util.device.DeviceControl;
 import com.ds.util.device.HotelDevice;
-import com.ds.util.device.UpdateBroadcaster;
+import com.ds.util.device.UpdateBroadcastDevice;
 import com.ds.util.device.XiaomiDevice;
-import com.tencent.bugly.R;
+import com.ds.launcher.R;
 
 import app.net.RetrofitManager;
 
-import g.e0;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -62,14 +64,14 @@ public class ApkUpgrader {
     private boolean downloading = false;
     ProgressDialog progressDialog;
     private Runnable retryRunnable;
-    private i.b<e0> downloadCall;
+    private Call<ResponseBody> downloadCall;
     private boolean cancelled;
 
 
     public ApkUpgrader(Activity activity) {
         this.activity = activity;
         this.handler = new Handler();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
         progressDialog = new ProgressDialog(activity, R.style.myProgressDialog);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setTitle(R.string.downloading);
@@ -132,12 +134,12 @@ public class ApkUpgrader {
             pos = tempFile.length();
             Logger.info("apk文件已下载" + (pos / 1024) + "kb,path=" + tempFile.getAbsolutePath());
         }
-        downloadCall = RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        downloadCall = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .downloadFile("bytes=" + pos + "-", file.getName(), url);
-        downloadCall.J(new RetrofitManager.BaseCallback<e0>() {
+        downloadCall.enqueue(new RetrofitManager.BaseCallback<ResponseBody>() {
             @Override
-            public void onResponseSuccess(i.l<e0> response) {
-                boolean ok = AdDownloader.writeResponseToFile(response.a().byteStream(), tempPath);
+            public void onResponseSuccess(Response<ResponseBody> response) {
+                boolean ok = AdDownloader.writeResponseToFile(response.body().byteStream(), tempPath);
                 if (ok) {
                     File tempfile = new File(tempPath);
                     Logger.info("apk file download success,size=" + (tempfile.length() / 1024) + "kb,path=" + file.getAbsolutePath());
@@ -158,7 +160,7 @@ public class ApkUpgrader {
             }
 
             @Override
-            public void onFailure(i.b<e0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Logger.error("apk file download failed=" + t);
                 downloading = false;
                 if (!cancelled)
@@ -166,7 +168,7 @@ public class ApkUpgrader {
             }
 
             @Override
-            public void onResponseFailure(i.l<e0> response) {
+            public void onResponseFailure(Response<ResponseBody> response) {
                 Logger.error("apk file download failed=" + response);
                 downloading = false;
                 scheduleDownloadRetry(url, versionCode); //10秒后重试
@@ -266,12 +268,12 @@ public class ApkUpgrader {
             // TPV设备上是用发送更新广播升级
             if(DeviceControl.isTpvDevice()){
                 isSilent = true;
-                UpdateBroadcaster.sendUpdateBroadcast(activity,apkFilePath) ;
+                UpdateBroadcastDevice.sendUpdateBroadcast(activity,apkFilePath) ;
             }
             /*安卓房专用升级广播*/
             if (DeviceControl.isBoctDevice()) {
                 isSilent = true;
-                MyApplication.helper.installApp(MyApplication.getInstance().getPackageName(), apkFilePath, activity);
+                MyApplication.helper.silentInstall(MyApplication.getInstance().getPackageName(), apkFilePath, activity);
             }
 
             //静默安装20秒后提示用户手动安装
@@ -299,7 +301,7 @@ public class ApkUpgrader {
                 ) {
                     installSilently(activity, apkFilePath);
                 } else {
-                    MyApplication.helper.installApp(info.packageName, apkFilePath, activity);
+                    MyApplication.helper.silentInstall(info.packageName, apkFilePath, activity);
                 }
 
                 handler.postDelayed(new Runnable() {
@@ -435,22 +437,22 @@ public class ApkUpgrader {
         }
         try {
 
-            RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+            RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                     .checkVersion("skwtv", DeviceInfo.getCompanyName(), DeviceControl.getDeviceId())
-                    .J(new RetrofitManager.BaseCallback<ApkInfo>() {
+                    .enqueue(new RetrofitManager.BaseCallback<ApkInfo>() {
 
                         @Override
-                        public void onFailure(i.b<ApkInfo> call, Throwable t) {
+                        public void onFailure(Call<ApkInfo> call, Throwable t) {
                             super.onFailure(call, t);
                             Logger.error("checkUpgrade error " + t);
                         }
 
                         @Override
-                        public void onResponseSuccess(i.l<ApkInfo> response) {
-                            if (!response.e()) {
+                        public void onResponseSuccess(Response<ApkInfo> response) {
+                            if (!response.isSuccessful()) {
                                 return;
                             }
-                            final ApkInfo apkInfo = response.a();
+                            final ApkInfo apkInfo = response.body();
                             final int currentVersion = getVersionCode();
                             Logger.info("upgrade version=" + apkInfo.getVersionCode() + ",current version=" + currentVersion);
                             if (apkInfo.getVersionCode() > currentVersion) {
@@ -531,21 +533,21 @@ public class ApkUpgrader {
         }
 
         final File file = new File(AppPaths.basePath + "Tools.apk");
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class).downloadFile("bytes=" + pos + "-", file.getName(), url)
-                .J(new RetrofitManager.BaseCallback<e0>() {
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).downloadFile("bytes=" + pos + "-", file.getName(), url)
+                .enqueue(new RetrofitManager.BaseCallback<ResponseBody>() {
                     @Override
-                    public void onFailure(i.b<e0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         Logger.error("Tools apk file download failed=" + t);
                     }
 
                     @Override
-                    public void onResponseFailure(i.l<e0> response) {
+                    public void onResponseFailure(Response<ResponseBody> response) {
                         Logger.error("Tools apk file download failed=" + response);
                     }
 
                     @Override
-                    public void onResponseSuccess(i.l<e0> response) {
-                        boolean ok = AdDownloader.writeResponseToFile(response.a().byteStream(), tempPath);
+                    public void onResponseSuccess(Response<ResponseBody> response) {
+                        boolean ok = AdDownloader.writeResponseToFile(response.body().byteStream(), tempPath);
                         if (ok) {//save success
                             File tempfile = new File(tempPath);
                             Logger.info("tools apk file download success,size=" + (tempfile.length() / 1024) + "kb,path=" + file.getAbsolutePath());
@@ -578,7 +580,7 @@ public class ApkUpgrader {
     }
 
     public void cancelDownload() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (downloadCall != null) {
             downloadCall.cancel();
             cancelled = true;

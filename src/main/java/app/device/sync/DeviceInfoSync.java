@@ -33,7 +33,7 @@ import com.ds.util.PreferenceUtils;
 import com.ds.util.TimeOffSchedule;
 import com.ds.util.Utils2;
 import com.ds.util.VolumePlan;
-import com.ds.util.DeviceProperties.DeviceControl;
+import com.ds.util.device.DeviceControl;
 import com.ds.widget.weather.WeatherQuery;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,7 +86,7 @@ public class DeviceInfoSync {
                             || (TextUtils.isEmpty(deviceInfoBean.getAreaCode()) && !TextUtils.isEmpty(WeatherQuery.currentAdCode))) {
                         // Posts an event instead of calling initDeviceInfo directly; whoever
                         // handles the event sends the fresh resolution and area code.
-                        EventBus.getDefault().j(new NetEvent("CLIENT_INIT_TO_SERVER"));
+                        EventBus.getDefault().post(new NetEvent("CLIENT_INIT_TO_SERVER"));
                     }
                     // The order matters: device fields first, then the power plan, then the volume
                     // plan. The volume plan uses the server's volume value as the level for each
@@ -144,13 +144,13 @@ public class DeviceInfoSync {
             @Override
             public void onFailure(Call<LoginBean> call, Throwable t) {
                 super.onFailure(call, t);
-                EventBus.getDefault().j(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
             }
 
             @Override
             public void onResponseFailure(Response<LoginBean> response) {
                 super.onResponseFailure(response);
-                EventBus.getDefault().j(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class DeviceInfoSync {
                     // every one of them.
                     DeviceControl.invalidIds.addAll(loginBean.getInvalidDeviceIds());
                     String newId = DeviceControl.resetDeviceId();
-                    EventBus.getDefault().j(new NetEvent("CLIENT_NEW_DEVICE"));
+                    EventBus.getDefault().post(new NetEvent("CLIENT_NEW_DEVICE"));
                     Logger.error("非法的设备编号:" + deviceId + ",重新获取id=" + newId);
                     return;
                 }
@@ -182,16 +182,16 @@ public class DeviceInfoSync {
                     if (!TextUtils.isEmpty(loginBean.getSocketIoServerIp())) {
                         PreferenceUtils.putPreference("file_device_info", "socketio_server_ip", loginBean.getSocketIoServerIp());
                     }
-                    EventBus.getDefault().j(new NetEvent("CLIENT_LOGIN_SUCCESS"));//标记客户端登录成功
-                    EventBus.getDefault().j(new NetEvent("CLIENT_GET_DEVICE_INFO"));// 获取设备对应同步数据(开关机等)
-                    EventBus.getDefault().j(new NetEvent("CLIENT_GET_AD"));// 获取广告
-                    EventBus.getDefault().j(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
+                    EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_SUCCESS"));//标记客户端登录成功
+                    EventBus.getDefault().post(new NetEvent("CLIENT_GET_DEVICE_INFO"));// 获取设备对应同步数据(开关机等)
+                    EventBus.getDefault().post(new NetEvent("CLIENT_GET_AD"));// 获取广告
+                    EventBus.getDefault().post(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
 
                     // Compares the server's version code with the installed one. An equal or lower
                     // code posts no update check.
                     if (loginBean.getAppVersionCode() > ApkUpgrader.getVersionCode()) {
                         // 检查版本
-                        EventBus.getDefault().j(new NetEvent("check_update"));
+                        EventBus.getDefault().post(new NetEvent("check_update"));
                     }
                 } else {
 
@@ -199,13 +199,13 @@ public class DeviceInfoSync {
                     // is posted as well as the retry.
                     if (loginBean.getErrorcode() == 3) { //没有找到匹配的设备
                         Log.e("ClientUser", "login_error: no matching device");
-                        EventBus.getDefault().j(new NetEvent("CLIENT_NEW_DEVICE"));
+                        EventBus.getDefault().post(new NetEvent("CLIENT_NEW_DEVICE"));
                     } else if (loginBean.getErrorcode() == 4) {//参数错误
                         Log.e("ClientUser", "login_error: error params");
                     } else {// 未知异常
                         Log.e("ClientUser", "login_error: other error:" + loginBean.getErrorcode());
                     }
-                    EventBus.getDefault().j(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
+                    EventBus.getDefault().post(new NetEvent("CLIENT_LOGIN_IN_RETRY"));
                 }
             }
         });
@@ -220,7 +220,7 @@ public class DeviceInfoSync {
         // The old schedule is dumped before clearing so its last content still shows in the logs.
         PreferenceUtils.dumpPreferences("power_time_off_file");
         PreferenceUtils.clearPreferences("power_time_off_file");
-        Utils2.logDebug("ClientUser", "on off =" + new e.c.a.f_2().r(onOffSet));
+        Utils2.logDebug("ClientUser", "on off =" + new com.google.gson.Gson().toJson(onOffSet));
         for (DeviceTimeOffBean onOffBean : onOffSet) {
             // Time of day in milliseconds from midnight. For example, 22:30 gives 22*60+30 = 1350
             // minutes times MS_PER_MINUTE.
@@ -293,11 +293,11 @@ public class DeviceInfoSync {
                 break;
             case 3:
                 //通知媒体播放器暂停播放
-                EventBus.getDefault().j(new RemoteCommand("pause"));
+                EventBus.getDefault().post(new RemoteCommand("pause"));
                 break;
             case 4:
                 //通知媒体播放器开始播放
-                EventBus.getDefault().j(new RemoteCommand("play"));
+                EventBus.getDefault().post(new RemoteCommand("play"));
                 break;
         }
 
@@ -336,7 +336,7 @@ public class DeviceInfoSync {
         sendData.put("time", time);
         sendData.put("localHostIp", localIp);
         sendData.put("systemMedia", AppConfig.playerType.code);
-        sendData.put("ijkDecodingType", new HardwareDecodeConfig(MyApplication.getInstance()).isHardwareDecode() ? 1 : 0);
+        sendData.put("ijkDecodingType", new HardwareDecodeConfig(MyApplication.getInstance()).isHardwareDecoding() ? 1 : 0);
         sendData.put("syncPlay", AppConfig.serverMode ? 1 : 0);
         // The screenOrientation field is filled from AppConfig.volumeLevel, as the server expects
         // it under this key.

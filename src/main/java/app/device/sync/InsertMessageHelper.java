@@ -9,9 +9,9 @@ import com.ds.util.PreferenceUtils;
 
 import app.net.RetrofitManager;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
-import i.l;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,18 +28,18 @@ public class InsertMessageHelper {
         PreferenceUtils.clearPreferences("file_insert_message");
 
         InsertMessageBean bean = new InsertMessageBean();
-        EventBus.c().j(bean);
+        EventBus.getDefault().post(bean);
     }
 
     public static void fetchInsertMessages(String mToken) {
 
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .getInsertMessages(mToken)
-                .J(new RetrofitManager.BaseCallback<GetInsertMessageBean>() {
+                .enqueue(new RetrofitManager.BaseCallback<GetInsertMessageBean>() {
                     @Override
-                    public void onResponseSuccess(l<GetInsertMessageBean> response) {
+                    public void onResponseSuccess(Response<GetInsertMessageBean> response) {
 
-                        GetInsertMessageBean insertMessageBean = response.a();
+                        GetInsertMessageBean insertMessageBean = response.body();
                         ResultBean resultBean = insertMessageBean.getResultBean();
 
                         insertMessageBean.getInsertMessage();
@@ -47,7 +47,7 @@ public class InsertMessageHelper {
                         if (resultBean.getResult() == 1) {
                             PreferenceUtils.putPreference("file_insert_message",
                                     "insert_message_list",
-                                    new f_2().r(insertMessageBean));
+                                    new Gson().toJson(insertMessageBean));
 
                             postStoredInsertMessage();
                         }
@@ -64,13 +64,13 @@ public class InsertMessageHelper {
             return;
         }
 
-        GetInsertMessageBean insertMessageBean = new f_2().i(jsonString, GetInsertMessageBean.class);
+        GetInsertMessageBean insertMessageBean = new Gson().fromJson(jsonString, GetInsertMessageBean.class);
 
         for (InsertMessageBean insertMessage : insertMessageBean.getInsertMessage()) {
 
             if (insertMessage.getLastDurationTime() > 0) {
 
-                EventBus.c().j(insertMessage);
+                EventBus.getDefault().post(insertMessage);
                 break;
             }
         }

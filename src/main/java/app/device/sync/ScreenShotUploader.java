@@ -5,9 +5,11 @@ import com.ds.util.Logger;
 
 import app.net.RetrofitManager;
 
-import g.c0;
-import g.w;
-import g.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 
@@ -25,24 +27,24 @@ public class ScreenShotUploader {
             return;
         }
 
-        c0 requestFile = c0.create(w.d("multipart/form-data"), file);
-        x.b body = x.b
-                .b("image", file.getName(), requestFile);
-        c0 name =
-                c0.create(w.d("multipart/form-data"), file.getName());
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part
+                .createFormData("image", file.getName(), requestFile);
+        RequestBody name =
+                RequestBody.create(MediaType.parse("multipart/form-data"), file.getName());
 
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .putScreenShot(name, body)
-                .J(new RetrofitManager.BaseCallback<ResultBean>() {
+                .enqueue(new RetrofitManager.BaseCallback<ResultBean>() {
 
                     @Override
-                    public void onFailure(i.b<ResultBean> call, Throwable t) {
+                    public void onFailure(Call<ResultBean> call, Throwable t) {
                         super.onFailure(call, t);
                         Logger.error("putScreenShot onFailure " + t);
                     }
 
                     @Override
-                    public void onResponseSuccess(i.l<ResultBean> response) {
+                    public void onResponseSuccess(Response<ResultBean> response) {
                         Logger.info("ClientPush", "putScreenShot success");
                     }
                 });
@@ -57,16 +59,16 @@ public class ScreenShotUploader {
 
         if (file.exists() && file.exists()) {
 
-            c0 requestFile = c0.create(w.d("multipart/form-data"), file);
-            x.b body = x.b
-                    .b("image", file.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+            MultipartBody.Part body = MultipartBody.Part
+                    .createFormData("image", file.getName(), requestFile);
 
-            RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class)
-                    .putScreenShot(requestFile, body)
-                    .J(new RetrofitManager.BaseCallback<ResultBean>() {
+            RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
+                    .putScreenShot(RequestBody.create(MediaType.parse("multipart/form-data"), file.getName()), body)
+                    .enqueue(new RetrofitManager.BaseCallback<ResultBean>() {
 
                         @Override
-                        public void onResponseSuccess(i.l<ResultBean> response) {
+                        public void onResponseSuccess(Response<ResultBean> response) {
                         }
                     });
         }

@@ -3,12 +3,12 @@ package app.lan.transfer;
 import android.text.TextUtils;
 
 import app.download.DownloadTask;
-import app.json.JsonConverter;
 
 import com.ds.util.AppPaths;
 import com.ds.util.IpUtils;
 import com.ds.util.Logger;
 import com.ds.util.Utils2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class LanDownloadManager {
     private DatagramSocket udpSocket;
     private HashMap<String, List<String>> fileHosts = new HashMap<>();
     private Thread requestThread;
-    private JsonConverter messageCodec = new JsonConverter();
+    private Gson messageCodec = new Gson();
 
     public LanDownloadManager(FinishCallback callback) {
         finishCallback = callback;
@@ -213,7 +213,7 @@ public class LanDownloadManager {
         DownloadTask task = findTask(name);
         if (finishCallback != null) {
             Utils2.logInfo("Download", "lan time out,download from oss: " + name);
-            finishCallback.onDownloadFallback(task);
+            finishCallback.startTask(task);
         }
     }
 
@@ -368,7 +368,7 @@ public class LanDownloadManager {
     }
 
     public interface FinishCallback {
-        void onDownloadFallback(DownloadTask task);
+        void startTask(DownloadTask task);
     }
 
 }

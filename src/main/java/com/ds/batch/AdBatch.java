@@ -27,12 +27,14 @@ public class AdBatch implements Serializable {
     private String adId;
     private boolean autoDownload = true;
     private ScheduleItem callback;
-    private List<BatchItem> files = new ArrayList<>();
+    private List<BatchFile> files = new ArrayList<>();
     private List<Template> items;
     private long lastNotifyTime;
     private String name;
     private AdBatchState progress = new AdBatchState();
     private String saveDir;
+    private String tag;
+    private String updateTime;
     private String thumbUrl;
     /**
      * Starts at 1 so getFilePercent never divides by zero before a size is set.
@@ -57,6 +59,7 @@ public class AdBatch implements Serializable {
     }
 
     public void setTag(String tag) {
+        this.tag = tag;
     }
 
     public void setAdId(String adId) {
@@ -98,7 +101,8 @@ public class AdBatch implements Serializable {
         // Takes the text after the last "/"; a url with no "/" uses the whole string.
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         String filePath = AppPaths.advertisementsPath + fileName;
-        BatchItem item = new BatchItem(filePath, fileName, url);
+        // Like an item's music path, the value is the file's storage key; its url is signed by key.
+        BatchFile item = new BatchFile(filePath, fileName, url, null);
         if (!this.files.contains(item)) {
             this.files.add(item);
         }
@@ -120,8 +124,8 @@ public class AdBatch implements Serializable {
         if (!batch.getFiles().isEmpty()) {
             // Explicit files are listed first, then each media item's label, photo and big photo,
             // skipping empty ones.
-            for (BatchItem file : batch.getFiles()) {
-                addFileInfo(file.url, batch.getProgress());
+            for (BatchFile file : batch.getFiles()) {
+                addFileInfo(file.path, batch.getProgress());
             }
         }
         if (items != null) {
@@ -333,7 +337,7 @@ public class AdBatch implements Serializable {
         }
     }
 
-    public List<BatchItem> getFiles() {
+    public List<BatchFile> getFiles() {
         return this.files;
     }
 
@@ -484,5 +488,28 @@ public class AdBatch implements Serializable {
 
     public String getSaveDir() {
         return this.saveDir;
+    }
+
+    /**
+     * The Batch tag's type, the same attribute that selects the schedule.
+     */
+    public boolean isMulti() {
+        return "multiScreen".equals(this.tag);
+    }
+
+    /**
+     * A known multi-screen batch whose files are all on disk.
+     */
+    public static boolean isBatchAvailable(String batchNo) {
+        AdBatch batch = PlayPlanManager.batches.get(batchNo);
+        return batch != null && batch.isMulti() && checkFilesExist(batch);
+    }
+
+    public String getUpdateTime() {
+        return this.updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 }

@@ -174,16 +174,16 @@ public class BatchParser {
                                         if (pullParser.getAttributeCount() > 0) {
                                             // Only a Batch tag that has at least one attribute
                                             // sets the batch fields and the schedule.
-                                            currentAdBatch.F(batchNo);//批次编号
-                                            currentAdBatch.H(pullParser.getAttributeValue("", "PublicDateTime"));//生效时间
-                                            currentAdBatch.H(pullParser.getAttributeValue("", "PublicDateTime"));//生效时间
-                                            currentAdBatch.D(pullParser.getAttributeValue("", "AllowTakeDown"));// 是否允许撤销
-                                            currentAdBatch.E(pullParser.getAttributeValue("", "EndDateTime"));//失效时间
-                                            currentAdBatch.K(pullParser.getAttributeValue("", "type"));//批次类型
-                                            currentAdBatch.J(pullParser.getAttributeValue("", "size"));//批次大小
+                                            currentAdBatch.setAdId(batchNo);//批次编号
+                                            currentAdBatch.setName(pullParser.getAttributeValue("", "PublicDateTime"));//生效时间
+                                            currentAdBatch.setName(pullParser.getAttributeValue("", "PublicDateTime"));//生效时间
+                                            currentAdBatch.setAutoDownload(pullParser.getAttributeValue("", "AllowTakeDown"));// 是否允许撤销
+                                            currentAdBatch.setThumbUrl(pullParser.getAttributeValue("", "EndDateTime"));//失效时间
+                                            currentAdBatch.setTag(pullParser.getAttributeValue("", "type"));//批次类型
+                                            currentAdBatch.setTotalSize(pullParser.getAttributeValue("", "size"));//批次大小
                                             String musicPath = pullParser.getAttributeValue("", "musicPath");
                                             if (!TextUtils.isEmpty(musicPath)) {
-                                                currentAdBatch.a(musicPath);
+                                                currentAdBatch.addFile(musicPath);
                                             }
                                             try {
                                                 // parseSchedule reads past the schedule element. The
@@ -198,48 +198,48 @@ public class BatchParser {
                                         }
                                     } else if (tagName.equals("Bgm")) {
                                         //添加背景音乐播放
-                                        currentAdBatch.a(pullParser.nextText());
+                                        currentAdBatch.addFile(pullParser.nextText());
                                     } else if (tagName.equals("Page")) {
                                         // A Page without a matching end tag is never added,
                                         // because templates are stored only on END_TAG.
                                         currentTemplate = new Template();
-                                        currentTemplate.v(pullParser.getAttributeValue("", "StartTime"));//页面开始播放时间
-                                        currentTemplate.o(pullParser.getAttributeValue("", "EndTime"));//页面结束播放时间
-                                        currentTemplate.u(pullParser.getAttributeValue("", "ScreenType"));//屏幕类型
-                                        currentTemplate.s(pullParser.getAttributeValue("", "Resolution"));//屏幕分辨率
-                                        currentTemplate.w(pullParser.getAttributeValue("", "Thumbnail"));
-                                        currentTemplate.n(pullParser.getAttributeValue("", "Duration"));//播放时长
-                                        currentTemplate.q(pullParser.getAttributeValue("", "name"));
+                                        currentTemplate.setVersion(pullParser.getAttributeValue("", "StartTime"));//页面开始播放时间
+                                        currentTemplate.setHeight(pullParser.getAttributeValue("", "EndTime"));//页面结束播放时间
+                                        currentTemplate.setId(pullParser.getAttributeValue("", "ScreenType"));//屏幕类型
+                                        currentTemplate.setDesignSize(pullParser.getAttributeValue("", "Resolution"));//屏幕分辨率
+                                        currentTemplate.setName(pullParser.getAttributeValue("", "Thumbnail"));
+                                        currentTemplate.setWidth(pullParser.getAttributeValue("", "Duration"));//播放时长
+                                        currentTemplate.setBackground(pullParser.getAttributeValue("", "name"));
                                     } else if (tagName.equals("MarqueeText") && currentTemplate != null) {
                                         TextStyle textStyle = new TextStyle();
-                                        textStyle.n(pullParser.getAttributeValue("", "TextContent"));// 文字内容
-                                        textStyle.k(pullParser.getAttributeValue("", "Font"));// 文字字体
+                                        textStyle.setText(pullParser.getAttributeValue("", "TextContent"));// 文字内容
+                                        textStyle.setFontFamily(pullParser.getAttributeValue("", "Font"));// 文字字体
                                         // Location, Height and Width are converted through the
                                         // template, which holds this page's Resolution and
                                         // ScreenType. That is why text, rich text and areas are
                                         // ignored outside a Page.
-                                        textStyle.l(currentTemplate.g(pullParser.getAttributeValue("", "Location")));// 位置坐标x,y
-                                        textStyle.p(pullParser.getAttributeValue("", "FontSize"));// 文字大小
-                                        textStyle.i(pullParser.getAttributeValue("", "Alpha"));// 文字透明度
-                                        textStyle.o(pullParser.getAttributeValue("", "TextColor"));// 文字颜色
-                                        textStyle.m(pullParser.getAttributeValue("", "Speed"));// 文字移动的速度
-                                        textStyle.j(pullParser.getAttributeValue("", "BgColor"));// 背景颜色
-                                        List<TextStyle> textStyles = currentTemplate.c();
+                                        textStyle.setOffset(currentTemplate.parseScaledPoint(pullParser.getAttributeValue("", "Location")));// 位置坐标x,y
+                                        textStyle.setFontSize(pullParser.getAttributeValue("", "FontSize"));// 文字大小
+                                        textStyle.setScale(pullParser.getAttributeValue("", "Alpha"));// 文字透明度
+                                        textStyle.setTextColor(pullParser.getAttributeValue("", "TextColor"));// 文字颜色
+                                        textStyle.setStrokeWidth(pullParser.getAttributeValue("", "Speed"));// 文字移动的速度
+                                        textStyle.setBackgroundColor(pullParser.getAttributeValue("", "BgColor"));// 背景颜色
+                                        List<TextStyle> textStyles = currentTemplate.getTextStyles();
                                         if (textStyles == null) {
                                             textStyles = new ArrayList<TextStyle>();
-                                            currentTemplate.p(textStyles);
+                                            currentTemplate.setTextStyles(textStyles);
                                         }
                                         textStyles.add(textStyle);
                                     } else if (tagName.equals("RichText") && currentTemplate != null) {
                                         Element element = new Element();
-                                        element.g(pullParser.getAttributeValue("", "TextContent"));
-                                        element.f(currentTemplate.g(pullParser.getAttributeValue("", "Location")));// 位置坐标x,y
-                                        element.e(currentTemplate.f(pullParser.getAttributeValue("", "Height")));// 元素高度
-                                        element.h(currentTemplate.h(pullParser.getAttributeValue("", "Width")));// 元素宽度
-                                        List<Element> elements = currentTemplate.i();
+                                        element.setContent(pullParser.getAttributeValue("", "TextContent"));
+                                        element.setSize(currentTemplate.parseScaledPoint(pullParser.getAttributeValue("", "Location")));// 位置坐标x,y
+                                        element.setType(currentTemplate.scaleY(pullParser.getAttributeValue("", "Height")));// 元素高度
+                                        element.setZIndex(currentTemplate.scaleX(pullParser.getAttributeValue("", "Width")));// 元素宽度
+                                        List<Element> elements = currentTemplate.getDecorations();
                                         if (elements == null) {
                                             elements = new ArrayList<Element>();
-                                            currentTemplate.t(elements);
+                                            currentTemplate.setDecorations(elements);
                                         }
                                         elements.add(element);
                                     } else if (tagName.equals("PlayArea") && currentTemplate != null) {
@@ -250,24 +250,24 @@ public class BatchParser {
 
                                             String sectionLocationStr = pullParser.getAttributeValue("", "Location");
 
-                                            int sectionHeight = currentTemplate.f(sectionHeightStr);
-                                            int sectionWidth = currentTemplate.h(sectionWidthStr);
+                                            int sectionHeight = currentTemplate.scaleY(sectionHeightStr);
+                                            int sectionWidth = currentTemplate.scaleX(sectionWidthStr);
 
                                             // Width and height are swapped on a ±90 rotation, so
                                             // the stored size matches the rotated screen.
-                                            currentSection.n(mIsHorizontal ? sectionWidth : sectionHeight);// 区域高度
-                                            currentSection.q(mIsHorizontal ? sectionHeight : sectionWidth);// 区域宽度
+                                            currentSection.setId(mIsHorizontal ? sectionWidth : sectionHeight);// 区域高度
+                                            currentSection.setCount(mIsHorizontal ? sectionHeight : sectionWidth);// 区域宽度
 
-                                            Point sectionLocation = currentTemplate.g(sectionLocationStr);
+                                            Point sectionLocation = currentTemplate.parseScaledPoint(sectionLocationStr);
                                             // rotatePoint gets the unswapped size read from the
                                             // file, because its offsets are measured in the file's
                                             // own layout.
                                             rotatePoint(sectionLocation, sectionHeight, sectionWidth);
 
-                                            currentSection.p(sectionLocation);// 位置坐标x,y
+                                            currentSection.setBounds(sectionLocation);// 位置坐标x,y
 
                                             String layer = pullParser.getAttributeValue("", "Layer");
-                                            currentSection.o(layer);// 区域渲染层级
+                                            currentSection.setOrder(layer);// 区域渲染层级
 
                                             // The ID is built from the raw attribute strings, not
                                             // the converted values. For example, Location "0,0",
@@ -275,7 +275,7 @@ public class BatchParser {
                                             // "[0,0-800,600-1]". Areas with identical strings
                                             // therefore get identical IDs.
                                             String sectionID = "[" + sectionLocationStr + "-" + sectionWidthStr + "," + sectionHeightStr + "-" + layer + "]";
-                                            currentSection.l(sectionID);// 区域ID(String形式)
+                                            currentSection.setKey(sectionID);// 区域ID(String形式)
                                         }
                                     } else if (tagName.equals("Widget")) {
                                         // Date, Time and Weather below fill this object. They are
@@ -285,54 +285,54 @@ public class BatchParser {
                                         String sectionHeightStr = pullParser.getAttributeValue("", "Height");
                                         String sectionWidthStr = pullParser.getAttributeValue("", "Width");
                                         String sectionLocationStr = pullParser.getAttributeValue("", "Location");
-                                        int sectionHeight = currentTemplate.f(sectionHeightStr);
-                                        int sectionWidth = currentTemplate.h(sectionWidthStr);
+                                        int sectionHeight = currentTemplate.scaleY(sectionHeightStr);
+                                        int sectionWidth = currentTemplate.scaleX(sectionWidthStr);
 
                                         int currentSectionHeight = mIsHorizontal ? sectionWidth : sectionHeight;
                                         int currentSectionWidth = mIsHorizontal ? sectionHeight : sectionWidth;
 
-                                        Point sectionLocation = currentTemplate.g(sectionLocationStr);
+                                        Point sectionLocation = currentTemplate.parseScaledPoint(sectionLocationStr);
                                         rotatePoint(sectionLocation, sectionHeight, sectionWidth);
 
-                                        currentWidget.n(sectionLocation);
-                                        currentWidget.m(currentSectionHeight);
-                                        currentWidget.p(currentSectionWidth);
+                                        currentWidget.setOrigin(sectionLocation);
+                                        currentWidget.setLeft(currentSectionHeight);
+                                        currentWidget.setTop(currentSectionWidth);
                                         String dateStyle = pullParser.getAttributeValue("", "Style");
-                                        currentWidget.o(dateStyle);
+                                        currentWidget.setRight(dateStyle);
                                     } else if (tagName.equals("Time") && currentWidget != null && currentTemplate != null) {
                                         String sectionHeightStr = pullParser.getAttributeValue("", "Height");
                                         String sectionWidthStr = pullParser.getAttributeValue("", "Width");
                                         String sectionLocationStr = pullParser.getAttributeValue("", "Location");
-                                        int sectionHeight = currentTemplate.f(sectionHeightStr);
-                                        int sectionWidth = currentTemplate.h(sectionWidthStr);
+                                        int sectionHeight = currentTemplate.scaleY(sectionHeightStr);
+                                        int sectionWidth = currentTemplate.scaleX(sectionWidthStr);
 
                                         int currentSectionHeight = mIsHorizontal ? sectionWidth : sectionHeight;
                                         int currentSectionWidth = mIsHorizontal ? sectionHeight : sectionWidth;
 
-                                        Point sectionLocation = currentTemplate.g(sectionLocationStr);
+                                        Point sectionLocation = currentTemplate.parseScaledPoint(sectionLocationStr);
                                         rotatePoint(sectionLocation, sectionHeight, sectionWidth);
 
-                                        currentWidget.r(sectionLocation);
-                                        currentWidget.q(currentSectionHeight);
-                                        currentWidget.t(currentSectionWidth);
+                                        currentWidget.setAnchor(sectionLocation);
+                                        currentWidget.setPaddingLeft(currentSectionHeight);
+                                        currentWidget.setBottom(currentSectionWidth);
                                         String timeStyle = pullParser.getAttributeValue("", "Style");
-                                        currentWidget.s(timeStyle);
+                                        currentWidget.setPaddingRight(timeStyle);
                                     } else if (tagName.equals("Weather") && currentWidget != null && currentTemplate != null) {
                                         String sectionHeightStr = pullParser.getAttributeValue("", "Height");
                                         String sectionWidthStr = pullParser.getAttributeValue("", "Width");
                                         String sectionLocationStr = pullParser.getAttributeValue("", "Location");
-                                        int sectionHeight = currentTemplate.f(sectionHeightStr);
-                                        int sectionWidth = currentTemplate.h(sectionWidthStr);
+                                        int sectionHeight = currentTemplate.scaleY(sectionHeightStr);
+                                        int sectionWidth = currentTemplate.scaleX(sectionWidthStr);
 
                                         int currentSectionHeight = mIsHorizontal ? sectionWidth : sectionHeight;
                                         int currentSectionWidth = mIsHorizontal ? sectionHeight : sectionWidth;
-                                        Point sectionLocation = currentTemplate.g(sectionLocationStr);
+                                        Point sectionLocation = currentTemplate.parseScaledPoint(sectionLocationStr);
                                         rotatePoint(sectionLocation, sectionHeight, sectionWidth);
-                                        currentWidget.v(sectionLocation);
-                                        currentWidget.u(currentSectionHeight);
-                                        currentWidget.x(currentSectionWidth);
+                                        currentWidget.setPivot(sectionLocation);
+                                        currentWidget.setRadius(currentSectionHeight);
+                                        currentWidget.setRotation(currentSectionWidth);
                                         String weatherStyle = pullParser.getAttributeValue("", "Style");
-                                        currentWidget.w(weatherStyle);
+                                        currentWidget.setAlpha(weatherStyle);
                                     } else if (tagName.equals("Advertisement")) {
                                         currentAd = new MediaItem();
                                     }
@@ -344,11 +344,11 @@ public class BatchParser {
                                     if (currentAd != null && !TextUtils.equals("Advertisement", tagName)) {
                                         if (tagName.equals("Id")) {
                                             String itemId = pullParser.nextText();
-                                            currentAd.F(itemId);
+                                            currentAd.setTitle(itemId);
                                         }
                                         if (tagName.equals("Product")) {
                                             String product = pullParser.nextText();
-                                            currentAd.J(product);
+                                            currentAd.setDescription(product);
                                         }
                                         if (tagName.equals("ContentType")) {
                                             String resourceTypeStr = pullParser.nextText();
@@ -357,30 +357,30 @@ public class BatchParser {
                                             // into a failed parse for the whole batch.
                                             // currentSection may be null here if the Advertisement
                                             // is not inside a PlayArea.
-                                            currentAd.w(Integer.valueOf(resourceTypeStr), currentSection);
+                                            currentAd.setType(Integer.valueOf(resourceTypeStr), currentSection);
                                         }
                                         if (tagName.equals("Duration")) {
                                             String duration = pullParser.nextText();
-                                            currentAd.x(duration);
+                                            currentAd.setRepeatCount(duration);
                                         }
                                         if (tagName.equals("Show")) {
                                             String showValue = pullParser.nextText();
                                             // Only the exact text "1" counts as shown. Anything
                                             // else, including "true", gives false.
-                                            currentAd.L("1".equals(showValue));
+                                            currentAd.setDefault("1".equals(showValue));
                                         }
                                         if (tagName.equals("SlideAnim")) {
                                             String slideAnim = pullParser.nextText();
-                                            currentAd.M(slideAnim);
+                                            currentAd.setIndex(slideAnim);
                                         }
                                         if (tagName.equals("Script")) {
                                             String scriptPath = pullParser.nextText();
-                                            currentAd.K(scriptPath);
+                                            currentAd.setTag(scriptPath);
                                         }
                                         if (tagName.equals("musicPath")) {
                                             String musicPath = pullParser.nextText();
                                             if (!TextUtils.isEmpty(musicPath)) {
-                                                currentAd.H(musicPath);
+                                                currentAd.setSubtitle(musicPath);
                                                 // For "media/bgm/song.mp3" the name is "song.mp3". A
                                                 // path without '/' gives lastIndexOf -1, so the
                                                 // whole string is kept. The local copy is expected
@@ -388,8 +388,8 @@ public class BatchParser {
                                                 // batch folder.
                                                 String musicName = musicPath.substring(musicPath.lastIndexOf("/") + 1);
                                                 String musicLocalPath = AppPaths.advertisementsPath + musicName;
-                                                currentAd.G(musicName);
-                                                currentAd.u(musicLocalPath);
+                                                currentAd.setRemark(musicName);
+                                                currentAd.setLabel(musicLocalPath);
                                             }
                                         }
 
@@ -397,28 +397,22 @@ public class BatchParser {
                                             String filePath1 = pullParser.nextText();
                                             // The first non-empty File wins, and later File tags
                                             // for the same item are ignored.
-                                            if (!TextUtils.isEmpty(filePath1) && TextUtils.isEmpty(currentAd.j())) {
-                                                currentAd.C(filePath1);
+                                            if (!TextUtils.isEmpty(filePath1) && TextUtils.isEmpty(currentAd.getPhotoUrl())) {
+                                                currentAd.setPhotoUrl(filePath1);
                                             }
                                         }
 
                                         if (tagName.equals("Url")) {
                                             String fileUrl = pullParser.nextText();
                                             if (!TextUtils.isEmpty(fileUrl)) {
-                                                currentAd.E(fileUrl);// 网络地址
-                                            }
-                                        }
-
-                                        if (tagName.equals("Url")) {
-                                            String url = pullParser.nextText();
-                                            if (!TextUtils.isEmpty(url)) {
-                                                currentAd.I(url);
+                                                currentAd.setThumbName(fileUrl);// 网络地址
+                                                currentAd.setExtra(fileUrl);
                                             }
                                         }
 
                                         if (tagName.equals("Content")) {//文本内容
                                             String content = pullParser.nextText();
-                                            currentAd.v(content);
+                                            currentAd.setContentJson(content);
                                         }
                                     }
                                     break;
@@ -428,10 +422,10 @@ public class BatchParser {
                                     // page.
                                     if (pullParser.getName().equals("Page")) {
                                         if (currentTemplate != null && currentAdBatch != null) {
-                                            List<Template> templates = currentAdBatch.o();
+                                            List<Template> templates = currentAdBatch.getItems();
                                             if (templates == null) {
                                                 templates = new ArrayList<Template>();
-                                                currentAdBatch.G(templates);
+                                                currentAdBatch.setItems(templates);
                                             }
                                             templates.add(currentTemplate);
                                         }
@@ -444,10 +438,10 @@ public class BatchParser {
                                         // An area is attached to its page only when it closes, and
                                         // only inside a Page.
                                         if (currentAdBatch != null && currentSection != null && currentTemplate != null) {
-                                            List<Section> sections = currentTemplate.e();
+                                            List<Section> sections = currentTemplate.getSections();
                                             if (sections == null) {
                                                 sections = new ArrayList<Section>();
-                                                currentTemplate.r(sections);
+                                                currentTemplate.setSections(sections);
                                             }
                                             sections.add(currentSection);
                                         }
@@ -459,7 +453,7 @@ public class BatchParser {
                                     // it.
                                     if (pullParser.getName().equals("Widget")) {
                                         if (currentTemplate != null && currentAdBatch != null) {
-                                            currentTemplate.x(currentWidget);
+                                            currentTemplate.setGeometry(currentWidget);
                                             currentWidget = null;
                                         }
                                     }
@@ -467,10 +461,10 @@ public class BatchParser {
                                         // An Advertisement outside a PlayArea has no section and
                                         // is dropped.
                                         if (currentSection != null && currentAd != null) {
-                                            List<MediaItem> currentVideos = currentSection.a();
+                                            List<MediaItem> currentVideos = currentSection.getItems();
                                             if (currentVideos == null) {
                                                 currentVideos = new ArrayList<MediaItem>();
-                                                currentSection.k(currentVideos);
+                                                currentSection.setItems(currentVideos);
                                             }
                                             currentVideos.add(currentAd);
                                         }
@@ -502,7 +496,7 @@ public class BatchParser {
                     if (!parseExp) {
                         // The schedule is attached only after the whole document parsed without
                         // error, so a partly parsed file never publishes a schedule.
-                        currentAdBatch.I(currentSchedule);
+                        currentAdBatch.setCallback(currentSchedule);
                     }
                 } catch (FileNotFoundException e) {
                     Utils2.logWarn("BatchParser", "this newBatch " + path + " does not exist!!!");
@@ -526,11 +520,11 @@ public class BatchParser {
                 Utils2.logWarn("BatchParser", "this newBatch " + path + " does not exist!!!");
             }
         }
-        // 解析失败或批次内容无效时记录日志，否则重置排期
-        if (currentAdBatch == null || parseExp || TextUtils.isEmpty(currentAdBatch.k()) || currentAdBatch.x()) {
+        // 解析失败或批次内容无效时记录日志，否则标记为已解析、待下载
+        if (currentAdBatch == null || parseExp || TextUtils.isEmpty(currentAdBatch.getAdId()) || currentAdBatch.isBatchEmpty()) {
             Logger.logInvalidBatch("The advertisements.xml in the " + batchNo + " Batch is invail");
         } else {
-            currentAdBatch.getSchedule().reset();
+            currentAdBatch.getProgress().markWaitDownload();
         }
         return currentAdBatch;
     }

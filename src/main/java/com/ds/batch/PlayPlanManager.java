@@ -15,6 +15,7 @@ import com.ds.event.RemoteCommand;
 import com.ds.event.ShowBatch;
 import com.ds.event.StopLoopEvent;
 import com.ds.event.TimeChangeEvent;
+import com.ds.launcher.R;
 import com.ds.net.bean.GetAdBean;
 import com.ds.net.lan.LanMessenger;
 import com.ds.util.AppConfig;
@@ -100,13 +101,13 @@ public class PlayPlanManager {
             return false;
         }
         for (AdBatch batch : batches.values()) {
-            if (batch.isMulti() || batch.isBgm()) {
+            if (batch.isMulti() || batch.hasDownloadableFiles()) {
                 continue;
             }
-            if (excludes.contains(batch.getBatchNo())) {
+            if (excludes.contains(batch.getAdId())) {
                 continue;
             }
-            if (TextUtils.equals(targetBatchNo, batch.getBatchNo())) {
+            if (TextUtils.equals(targetBatchNo, batch.getAdId())) {
                 continue;
             }
             return true;
@@ -124,7 +125,7 @@ public class PlayPlanManager {
                 String batchNo = (String) AppConfig.offlineConfig.get("Batch");
                 if (!batches.containsKey(batchNo)) {
                     AppConfig.offlineConfig = new JSONObject();
-                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.r(AppConfig.offlineConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
                 }
             }
 
@@ -132,7 +133,7 @@ public class PlayPlanManager {
                 String batchNo = (String) AppConfig.playPlanConfig.get("Batch");
                 if (!batches.containsKey(batchNo)) {
                     AppConfig.playPlanConfig = new JSONObject();
-                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.r(AppConfig.playPlanConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
                 }
             }
             //======播放计划配置清理，如果找不到计划，删除对应的计划配置=========
@@ -155,7 +156,7 @@ public class PlayPlanManager {
                 }
             }
             if (needCommit) {
-                PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.r(AppConfig.scheduleConfig));
+                PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
             }
         } catch (Exception e) {
             Logger.warn("clearPriceConfig error:" + e);
@@ -201,13 +202,13 @@ public class PlayPlanManager {
      */
     private void setMultiBatch(AdBatch batch) {
         if (batch != null) {
-            if (!new File(getAdvertisementsXmlPath(batch.getBatchNo())).exists()) {
-                Logger.info("schedule",  "setMultiBatch failed , file not exist: = " + batch.getBatchNo());
+            if (!new File(getAdvertisementsXmlPath(batch.getAdId())).exists()) {
+                Logger.info("schedule",  "setMultiBatch failed , file not exist: = " + batch.getAdId());
                 return;
             }
             if (!prepareBatch(batch)) {
-                Logger.info("schedule",  batch.getBatchNo() + "file  not exit!");
-                handleBatchException(batch.getBatchNo());
+                Logger.info("schedule",  batch.getAdId() + "file  not exit!");
+                handleBatchException(batch.getAdId());
                 return; // 终止执行
             }
         }
@@ -265,17 +266,17 @@ public class PlayPlanManager {
             if (!batches.containsKey(entry.getKey())) {
 
                 AdBatch batch = entry.getValue();
-                if (batch.getState().isDownloading()) {
+                if (batch.getProgress().isDownloading()) {
                     EventBus.getDefault().post(new BatchDownloadStatusEvent(entry.getValue(),
                             false,
                             BatchDownloadStatusEvent.Status.CANCELED));
                     // 发送下载进度
                     EventBus.getDefault().post(new DownloadInfo(true, entry.getKey(), 100.0F));
                 }
-                if (batch.isBgm()) {
+                if (batch.hasDownloadableFiles()) {
                     BgmPlayer.getInstance().removeBgm(batch);
                 }
-                handler.post(new DeleteFileTask(AppPaths.advertisementsPath + batch.getBatchNo()));
+                handler.post(new DeleteFileTask(AppPaths.advertisementsPath + batch.getAdId()));
             }
         }
 
@@ -296,7 +297,7 @@ public class PlayPlanManager {
 
         // If the batch on screen was dropped by the server, playback moves on at once rather than
         // at the next switch.
-        if (playingBatch != null && !batches.containsKey(playingBatch.getBatchNo())) {
+        if (playingBatch != null && !batches.containsKey(playingBatch.getAdId())) {
             switchBatch(null);
         }
         // Runs last, after batches holds the final list, so config for removed batches is
@@ -330,7 +331,7 @@ public class PlayPlanManager {
         AdBatch batch = batches.get(batchNo);
         // A BGM batch only leaves the music queue, and its loop setting is cleared if it was the
         // loop BGM; the video schedule is not touched.
-        if (batch != null && batch.isBgm()) {
+        if (batch != null && batch.hasDownloadableFiles()) {
             BgmPlayer.getInstance().removeFromQueue(batchNo);
             if (TextUtils.equals(batchNo, AppConfig.mediaUrl)) {
                 AppConfig.mediaUrl = "";
@@ -347,7 +348,7 @@ public class PlayPlanManager {
         AdBatch current = playingBatch;
         if (current != null) {
             // Hiding the batch now on screen ends it straight away.
-            if (TextUtils.equals(current.getBatchNo(), batchNo)) {
+            if (TextUtils.equals(current.getAdId(), batchNo)) {
                 EventBus.getDefault().post(new BatchFinishEvent(null, true));
             }
         }
@@ -360,7 +361,7 @@ public class PlayPlanManager {
             PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.pathList));
 
             AdBatch batch = batches.get(batchNo);
-            if (batch != null && batch.isBgm()) {
+            if (batch != null && batch.hasDownloadableFiles()) {
                 BgmPlayer.getInstance().refreshQueue(batchNo);
                 return;
             }
@@ -373,16 +374,16 @@ public class PlayPlanManager {
      * the method still returns false so the caller does not show the batch yet. The default batch
      * always passes.
      */
-    protected boolean prepareBatch(AdBatch batch) {
+    public boolean prepareBatch(AdBatch batch) {
         if (batch == getDefaultBatch()) {
             return true;
         }
 
-        boolean fileExisted = AdBatch.isReady(batch);
+        boolean fileExisted = AdBatch.checkFilesExist(batch);
         if (!fileExisted) {
-            if (!AdBatch.queueDownload(batch)) {
+            if (!AdBatch.hasEnoughStorage(batch)) {
                 // Status 3 is reported when the download could not be queued.
-                AdDownloader.reportDownloadStatus(batch.getBatchNo(), 3);
+                AdDownloader.reportDownloadStatus(batch.getAdId(), 3);
                 return false;
             }
             EventBus.getDefault().post(new DownloadBatch(batch));
@@ -395,7 +396,7 @@ public class PlayPlanManager {
         for (Map.Entry<String, AdBatch> entry : batches.entrySet()) {
             // Active downloads are reported canceled before the map is cleared, while the entries
             // can still be reached.
-            if (entry.getValue().getState().isDownloading()) {
+            if (entry.getValue().getProgress().isDownloading()) {
                 EventBus.getDefault().post(new BatchDownloadStatusEvent(entry.getValue(),
                         false,
                         BatchDownloadStatusEvent.Status.CANCELED));
@@ -438,7 +439,7 @@ public class PlayPlanManager {
             AdBatch batch = entry.getValue();
             // Each record is "batchNo,publicDate,endDate;", the format loadPlayPlan splits on ";"
             // and ",". A date containing either character would break the record on reload.
-            builder.append(batch.getBatchNo() + "," + batch.getPublicDate() + "," + batch.getEndDate() + ";");
+            builder.append(batch.getAdId() + "," + batch.getName() + "," + batch.getThumbUrl() + ";");
         }
         savePlanString(builder.toString());
     }
@@ -519,10 +520,12 @@ public class PlayPlanManager {
             AdBatch batch = entry.getValue();
             // One file may belong to several batches, so every matching batch gets the progress
             // update.
-            if (batch.containsFile(event.getFile())) {
-                batch.updateProgress(event.getFile(), event.getDownloadSize(), event.getTotalSize());
+            if (batch.hasDownloadedFile(event.getFile())) {
+                // An entry's size is its bytes on disk, as collectFiles records them, so the
+                // downloaded count goes there.
+                batch.updateFileProgress(event.getFile(), event.getDownloadSize(), event.getTotalSize());
                 EventBus.getDefault().post(new BatchDownloadStatusEvent(batch, event.isFromLan(), BatchDownloadStatusEvent.Status.PROGRESS));
-                batch.refreshState();
+                batch.notifyProgress();
             }
         }
     }
@@ -585,11 +588,11 @@ public class PlayPlanManager {
             // not multi, are scheduled.
             if (batchXml.exists()) {
                 AdBatch batch = BatchParser.loadBatch(segs[0]);
-                batches.put(batch.getBatchNo(), batch);
-                if (AdBatch.isReady(batch)) {
-                    AdDownloader.reportDownloadStatus(batch.getBatchNo(), 2);
-                    if (batch.getAdItem() != null && !downloadManager.containsBatch(batch.getBatchNo()) && !batch.isMulti()) {
-                        downloadManager.scheduleItem(batch.getAdItem());
+                batches.put(batch.getAdId(), batch);
+                if (AdBatch.checkFilesExist(batch)) {
+                    AdDownloader.reportDownloadStatus(batch.getAdId(), 2);
+                    if (batch.getCallback() != null && !downloadManager.containsBatch(batch.getAdId()) && !batch.isMulti()) {
+                        downloadManager.scheduleItem(batch.getCallback());
                     }
                 }
             } else {
@@ -609,16 +612,16 @@ public class PlayPlanManager {
     }
 
     public synchronized void onBatchFileReady(AdBatch batch) {
-        Logger.debug(AppConfig.scheduleDir,  "<<===onBatch File ready===>>  id= " + batch.getBatchNo());
+        Logger.debug(AppConfig.scheduleDir,  "<<===onBatch File ready===>>  id= " + batch.getAdId());
         // An unparsed batch is ignored, since its files and sections are not yet known.
-        if (!batch.getState().isParsed()) {
-            Logger.info(AppConfig.scheduleDir,  batch.getBatchNo() + " not parsed");
+        if (!batch.getProgress().isParsed()) {
+            Logger.info(AppConfig.scheduleDir,  batch.getAdId() + " not parsed");
             return;
         }
-        batches.put(batch.getBatchNo(), batch);
+        batches.put(batch.getAdId(), batch);
 
-        if (batch.getAdItem() != null && !downloadManager.containsBatch(batch.getBatchNo()) && !batch.isMulti()) {
-            downloadManager.scheduleItem(batch.getAdItem());
+        if (batch.getCallback() != null && !downloadManager.containsBatch(batch.getAdId()) && !batch.isMulti()) {
+            downloadManager.scheduleItem(batch.getCallback());
         }
         if (batch.isMulti()) {
             setMultiBatch(batch);
@@ -673,7 +676,7 @@ public class PlayPlanManager {
         AdBatch batch = playingBatch;
         // && binds tighter than ||, so this fires when a different batch is playing or when
         // batchNo is empty.
-        if (batch != null && !TextUtils.equals(batch.getBatchNo(), batchNo) || TextUtils.isEmpty(batchNo)) {
+        if (batch != null && !TextUtils.equals(batch.getAdId(), batchNo) || TextUtils.isEmpty(batchNo)) {
             EventBus.getDefault().post(new BatchFinishEvent(null, true));
         }
         return isDownloading;
@@ -684,8 +687,8 @@ public class PlayPlanManager {
             batch = getDefaultBatch();
         }
         if (!prepareBatch(batch)) {
-            Logger.info("schedule",  batch.getBatchNo() + " checkAdvFileValid! status=" + batch.getState().state);
-            handleBatchException(batch.getBatchNo());
+            Logger.info("schedule",  batch.getAdId() + " checkAdvFileValid! status=" + batch.getProgress().state);
+            handleBatchException(batch.getAdId());
         } else {
             // Multi batches are posted but never become playingBatch.
             if (!batch.isMulti()) {

@@ -56,9 +56,9 @@ public class PlaySequencer implements Pauseable {
      * because reset cleared currentItem.
      */
     public void scheduleBatch(AdBatch nextBatch, PlayListener playListener) {
-        Utils2.logDebug("Scheduler", "scheduleBatch No=" +  nextBatch.getBatchNo());
+        Utils2.logDebug("Scheduler", "scheduleBatch No=" +  nextBatch.getAdId());
         reset();
-        items = nextBatch.getSections();
+        items = nextBatch.getItems();
         listener = playListener;
         batch = nextBatch;
         if (items == null || items.isEmpty()) {

@@ -28,7 +28,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
             context.startActivity(launchIntent);
         } else if (Intent.ACTION_TIME_CHANGED.equals(action)) {
             // 当时间发生变化时，发送EventBus
-            EventBus.getDefault().j(new TimeChangeEvent());
+            EventBus.getDefault().post(new TimeChangeEvent());
         }
     }
 }

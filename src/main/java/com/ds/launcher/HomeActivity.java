@@ -79,6 +79,7 @@ import com.ds.widget.time.ClockLayout;
 import com.ds.widget.weather.WeatherInfo;
 import com.ds.widget.weather.WeatherLayout;
 import com.ds.widget.weather.WeatherQuery;
+import com.google.gson.Gson;
 import com.umeng.message.PushAgent;
 
 import app.audio.MusicPlayer;
@@ -196,7 +197,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     }
 
     private void buildFlipperLayout(AdBatch batch, List<Section> sections, Template template) {
-        String batchId = batch.getId();
+        String batchId = batch.getAdId();
         // Sorting by order also decides the pool slot each section takes and its stacking in the
         // container, because views are added later in list order. The subtraction assumes order
         // values are small enough not to overflow.
@@ -215,15 +216,15 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         try {
             int i = 0;
             for (Section section : sections) {
-                List adItems = section.getAdItems();
+                List adItems = section.getItems();
                 // Type 15 sections become price lists instead of flippers. They are kept in
                 // priceViews and never enter the flipper pool, so they do not advance the index i.
-                if (section.getType() == 15 && adItems != null) {
-                    final PriceListView priceListView = new PriceListView(this, focusManager, adItems, batch.getId() + "[" + batch.getTemplates().indexOf(template) + "]" + section.getAreaId(), section);
+                if (section.getPlayType() == 15 && adItems != null) {
+                    final PriceListView priceListView = new PriceListView(this, focusManager, adItems, batch.getAdId() + "[" + batch.getItems().indexOf(template) + "]" + section.getKey(), section);
                     priceViews.add(priceListView);
                 } else {
                     // 跳过类型为13且索引为-1的区域
-                    if (section.getType() == 13 && section.getIndex() == -1) {
+                    if (section.getPlayType() == 13 && section.getShowType() == -1) {
                         continue;
                     }
                     // Flippers are reused by position across batches rather than recreated. A new
@@ -234,19 +235,19 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     EtbViewFlipper newFlipper = flipperCache.get(i);
                     newFlipper.setPlayArea(section);
                     newFlipper.setBatchNo(batchId);
-                    newFlipper.setDuration(template.getDuration());
+                    newFlipper.setDuration(template.getWidth());
                     focusManager.bind(newFlipper, section, batch);
                     i++;
                     // The reused flipper is released before it gets new geometry and ad items, so
                     // content from the previous batch does not stay inside it.
                     newFlipper.release();
-                    newFlipper.setX(section.getPosition().x);
-                    newFlipper.setY(section.getPosition().y);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(section.getWidth(), section.getHeight());
+                    newFlipper.setX(section.getBounds().x);
+                    newFlipper.setY(section.getBounds().y);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(section.getCount(), section.getId());
                     newFlipper.setLayoutParams(params);
                     newFlipper.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE | ViewGroup.PERSISTENT_SCROLLING_CACHE);
                     newFlipper.setOnPlayErrorListener(HomeActivity.this);
-                    newFlipper.setAdItems(adItems);
+                    newFlipper.setAdList(adItems);
                     flippers.add(newFlipper);
                 }
 
@@ -309,19 +310,19 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
 
     private void fetchDynamicPrice(AdBatch batch) {
         // The placeholder batch and batches without product ids never fetch prices.
-        if (batch == null || "D8888888".equals(batch.getId())) return;
-        String productIds = batch.getProductIds();
+        if (batch == null || "D8888888".equals(batch.getAdId())) return;
+        String productIds = batch.getProductList();
         if (TextUtils.isEmpty(productIds)) return;
 
-        RetrofitManager.getRetrofit().d(RetrofitManager.ApiService.class).getProductPrices(productIds, DeviceInfo.getCompanyName())
-                .J(new RetrofitManager.BaseCallback<BaseResult<List<Product>>>() {
+        RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class).getProductPrices(productIds, DeviceInfo.getCompanyName())
+                .enqueue(new RetrofitManager.BaseCallback<BaseResult<List<Product>>>() {
             @Override
-            public void onResult(i.l<BaseResult<List<Product>>> response) {
-                if (!response.a().isSuccess()) return;
-                List<Product> priceList = response.a().getData();
+            public void onResult(retrofit2.Response<BaseResult<List<Product>>> response) {
+                if (!response.body().isSuccess()) return;
+                List<Product> priceList = response.body().getData();
                 if (priceList == null) return;
-                e.c.a.f convertFacty = new e.c.a.f();
-                Date serverDate = response.d().c("Date");
+                Gson convertFacty = new Gson();
+                Date serverDate = response.headers().getDate("Date");
                 // Falls back to the device clock when the response carries no Date header.
                 if (serverDate == null) {
                     serverDate = Calendar.getInstance().getTime();
@@ -334,10 +335,10 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                         AppConfig.playPlanConfig.put(String.valueOf(product.getProductId()), product.getProductPrice());
                     }
                     AppConfig.playPlanConfig.put("updateTime", updateTime);
-                    AppConfig.playPlanConfig.put("Batch", batch.getId());
+                    AppConfig.playPlanConfig.put("Batch", batch.getAdId());
                 } catch (Exception e) {
                 }
-                String jsonStr = convertFacty.r(AppConfig.playPlanConfig);
+                String jsonStr = convertFacty.toJson(AppConfig.playPlanConfig);
                 PreferenceUtils.putPreference("file_ad_config", "price_data", jsonStr);
                 // Setting the batch's update time stops onShowBatchEvent from fetching prices for
                 // this batch again.
@@ -504,7 +505,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     }
 
     private void refreshWeather() {
-        long currentTime = Utils2.getCurrentTimeSeconds();
+        int currentTime = Utils2.getCurrentTimeSeconds();
         // The delay until the next weather query comes from Utils2 and is clamped to at least 1000
         // ms, so the self-rescheduling below can never spin with a zero delay.
         int delay = Utils2.secondsUntil(currentTime, 60);
@@ -522,9 +523,9 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     }
 
     private void showBatch(AdBatch batch) {
-        if (batch != null && !TextUtils.isEmpty(batch.getId())) {
-            Logger.debug(AppConfig.scheduleDir, "<<===showBatch===>>  id= " + batch.getId());
-            final String batchId = batch.getId();
+        if (batch != null && !TextUtils.isEmpty(batch.getAdId())) {
+            Logger.debug(AppConfig.scheduleDir, "<<===showBatch===>>  id= " + batch.getAdId());
+            final String batchId = batch.getAdId();
             // While the multi-screen player is active, single-screen batches are ignored entirely
             // and currentBatch is left unchanged.
             if (adController.isPlaying()) {
@@ -539,7 +540,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             // The layout counts as unchanged only when the same batch id plays again and that
             // batch has exactly one template. With more templates, each template switch would need
             // a different layout.
-            if (currentBatch != null && TextUtils.equals(currentBatch.getId(), batch.getId()) && currentBatch.getTemplates() != null && currentBatch.getTemplates().size() == 1) {
+            if (currentBatch != null && TextUtils.equals(currentBatch.getAdId(), batch.getAdId()) && currentBatch.getItems() != null && currentBatch.getItems().size() == 1) {
                 sameLayout = true;
             }
             Utils2.logDebug("HomeActivity", "same page will not construct Layout=" + sameLayout);
@@ -549,7 +550,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 if (flippers != null && !flippers.isEmpty()) {
                     //如果不是同一个布局，那么先停掉原播放的所有视频播放
                     for (EtbViewFlipper flipper : flippers) {
-                        flipper.stopVideo();
+                        flipper.stopVideoAndCancel();
                         flipper.stop2();
                     }
                 }
@@ -567,7 +568,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             // The flag is copied into a final local because the listener below reads it after this
             // method returns, once per template change.
             final boolean reuseLayout = sameLayout;
-            batchController.play(batch, new PlaySequencer.PlayListener() {
+            batchController.scheduleBatch(batch, new PlaySequencer.PlayListener() {
                 @Override
                 public void onItemChanged(Template template) {
                     MusicPlayer.getInstance().releaseAll();
@@ -588,7 +589,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                         /*如果资源播放一样，则需要重置状态并且重新启动动画*/
                         if (!(flippers == null || flippers.isEmpty())) {
                             for (EtbViewFlipper flipper : flippers) {
-                                flipper.resetState();
+                                flipper.setFinished(false);
                                 flipper.restart();
                             }
                         }
@@ -621,7 +622,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                                 if (flipper.getParent() == null) {
                                     batchContainer.addView(flipper);
                                 }
-                                flipper.resetState();
+                                flipper.setFinished(false);
                             }
                             for (int i = 0; i < priceViews.size(); i++) {
                                 View priceView = priceViews.get(i);
@@ -655,7 +656,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
 
                 @Override
                 public void onBatchFinished(AdBatch batch) {
-                    Logger.debug(AppConfig.scheduleDir, "<<===BatchFinishEvent===>>  id= " + batch.getId());
+                    Logger.debug(AppConfig.scheduleDir, "<<===BatchFinishEvent===>>  id= " + batch.getAdId());
                     // 页面播放完成事件;
                     EventBus.getDefault().post(new BatchFinishEvent(batch));
                 }
@@ -679,7 +680,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
 
     private void captureScreen(String imgPath) {
         long time = System.currentTimeMillis();
-        MyApplication.helper.captureAsync(path -> {
+        MyApplication.helper.takeScreenshot(path -> {
             Logger.info("doSnapshot finish=" + (System.currentTimeMillis() - time));
             // The screenshot is compressed toward 150 KB before upload.
             BitmapUtil.compressFile(path, 150 * 1024);
@@ -727,6 +728,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             priceMessageMarginTop = max - height;
         }
         priceTicker.setY(priceMessageMarginTop);
+        priceTicker.setVisibility(View.VISIBLE);
         priceTicker.restart();
     }
 
@@ -740,7 +742,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         }
         Utils2.logDebug("HomeActivity", "startToSwitch now.");
         for (EtbViewFlipper flipper : flippers) {
-            flipper.startSwitching();
+            flipper.playCurrent();
         }
     }
 
@@ -766,9 +768,9 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 TextView textView = new TextView(this);
                 textView.setTextColor(Color.DKGRAY);
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32);
-                textView.setX(element.getPosition().x);
-                textView.setY(element.getPosition().y);
-                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(element.getWidth(), element.getHeight());
+                textView.setX(element.getSize().x);
+                textView.setY(element.getSize().y);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(element.getZIndex(), element.getType());
                 textView.setLayoutParams(params);
                 String html = FontTagHandler.convertFontSizes(element.getContent());
                 Spanned spanned = Html.fromHtml(html, null, htmlTagHandler);
@@ -786,7 +788,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         batchContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ServiceBinder) MyApplication.helper).bindService(HomeActivity.this,
+                ((ServiceBinder) MyApplication.helper).bindCustomerService(HomeActivity.this,
                         (result, other) -> ((ServiceBinder) MyApplication.helper).setInputSourceStorage());
             }
         }, 6000);
@@ -924,7 +926,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         if (flippers != null && !flippers.isEmpty()) {
             //停掉原播放的所有视频播放
             for (EtbViewFlipper flipper : flippers) {
-                flipper.stopVideo();
+                flipper.stopVideoAndCancel();
                 flipper.stop2();
             }
         }
@@ -1230,8 +1232,8 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 if (AppConfig.mediaFlag) {
                     // 显示当前正在制作中的叫号信息
                     try {
-                        e.c.a.f convertFacty = new e.c.a.f();
-                        MakeCallResult makeCallResult = convertFacty.i(lanMessage.message, MakeCallResult.class);
+                        Gson convertFacty = new Gson();
+                        MakeCallResult makeCallResult = convertFacty.fromJson(lanMessage.message, MakeCallResult.class);
                         mealQueueView.showMakeCallResult(makeCallResult);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1366,8 +1368,8 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 @Override
                 public void run() {
                     showBatch(target);
-                    updateFreeUserBadge(target.getId());
-                    boolean showMsg = !TextUtils.isEmpty(target.getProductIds());
+                    updateFreeUserBadge(target.getAdId());
+                    boolean showMsg = !TextUtils.isEmpty(target.getProductList());
                     updateTimeView.setVisibility(showMsg ? View.VISIBLE : View.GONE);
                     if (!showMsg) return;
                     try {

@@ -19,13 +19,13 @@ import com.ds.util.LogUploader;
 import com.ds.util.Logger;
 import com.ds.util.PreferenceUtils;
 import com.ds.util.device.DeviceControl;
-import com.ds.util.device.GenericDevice;
+import com.ds.util.device.FallbackDevice;
 import com.ds.util.device.XiaomiDevice;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +60,7 @@ public class MyApplication extends Application {
         try {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "image_settings", "");
             if (!TextUtils.isEmpty(str)) {
-                JSONObject json = new f_2().i(str, JSONObject.class);
+                JSONObject json = new Gson().fromJson(str, JSONObject.class);
                 if (json != null) AppConfig.offlineConfig = json;
             }
         } catch (Exception ignored) {
@@ -68,7 +68,7 @@ public class MyApplication extends Application {
         try {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_file_config", "");
             if (!TextUtils.isEmpty(str)) {
-                JSONObject json = new f_2().i(str, JSONObject.class);
+                JSONObject json = new Gson().fromJson(str, JSONObject.class);
                 if (json != null) AppConfig.scheduleConfig = json;
             }
         } catch (Exception ignored) {
@@ -76,7 +76,7 @@ public class MyApplication extends Application {
         try {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "price_data", "");
             if (!TextUtils.isEmpty(str)) {
-                JSONObject json = new f_2().i(str, JSONObject.class);
+                JSONObject json = new Gson().fromJson(str, JSONObject.class);
                 if (json != null) AppConfig.playPlanConfig = json;
             }
         } catch (Exception ignored) {
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
         }
     }
 
-    private void initLogUpload() {
+    public void initLogUpload() {
         LogUploader.upload(AppPaths.logDir, new LogUploader.UploadCallback() {
             @Override
             public void onFailure(String msg, Throwable throwable, String localPath) {
@@ -133,7 +133,7 @@ public class MyApplication extends Application {
                     // "<deviceId>_log.zip".
                     String zipFile = AppPaths.basePath + DeviceControl.getDeviceId() + "_log.zip";
                     FileOperator.zipPath(localPath, zipFile);
-                    e.b.c.b.e_2.b(zipFile);
+                    LogUploader.uploadFile(zipFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -148,7 +148,7 @@ public class MyApplication extends Application {
     }
 
     private void initHelper() {
-        helper = new GenericDevice();
+        helper = new FallbackDevice();
     }
 
     private boolean isMainProcess() {
@@ -204,10 +204,10 @@ public class MyApplication extends Application {
             // A changed token triggers a fresh device-info submission to the server.
             if (!tokenInPref.equals(deviceToken)) {
                 // device_token有变化，重新提交设备信息
-                EventBus.getDefault().j(new NetEvent(NetEvent.CLIENT_INIT_TO_SERVER));
+                EventBus.getDefault().post(new NetEvent(NetEvent.CLIENT_INIT_TO_SERVER));
             }
             PreferenceUtils.putPreference("file_device_info", "device_token", deviceToken);
-            EventBus.getDefault().m(new NetEvent(NetEvent.UMENG_TOKEN_INIT));
+            EventBus.getDefault().postSticky(new NetEvent(NetEvent.UMENG_TOKEN_INIT));
         }
 
         @Override

@@ -27,8 +27,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         // Any available network triggers a login and the NET_AVAILABLE event, whatever the action.
         if (networkInfo != null && networkInfo.isAvailable()) {
-            EventBus.getDefault().j(new NetEvent(NetEvent.CLIENT_LOGIN_IN));
-            EventBus.getDefault().j(new NetEvent(NetEvent.NET_AVAILABLE));
+            EventBus.getDefault().post(new NetEvent(NetEvent.CLIENT_LOGIN_IN));
+            EventBus.getDefault().post(new NetEvent(NetEvent.NET_AVAILABLE));
             IpUtils.getIpAddress();
             IpUtils.getBroadcastAddress();
             Logger.tagInfo(tag, "网络已经连接");
@@ -36,7 +36,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             // NET_NOT_AVAILABLE is posted only for the periodic check action, not for ordinary
             // connectivity changes.
             if ("com.ds.launcher.check_network".equals(intent.getAction())) {
-                EventBus.getDefault().j(new NetEvent(NetEvent.NET_NOT_AVAILABLE));
+                EventBus.getDefault().post(new NetEvent(NetEvent.NET_NOT_AVAILABLE));
             }
             Log.e(tag, context.getString(R.string.network_exception));
         }

@@ -43,16 +43,29 @@ import com.ds.util.device.ServiceBinder;
 import com.ds.util.device.SkyworthDevice;
 import com.ds.util.device.XiaomiDevice;
 import com.ds.widget.weather.WeatherQuery;
+import com.lljjcoder.citylist.Toast.ToastUtils;
+import com.lljjcoder.citypickerview.widget.CityPicker;
+import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
 import app.net.RetrofitManager;
 import app.device.sync.ApkUpgrader;
-import app.device.binder.ServiceConnectionCallback;
+import app.remote.tcl.ServiceConnectionCallback;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
+
+    /**
+     * The servers the automatic login tries, first the primary, then the backup; a start harness or
+     * test points them at a server of its own.
+     */
+    public static String primaryHost = "api.primary-host.example";
+    public static String backupHost = "www.backup-host.example";
 
     private long lastKeyLongPressTime;
     private long lastBackPressTime;
@@ -105,7 +118,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
             // 检查网络并重试登录
             if (NetworkUtils2.isNetworkAvailable(RegisterActivity.this)) {
-                loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+                loginDevice(DeviceControl.getDeviceId(),primaryHost);
             }
             // 定期重试
             ivQrCode.postDelayed(qrRefreshTask, retryIntervalMs);
@@ -133,7 +146,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             DeviceControl.setDeviceId(id);
             tvDeviceId.setText(DeviceControl.getDeviceId());
             refreshQrCode();
-            loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+            loginDevice(DeviceControl.getDeviceId(),primaryHost);
         }
 
         @Override
@@ -149,7 +162,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 progressDialog.dismiss();
                 showToast("获取设备编号失败");
                 refreshQrCode();
-                loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+                loginDevice(DeviceControl.getDeviceId(),primaryHost);
                 return;
             }
             // 更新重试进度
@@ -159,11 +172,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             Logger.info("TCL register bind service retry=" + bindRetryCount);
             // 绑定服务
             bindRetryCount++;
-            ((ServiceBinder) MyApplication.helper).bindService(
+            ((ServiceBinder) MyApplication.helper).bindCustomerService(
                     RegisterActivity.this,
-                    new ServiceConnectionCallback() {
+                    new ServiceBinder.TclServiceCallback() {
                         @Override
-                        public void onBind(ServiceConnectionCallback cb, String id) {
+                        public void onServiceReady(ServiceConnectionCallback cb, String id) {
                             onServiceBound(cb, id);
                         }
                     });
@@ -226,7 +239,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                 if (DeviceControl.isTclDevice()&&!deviceIdBound) {
                     return;
                 }
-                loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+                loginDevice(DeviceControl.getDeviceId(),primaryHost);
             }
         };
     }
@@ -504,34 +517,34 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         } else {
             ivQrCode.removeCallbacks(qrRefreshTask);
         }
-        String host = RetrofitManager.getRetrofit().getBaseUrl().toString().replaceFirst("DSService", "DSManage").replaceFirst("api","ym") + "user/userInfo!gotoDeviceRegister.do";
+        String host = RetrofitManager.getRetrofit().baseUrl().toString().replaceFirst("DSService", "DSManage").replaceFirst("api","ym") + "user/userInfo!gotoDeviceRegister.do";
         String url = host + "?rsl=" + AppConfig.screenWidth + "x" + AppConfig.screenHeight + "&device_id=" + DeviceControl.getDeviceId() + "&uToken=" + deviceId;
-        Bitmap bitmap = com.xys.libzxing.a.c.a.b(url, 200, 200, null);
+        Bitmap bitmap = EncodingUtils.createQRCode(url, 200, 200, null);
         ivQrCode.setImageBitmap(bitmap);
     }
 
     private void showCityPicker() {
-        com.lljjcoder.citypickerview.c.a.c_2 builder = new com.lljjcoder.citypickerview.c.a.c_2(this);
-        builder.D(20);
-        builder.E("地址选择");
-        builder.F("#D3D3D3");
-        builder.G("#000000");
-        builder.w("#000000");
-        builder.t("#000000");
-        builder.A("江苏省");
-        builder.u("南京市");
-        builder.C(Color.parseColor("#000000"));
-        builder.B(false);
-        builder.v(false);
-        builder.x(false);
-        builder.H(6);
-        builder.y(10);
-        builder.z(true);
-        com.lljjcoder.citypickerview.c.a cityListDialog2 = builder.s();
-        cityListDialog2.i();
-        cityListDialog2.g(new com.lljjcoder.citypickerview.c.a.d_2() {
+        CityPicker.Builder builder = new CityPicker.Builder(this);
+        builder.textSize(20);
+        builder.title("地址选择");
+        builder.titleBackgroundColor("#D3D3D3");
+        builder.titleTextColor("#000000");
+        builder.confirTextColor("#000000");
+        builder.cancelTextColor("#000000");
+        builder.province("江苏省");
+        builder.city("南京市");
+        builder.textColor(Color.parseColor("#000000"));
+        builder.provinceCyclic(false);
+        builder.cityCyclic(false);
+        builder.districtCyclic(false);
+        builder.visibleItemsCount(6);
+        builder.itemPadding(10);
+        builder.onlyShowProvinceAndCity(true);
+        CityPicker cityListDialog2 = builder.build();
+        cityListDialog2.show();
+        cityListDialog2.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
-            public void a(String... result) {
+            public void onSelected(String... result) {
                 String province = result[0];
                 String city = result[1];
                 String district = result[2];
@@ -615,9 +628,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         RetrofitManager.getRetrofit()
                 .create(RetrofitManager.ApiService.class)
                 .activateDevice(DeviceControl.getDeviceId(), shopNum)
-                .J(new RetrofitManager.BaseCallback<BaseResult>() {
+                .enqueue(new RetrofitManager.BaseCallback<BaseResult>() {
                     @Override
-                    public void onFailure(i.b<BaseResult> call, Throwable t) {
+                    public void onFailure(Call<BaseResult> call, Throwable t) {
                         super.onFailure(call, t);
                         runOnUiThread(new Runnable() {
 							@Override
@@ -628,16 +641,16 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResponseSuccess(i.l<BaseResult> response) {
+                    public void onResponseSuccess(Response<BaseResult> response) {
                         runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								 if (response.a().isSuccess()) {
+								 if (response.body().isSuccess()) {
 		                                // 门店编号提交成功，继续登录流程
-		                                loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+		                                loginDevice(DeviceControl.getDeviceId(),primaryHost);
 		                            } else {
 		                                Toast.makeText(RegisterActivity.this, 
-		                                    getString(R.string.submit_failure) + response.a().getData(), 
+		                                    getString(R.string.submit_failure) + response.body().getData(), 
 		                                    Toast.LENGTH_LONG).show();
 		                            }
 							}
@@ -732,14 +745,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         if (!TextUtils.isEmpty(ip)) {
         	RetrofitManager.setOverrideHost(ip);
         }
-        i.b<ResultBean> call = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
+        Call<ResultBean> call = RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .register(phone, password, deviceId, code, count, shopNumber);
         Utils2.hideKeyboard(this);
         progressDialog.show();
         progressDialog.setMessage("请稍候...");
-        call.J(new RetrofitManager.BaseCallback<ResultBean>() {
+        call.enqueue(new RetrofitManager.BaseCallback<ResultBean>() {
             @Override
-            public void onFailure(i.b<ResultBean> call, Throwable t) {
+            public void onFailure(Call<ResultBean> call, Throwable t) {
                 super.onFailure(call, t);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -751,20 +764,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onResponseFailure(final i.l<ResultBean> response) {
+            public void onResponseFailure(final Response<ResultBean> response) {
                 super.onResponseFailure(response);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         progressDialog.dismiss();
-                        Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.login_failure) + response.b(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(RegisterActivity.this, RegisterActivity.this.getString(R.string.login_failure) + response.code(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
 
             @Override
-            public void onResponseSuccess(final i.l<ResultBean> response) {
-                final ResultBean bean = response.a();
+            public void onResponseSuccess(final Response<ResultBean> response) {
+                final ResultBean bean = response.body();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -773,7 +786,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                         	// 注册成功
                             PreferenceUtils.putPreference("file_device_info", "company_name", phone);
                             String address = TextUtils.isEmpty(selectedAddress) ? tvAddress.getText().toString() : selectedAddress;
-                            PreferenceUtils.putPreference("config_file", WeatherQuery.KEY_CITY, address);
+                            PreferenceUtils.putPreference("config_file", WeatherQuery.currentCityKey, address);
                             if (!TextUtils.isEmpty(ip)) {
                             	PreferenceUtils.putPreference("config_file", RetrofitManager.baseIpKey, ip);
 							}
@@ -849,21 +862,21 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     	RetrofitManager.setOverrideHost(host);
         RetrofitManager.getRetrofit().create(RetrofitManager.ApiService.class)
                 .login(deviceId)
-                .J(new RetrofitManager.BaseCallback<LoginBean>() {
+                .enqueue(new RetrofitManager.BaseCallback<LoginBean>() {
 
                     @Override
-                    public void onFailure(i.b<LoginBean> call, Throwable t) {
+                    public void onFailure(Call<LoginBean> call, Throwable t) {
                         super.onFailure(call, t);
                     }
 
                     @Override
-                    public void onResponseFailure(i.l<LoginBean> response) {
+                    public void onResponseFailure(Response<LoginBean> response) {
                         super.onResponseFailure(response);
                     }
 
                     @Override
-                    public void onResponseSuccess(i.l<LoginBean> response) {
-                        final LoginBean bean = response.a();
+                    public void onResponseSuccess(Response<LoginBean> response) {
+                        final LoginBean bean = response.body();
                         if (bean.getInvalidDeviceIds() != null && bean.getInvalidDeviceIds().contains(deviceId)) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -886,8 +899,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                         // 登陆成功
                                         PreferenceUtils.putPreference("file_device_info", "company_name", bean.getCompanyName());
                                         PreferenceUtils.putPreference("file_device_info", "shop_number", bean.getShopNumber());
-                                        PreferenceUtils.putPreference("config_file", WeatherQuery.KEY_CITY, TextUtils.isEmpty(WeatherQuery.cityName) ? "南京市" :
-                                                WeatherQuery.cityName);
+                                        PreferenceUtils.putPreference("config_file", WeatherQuery.currentCityKey, TextUtils.isEmpty(WeatherQuery.currentCity) ? "南京市" :
+                                                WeatherQuery.currentCity);
                                         PreferenceUtils.putPreference("config_file", RetrofitManager.baseIpKey, host);
                                         PreferenceUtils.putPreference("file_device_info", "is_free_user", bean.isFree());
                                         Toast.makeText(RegisterActivity.this, R.string.success_to_login, Toast.LENGTH_LONG).show();
@@ -897,9 +910,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                                 });
                             }else {
                             	// 如果不是备用主机地址,则用备用主机重新登陆
-                            	if (!TextUtils.equals("www.backup-host.example", host)) {
-                            		loginDevice(deviceId,"www.backup-host.example");
-                            		RetrofitManager.setOverrideHost("api.primary-host.example");
+                            	if (!TextUtils.equals(backupHost, host)) {
+                            		loginDevice(deviceId,backupHost);
+                            		RetrofitManager.setOverrideHost(primaryHost);
 								}
 							}
                         }
@@ -976,7 +989,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             showCityPicker();
             break;
         case R.id.tv_version:
-            com.lljjcoder.citylist.a.b.b(this, getString(R.string.hint_version));
+            ToastUtils.showShortToast(this, getString(R.string.hint_version));
             if (cityListDialog == null) {
             	cityListDialog = new ApkUpgrader(this);
             }
@@ -1052,18 +1065,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         switch (event.getCommand()) {
         case "NET_AVAILABLE":
             refreshQrCode();
-            loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+            loginDevice(DeviceControl.getDeviceId(),primaryHost);
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             break;
         case "CLIENT_REGISTER_SUCCESS":
             Logger.info("register success");
-            loginDevice(DeviceControl.getDeviceId(),"api.primary-host.example");
+            loginDevice(DeviceControl.getDeviceId(),primaryHost);
             break;
         
 		case "UMENG_TOKEN_INIT":
-			EventBus.getDefault().p(event);
+			EventBus.getDefault().removeStickyEvent(event);
 			// TCL设备处理
 			if (DeviceControl.isTclDevice()) {
 				deviceIdBound = false;

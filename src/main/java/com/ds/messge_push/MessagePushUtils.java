@@ -6,16 +6,21 @@ import android.util.Log;
 import com.ds.event.NetEvent;
 import com.ds.event.RemoteCommand;
 import com.ds.launcher.MyApplication;
-import com.ds.net.a.d_2;
-import com.ds.util.b_2;
-import com.ds.util.e_2;
-import com.ds.util.h;
-import com.ds.util.j;
-import com.ds.util.k;
+import com.ds.util.AppPaths;
+import com.ds.util.DeviceInfo;
+import com.ds.util.FileOperator;
+import com.ds.util.LogUploader;
+import com.ds.util.Logger;
+import com.ds.util.PreferenceUtils;
+import com.ds.util.device.DeviceControl;
+
+import app.device.sync.DeviceInfoSync;
+import app.device.sync.InsertMessageHelper;
+import app.download.DownloadManager;
 
 import java.util.Calendar;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessagePushUtils {
 
@@ -43,11 +48,11 @@ public class MessagePushUtils {
     }
 
     private static void putRecordIds(String record_ids) {
-        k.a("file_remote_control_record", MESSAGE_IDS, record_ids);
+        PreferenceUtils.putPreference("file_remote_control_record", MESSAGE_IDS, record_ids);
     }
 
     private static String getRecordIds() {
-        return (String) k.b("file_remote_control_record", MESSAGE_IDS, "");
+        return (String) PreferenceUtils.getPreference("file_remote_control_record", MESSAGE_IDS, "");
     }
 
     // Record ids are timestamps; keeps only those newer than the timeout window
@@ -87,55 +92,55 @@ public class MessagePushUtils {
                 updateDeviceStatus(Integer.valueOf(messagePushBean.getParams().getValue()));
                 break;
             case "ctl_volume_adjust":
-                b_2.a(Integer.parseInt(messagePushBean.getParams().getValue()));
+                DeviceInfo.setVolumeByPercent(Integer.parseInt(messagePushBean.getParams().getValue()));
                 break;
             case "ad_push":
             case "ad_revert":
-                c_2.a().d(new NetEvent("CLIENT_GET_AD"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_AD"));
                 break;
             case "ad_clean":
-                c_2.a().d(new RemoteCommand("clear"));
-                com.ds.b.b_2.a().b();
+                EventBus.getDefault().post(new RemoteCommand("clear"));
+                DownloadManager.getInstance().clearAllDownloads();
                 break;
             case "insert_message_push":
-                c_2.a().d(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_INSERT_MESSAGE"));
                 break;
             case "insert_message_clean":
-                com.ds.net.a.c_2.b();
+                InsertMessageHelper.showInsertMessage();
                 break;
             case "device_info_all":
-                c_2.a().d(new NetEvent("CLIENT_GET_DEVICE_INFO"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_DEVICE_INFO"));
                 break;
             case "device_register_success":
                 // An empty value leaves the stored company name unchanged and posts no event.
                 if (!TextUtils.isEmpty(messagePushBean.getParams().getValue())) {
-                    j.c("device auto register to " + messagePushBean.getParams().getValue());
-                    k.a("file_device_info", "company_name", messagePushBean.getParams().getValue());
-                    c_2.a().d(new NetEvent("CLIENT_REGISTER_SUCCESS"));
+                    Logger.info("device auto register to " + messagePushBean.getParams().getValue());
+                    PreferenceUtils.putPreference("file_device_info", "company_name", messagePushBean.getParams().getValue());
+                    EventBus.getDefault().post(new NetEvent("CLIENT_REGISTER_SUCCESS"));
                 }
                 break;
             case "device_snapshot":
-                c_2.a().d(new NetEvent("CLIENT_GET_SNAPSHOT"));
+                EventBus.getDefault().post(new NetEvent("CLIENT_GET_SNAPSHOT"));
                 break;
             case "device_start_log":
-                MyApplication.a.d();
+                MyApplication.getInstance().initLogUpload();
                 break;
             case "device_get_log":
                 // Any failure while zipping or sending the log is only printed, so a bad request
                 // never stops message handling.
                 try {
-                    String fileName = b_2.b() + "_log.zip";
-                    e_2.e(h.l, h.i + fileName);
-                    d_2.b(h.i + fileName);
+                    String fileName = DeviceControl.getDeviceId() + "_log.zip";
+                    FileOperator.zipPath(AppPaths.logDir, AppPaths.basePath + fileName);
+                    LogUploader.uploadFile(AppPaths.basePath + fileName);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case "update_device_info":
-                com.ds.net.a.e_2.a(null, null);
+                DeviceInfoSync.uploadDeviceInfo(null, null);
                 break;
             case "check_update":
-                c_2.a().d(new NetEvent("check_update"));
+                EventBus.getDefault().post(new NetEvent("check_update"));
                 break;
             default:
                 break;
@@ -146,21 +151,21 @@ public class MessagePushUtils {
         // Status codes other than 0 to 4 are ignored.
         switch (status) {
             case 0:
-                b_2.j();
-                MyApplication.a.a();
+                DeviceInfo.sendSleepBroadcast();
+                MyApplication.helper.onStop();
                 break;
             case 1:
-                b_2.k();
-                MyApplication.a.c();
+                DeviceInfo.sendWakeUpBroadcast();
+                MyApplication.helper.onStart();
                 break;
             case 2:
-                b_2.l();
+                DeviceInfo.rebootDevice();
                 break;
             case 3:
-                c_2.a().d(new RemoteCommand("pause"));
+                EventBus.getDefault().post(new RemoteCommand("pause"));
                 break;
             case 4:
-                c_2.a().d(new RemoteCommand("play"));
+                EventBus.getDefault().post(new RemoteCommand("play"));
                 break;
             default:
                 break;

@@ -2,9 +2,10 @@ package com.ds.ui;
 
 import android.text.TextUtils;
 
+import com.ds.launcher.R;
 import com.ds.util.AppConfig;
 
-import com.lljjcoder.citylist.a.b;
+import com.lljjcoder.citylist.Toast.ToastUtils;
 
 class AuthorizedCallRunnable implements Runnable {
 
@@ -25,7 +26,7 @@ class AuthorizedCallRunnable implements Runnable {
             }
         } else {
             if(!TextUtils.isEmpty(callback.callNumber)) {
-                b.a(callback.view.getContext(),
+                ToastUtils.showLongToast(callback.view.getContext(),
                         callback.view.getContext().getString(R.string.call_authority_denied));
             }
         }

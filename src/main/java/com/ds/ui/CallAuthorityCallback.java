@@ -10,10 +10,10 @@ import com.ds.util.IpUtils;
 import com.ds.util.Logger;
 import com.ds.util.PreferenceUtils;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
-import i.b;
-import i.l;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * Handles the authority reply. All view work is posted to the UI thread.
@@ -31,33 +31,33 @@ class CallAuthorityCallback extends RetrofitManager.BaseCallback<BaseResult<Call
     }
 
     @Override
-    public void onFailure(b<BaseResult<CallConfig>> call, Throwable t) {
+    public void onFailure(Call<BaseResult<CallConfig>> call, Throwable t) {
         super.onFailure(call, t);
         view.post(new NetworkFailureRunnable(this));
     }
 
     @Override
-    public void onResponseFailure(l<BaseResult<CallConfig>> response) {
+    public void onResponseFailure(Response<BaseResult<CallConfig>> response) {
         super.onResponseFailure(response);
         view.post(new ErrorStateRunnable(this));
         Logger.error("callingAuthority failed:" + response);
     }
 
     @Override
-    public void onResponseSuccess(l<BaseResult<CallConfig>> response) {
+    public void onResponseSuccess(Response<BaseResult<CallConfig>> response) {
         // Stores the server's success flag as the global call permission, and keeps the config so
         // it can be restored at the next start.
-        AppConfig.mediaFlag = response.a().isSuccess();
-        view.config = response.a().getData();
+        AppConfig.mediaFlag = response.body().isSuccess();
+        view.config = response.body().getData();
         if(view.config != null) {
             PreferenceUtils.putPreference("file_ad_config",
-                    "call_config", new f_2().r(view.config));
+                    "call_config", new Gson().toJson(view.config));
         }
         PreferenceUtils.putPreference("file_settings",
                 "CALL_AUTHORITY", AppConfig.mediaFlag);
         // Only on this device type, with authority granted, does it bind the store at this IP and
         // port 15877, then log in.
-        if(AppConfig.mediaFlag && DeviceInfo.isShuaishouDevice()) {
+        if(AppConfig.mediaFlag && DeviceInfo.isSpecialCompanyDevice()) {
             ShuaishouClient.bindStore(DeviceInfo.getShopNumber(),
                     IpUtils.getIpAddress(), String.valueOf(15877));
             ShuaishouClient.loginShuaishou();

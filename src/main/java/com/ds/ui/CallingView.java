@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ds.launcher.R;
 import com.ds.net.bean.shuaishou.MakeCallResult;
 import com.ds.ui.adapter.CallingAdapter;
 import com.ds.ui.adapter.IndicatorAdapter;
@@ -26,7 +27,7 @@ import com.ds.util.DeviceInfo;
 import com.ds.util.Logger;
 import app.device.sync.ShuaishouClient;
 import com.gcssloop.widget.PagerGridLayoutManager;
-import com.gcssloop.widget.b;
+import com.gcssloop.widget.PagerGridSnapHelper;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class CallingView extends FrameLayout {
     private RecyclerView indicatorView;
     private PagerGridLayoutManager layoutManager;
     private OnPlayHideListener playHideListener;
-    private PagerGridLayoutManager.b pageListener;
+    private PagerGridLayoutManager.PageListener pageListener;
     private String callType;
     private int columnCount = 2;
     private int rowCount = 5;
@@ -88,9 +89,9 @@ public class CallingView extends FrameLayout {
                 // 2.
                 if (currentPage + 1 == pageCount) {
                     //当前是最后一页时，滑动回第一页
-                    layoutManager.u(0);
+                    layoutManager.smoothScrollToPage(0);
                 } else {
-                    layoutManager.t();
+                    layoutManager.smoothNextPage();
                 }
             }
         }
@@ -156,19 +157,19 @@ public class CallingView extends FrameLayout {
         indicatorView.setAdapter(indicatorAdapter);
 
 
-        b snapHelper = new b();
+        PagerGridSnapHelper snapHelper = new PagerGridSnapHelper();
         snapHelper.attachToRecyclerView(callList);
 
-        pageListener = new PagerGridLayoutManager.b() {
+        pageListener = new PagerGridLayoutManager.PageListener() {
             @Override
-            public void a(int pageNum) {
+            public void onPageSelect(int pageNum) {
                 indicatorAdapter.setSelectedPosition(pageNum);
                 indicatorAdapter.notifyDataSetChanged();
                 currentPage = pageNum;
             }
 
             @Override
-            public void b(int totalPageCount) {
+            public void onPageSizeChanged(int totalPageCount) {
                 // Clearing the indicator before refilling it keeps one dot per page when the page
                 // count changes.
                 indicatorAdapter.setNewData(null);
@@ -185,7 +186,7 @@ public class CallingView extends FrameLayout {
                 }
             }
         };
-        layoutManager.s(pageListener);
+        layoutManager.setPageListener(pageListener);
         callList.setAdapter(adapter);
     }
 
@@ -238,7 +239,7 @@ public class CallingView extends FrameLayout {
                         }
                     }
                 } else {
-                    layoutManager.p(0);
+                    layoutManager.scrollToPage(0);
                     adapter.remove(i);
                     adapter.addData(0, result);
                 }
@@ -251,7 +252,7 @@ public class CallingView extends FrameLayout {
             return;
         }
         //可以选择adapter replace
-        layoutManager.p(0);
+        layoutManager.scrollToPage(0);
         adapter.addData(0, result);
         adapter.notifyDataSetChanged();
         // Only newly added results get an expiry timer; updates to existing entries keep the timer
@@ -260,7 +261,7 @@ public class CallingView extends FrameLayout {
         if (callType.equals("2")) {
             scheduleRemove(result, dismissTime);
             if (currentPage!=0)
-            layoutManager.u(0);
+            layoutManager.smoothScrollToPage(0);
         } else if (callType.equals("1")) {
             scheduleRemove(result, prepareTime);
         }
@@ -341,7 +342,7 @@ public class CallingView extends FrameLayout {
         // the new manager reports its pages.
         layoutManager = new PagerGridLayoutManager(this.rowCount, this.columnCount, 1);
         callList.setLayoutManager(layoutManager);
-        layoutManager.s(pageListener);
+        layoutManager.setPageListener(pageListener);
 
     }
 

@@ -19,6 +19,7 @@ import com.ds.event.BatchReady;
 import com.ds.event.DownloadBatch;
 import com.ds.event.RemoteCommand;
 import com.ds.event.SocketIoEvent;
+import com.ds.launcher.R;
 import com.ds.net.bean.GetAdBean;
 import com.ds.util.AppConfig;
 import com.ds.util.FileOperator;

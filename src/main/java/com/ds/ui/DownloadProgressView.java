@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ds.batch.AdBatch;
+import com.ds.launcher.R;
 import com.ds.event.BatchDownloadStatusEvent;
 import com.ds.event.BatchReady;
 import com.ds.event.DownloadBatch;
@@ -54,10 +55,10 @@ public class DownloadProgressView extends FrameLayout {
     }
 
     private void showBatch() {
-        final String title = batch.getTitle();
+        final String title = batch.getAdId();
         // The first media item's background text is used as the name when present. Otherwise the
         // batch title is used.
-        String name = (batch.getMediaList() != null && !batch.getMediaList().isEmpty()) && !TextUtils.isEmpty(batch.getMediaList().get(0).getBackground()) ? batch.getMediaList().get(0).getBackground() : title;
+        String name = (batch.getItems() != null && !batch.getItems().isEmpty()) && !TextUtils.isEmpty(batch.getItems().get(0).getBackground()) ? batch.getItems().get(0).getBackground() : title;
         nameText.setText(name);
         nameText.setTextColor(Color.WHITE);
         setVisibility(VISIBLE);
@@ -69,7 +70,7 @@ public class DownloadProgressView extends FrameLayout {
     int speedBytes = 0;
 
     private float updateProgress() {
-        final int progress = batch.getDownloadedSize();
+        final int progress = batch.getDownloadedBytes();
         final int total = batch.getTotalSize();
         // Percentage is rounded to the nearest whole number, e.g. 333 of 1000 bytes gives 33.3 +
         // 0.5, which truncates to 33. A total of zero yields Infinity or NaN rather than an

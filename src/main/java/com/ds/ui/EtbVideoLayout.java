@@ -28,6 +28,8 @@ import com.ds.util.Logger;
 import com.ds.util.RotateTransformation;
 import com.ds.util.device.XiaomiDevice;
 
+import java.io.IOException;
+
 /**
  * Wraps the chosen player view with a cover image and a loading spinner on top. initPlayer must
  * run before the other methods do anything, since they are no-ops while player is null.
@@ -93,7 +95,7 @@ public class EtbVideoLayout extends RelativeLayout {
             mmr.setDataSource(url);
             bitmap = mmr.getFrameAtTime();
             mmr.release();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             Logger.error("getVideoLastFramePic error:" + e);
         }
 
@@ -122,7 +124,7 @@ public class EtbVideoLayout extends RelativeLayout {
             } else {
                 result = bitmap;
             }
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IOException e) {
             Logger.error("getVideoLastFramePic error:" + e);
             return null;
         }

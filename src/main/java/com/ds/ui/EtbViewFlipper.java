@@ -39,7 +39,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 @SuppressLint({ "NewApi" })
 public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
-		GestureDetector.OnGestureListener, ChangeListener,Pauseable,EZUIPlayer.f_2 {
+		GestureDetector.OnGestureListener, ChangeListener,Pauseable,EZUIPlayer.EZUIPlayerCallBack {
 
 	private boolean enabled = true;
 	private EtbVideoLayout videoLayout;// 视频播放
@@ -221,7 +221,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			GifDrawable pinkDrawable = new GifDrawable(						
 					media.getLocalPhoto());
 			// Called before the drawable starts and before it is attached.
-			pinkDrawable.g(0);
+			pinkDrawable.setLoopCount(0);
 			gifView.setTag(media.getLocalPhoto());
 			gifView.setImageDrawable(pinkDrawable);
 			pinkDrawable.start();
@@ -446,14 +446,14 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 	 */
 	private void recreatePlayer() {
 		if (ezPlayer != null) {
-			ezPlayer.M();
-			ezPlayer.E();
+			ezPlayer.releasePlayer();
+			ezPlayer.stopPlay();
 			ezPlayer = null;
 		}
 		// The SDK is initialised each time before a new player is created.
-		com.ezvizuikit.open.c_2.a(homeActivity.getApplication(), "YOUR_APP_KEY");
+		com.ezvizuikit.open.EZUIKit.initWithAppKey(homeActivity.getApplication(), "YOUR_APP_KEY");
 		//设置开放平台申请到的accessToken参数
-		com.ezvizuikit.open.c_2.b("YOUR_ACCESS_TOKEN");
+		com.ezvizuikit.open.EZUIKit.setAccessToken("YOUR_ACCESS_TOKEN");
 		ezPlayer = new EZUIPlayer(homeActivity);
 		ezPlayer.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -510,7 +510,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 		addView(webLayout);
 	}
 
-	private void stopVideoAndCancel() {
+	public void stopVideoAndCancel() {
 		handler.removeMessages(0, this);
 		View currentView = getCurrentView();
 		if (currentView != null) {
@@ -625,7 +625,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			}
 		}
 		if (ezPlayer!=null){
-			ezPlayer.E();
+			ezPlayer.stopPlay();
 		}
 	}
 
@@ -1016,7 +1016,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 		pendingMessage = null;
 		paused = true;
 		if (ezPlayer != null){
-			ezPlayer.D();
+			ezPlayer.pausePlay();
 		}
 		if (videoLayout != null){
 			videoLayout.pausePlayback();
@@ -1041,7 +1041,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			slideView.resumeAnimation();
 		}
 		if (ezPlayer != null){
-			ezPlayer.F();
+			ezPlayer.resumePlay();
 		}
 
 	}
@@ -1093,35 +1093,35 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 
 
 	@Override
-	public void a() {
+	public void onPlaySuccess() {
 
 	}
 
 	@Override
-	public void c(int i,int j) {
+	public void onVideoSizeChange(int i,int j) {
 
 	}
 
 	@Override
-	public void b(Calendar calendar) {
+	public void onPlayTime(Calendar calendar) {
 
 	}
 
 	@Override
-	public void e() {
+	public void onPlayFinish() {
 
 	}
 
 	@Override //ezopen准备完成后开始播放
-	public void g() {
+	public void onPrepared() {
 		Utils2.logDebug("EtbViewFlipper","on prepared start");
 		if (ezPlayer != null){
-			ezPlayer.L();
+			ezPlayer.startPlay();
 		}
 	}
 
 	@Override
-	public void f(com.ezvizuikit.open.b error) {
+	public void onPlayFail(com.ezvizuikit.open.EZUIError error) {
 
 	}
 

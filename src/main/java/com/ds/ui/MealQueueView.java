@@ -16,7 +16,9 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.ds.launcher.R;
 import com.ds.event.AudioFocusEvent;
 import com.ds.net.bean.CallConfig;
 import com.ds.net.bean.shuaishou.MakeCallResult;
@@ -28,7 +30,9 @@ import com.ds.util.VoiceClips;
 import com.ds.util.device.DeviceControl;
 
 import app.net.RetrofitManager;
-import e.c.a.f_2;
+import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -81,8 +85,8 @@ public class MealQueueView extends FrameLayout {
             String configJson = (String) PreferenceUtils.getPreference("file_ad_config",
                     "call_config", "");
             if(!TextUtils.isEmpty(configJson)) {
-                f_2 converter = new f_2();
-                config = converter.i(configJson, CallConfig.class);
+                Gson converter = new Gson();
+                config = converter.fromJson(configJson, CallConfig.class);
             }
         } catch (Exception e) {
         }
@@ -107,13 +111,13 @@ public class MealQueueView extends FrameLayout {
             return;
         }
         if(!TextUtils.isEmpty(config.bgUrl)) {
-            e_2 options = new e_2()
-                    .n(R.drawable.bg_of_custom_dialog_2)
-                    .f();
-            com.bumptech.glide.i_2<Drawable> request = com.bumptech.glide.c_2.u(getContext())
-                    .q(config.bgUrl);
-            request.b(options);
-            request.n(backgroundView);
+            RequestOptions options = new RequestOptions()
+                    .placeholder(R.drawable.bg_of_custom_dialog_2)
+                    .centerCrop();
+            com.bumptech.glide.RequestBuilder<Drawable> request = Glide.with(getContext())
+                    .load(config.bgUrl);
+            request.apply(options);
+            request.into(backgroundView);
         }
         if(config.showTitle) {
             this.preparingView.showHint();
@@ -212,7 +216,7 @@ public class MealQueueView extends FrameLayout {
             public void onAnimationEnd(Animation animation) {
                 setVisibility(View.INVISIBLE);
                 // Tells listeners that audio focus is released once the panel is hidden.
-                org.greenrobot.eventbus.c_2.c().j(new AudioFocusEvent(false));
+                EventBus.getDefault().post(new AudioFocusEvent(false));
             }
 
             @Override
@@ -292,7 +296,7 @@ public class MealQueueView extends FrameLayout {
             Logger.info("语音播报error:" + e);
             // Audio focus is released on a playback failure, since no playback-end event will
             // release it.
-            org.greenrobot.eventbus.c_2.c().j(new AudioFocusEvent(false));
+            EventBus.getDefault().post(new AudioFocusEvent(false));
         }
     }
 
@@ -306,9 +310,9 @@ public class MealQueueView extends FrameLayout {
         }
         lastCallTime = now;
         RetrofitManager.getRetrofit()
-                .d(RetrofitManager.ApiService.class)
+                .create(RetrofitManager.ApiService.class)
                 .callingAuthority(DeviceControl.getDeviceId())
-                .J(new CallAuthorityCallback(this, number));
+                .enqueue(new CallAuthorityCallback(this, number));
     }
 
     public void showMakeCallResult(MakeCallResult result) {

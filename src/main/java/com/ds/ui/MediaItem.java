@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ds.batch.ContentInfo;
 import com.ds.util.AppPaths;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -168,7 +168,7 @@ public class MediaItem implements Serializable {
     public void setContentJson(String contentJson) {
         this.contentJson = contentJson;
         try {
-            ContentInfo contentInfo = new f_2().i(contentJson, ContentInfo.class);
+            ContentInfo contentInfo = new Gson().fromJson(contentJson, ContentInfo.class);
             // A null parse result replaces contentInfo with null, so callers of getContentInfo
             // must handle null.
             this.contentInfo = contentInfo;

@@ -2,18 +2,18 @@ package com.ds.ui;
 
 import android.content.Context;
 
-import app.audio.f_2;
-import app.audio.g_2;
+import app.audio.ChangeListener;
+import app.audio.ResetListener;
 
 /**
- * Playback control; listeners are the app.audio f_2 and g_2 types.
+ * Playback control; completion reaches a ResetListener and errors a ChangeListener.
  */
 public interface MediaPlayerControl {
-    void setOnCompletionListener(f_2 listener);
+    void setOnCompletionListener(ResetListener listener);
 
-    f_2 getOnCompletionListener();
+    ResetListener getOnCompletionListener();
 
-    void setOnErrorListener(g_2 listener);
+    void setOnErrorListener(ChangeListener listener);
 
     int getCurrentPosition();
 

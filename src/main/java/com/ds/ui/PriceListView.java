@@ -10,8 +10,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.r.d_2;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.ds.launcher.R;
 import com.ds.launcher.HomeActivity;
 import com.ds.launcher.MyApplication;
 import com.ds.ui.adapter.ImageListAdapter;
@@ -22,8 +28,8 @@ import com.ds.util.FocusNavigator;
 import com.ds.util.Logger;
 import com.ds.util.PreferenceUtils;
 
-import e.c.a.f_2;
-import e.c.a.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +39,7 @@ import java.util.List;
 
 public class PriceListView extends LinearLayout implements View.OnClickListener {
     private final String storageKey;
-    private f_2 gson = new f_2();
+    private Gson gson = new Gson();
     private final HomeActivity activity;
     List<PriceItem> items = new ArrayList<PriceItem>();
     private final FocusNavigator viewHelper;
@@ -52,20 +58,20 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
         // Only exact quarter turns take this branch; any other value lays out unrotated.
         if (Math.abs(AppConfig.volumeLevel) == 90) {
             // Rotated screen: swap width and height and keep the centre in place
-            int x = screenInfo.getPosition().x + screenInfo.getWidth() / 2;
-            int y = screenInfo.getPosition().y + screenInfo.getHeight() / 2;
+            int x = screenInfo.getBounds().x + screenInfo.getCount() / 2;
+            int y = screenInfo.getBounds().y + screenInfo.getId() / 2;
             // Example: a 400x200 section at (0,0) has centre (200,100), giving x=0, y=-100 and a
             // 200x400 box that becomes 400x200 again once rotated.
-            setX(x - screenInfo.getHeight() / 2);
-            setY(y - screenInfo.getWidth() / 2);
-            setLayoutParams(new FrameLayout.LayoutParams(screenInfo.getHeight(),
-                    screenInfo.getWidth()));
+            setX(x - screenInfo.getId() / 2);
+            setY(y - screenInfo.getCount() / 2);
+            setLayoutParams(new FrameLayout.LayoutParams(screenInfo.getId(),
+                    screenInfo.getCount()));
             setRotation(AppConfig.volumeLevel);
         } else {
-            setX(screenInfo.getPosition().x);
-            setY(screenInfo.getPosition().y);
-            setLayoutParams(new FrameLayout.LayoutParams(screenInfo.getWidth(),
-                    screenInfo.getHeight()));
+            setX(screenInfo.getBounds().x);
+            setY(screenInfo.getBounds().y);
+            setLayoutParams(new FrameLayout.LayoutParams(screenInfo.getCount(),
+                    screenInfo.getId()));
         }
         // Items are stored per storageKey as a JSON list; an empty value means nothing has been
         // saved yet.
@@ -75,7 +81,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
             try {
                 // If parsing fails, items keeps the empty list it started with; a null result
                 // falls through to the check below.
-                items = gson.j(price_list_json, new a<ArrayList<PriceItem>>() {
+                items = gson.fromJson(price_list_json, new TypeToken<ArrayList<PriceItem>>() {
                 }.getType());
 
             } catch (Exception e) {
@@ -197,9 +203,8 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
     private void removeItem(View view) {
         Object tag = view.getTag();
         if (tag instanceof PriceItem) {
-            // This removes the first item that is equal to the tag, which may be a duplicate
-            // rather than the view's own item.
-            items.remove(tag);
+            // Removed by position, so of two equal items the view's own one goes.
+            items.remove(indexOfChild(view));
         }
         view.clearFocus();
         {
@@ -217,14 +222,14 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
     }
 
     private void loadImage(String path, ImageView mImageView, boolean useFileCache) {
-        final e_2 options = new e_2().i0(useFileCache).n(R.drawable.temp_bg_default)
-                .f();
-        com.bumptech.glide.i_2<Drawable> requestBuilder = com.bumptech.glide.c_2.u(getContext())
-                .q(path);
-        requestBuilder.b(options);
-        requestBuilder.p(new d_2<Drawable>() {
+        final RequestOptions options = new RequestOptions().skipMemoryCache(useFileCache).placeholder(R.drawable.temp_bg_default)
+                .centerCrop();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(getContext())
+                .load(path);
+        requestBuilder.apply(options);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean b(@Nullable com.bumptech.glide.n.o.p e, Object model, com.bumptech.glide.r.i.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // A file that cannot be decoded is removed
                 File file = new File(path);
                 long length = file.length();
@@ -236,11 +241,11 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, com.bumptech.glide.r.i.h_2<Drawable> target, com.bumptech.glide.n.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
         });
-        requestBuilder.n(mImageView);
+        requestBuilder.into(mImageView);
     }
 
     private void refreshImages() {
@@ -262,7 +267,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
     }
 
     private void saveItems() {
-        PreferenceUtils.putPreference("price_list", storageKey, gson.r(items));
+        PreferenceUtils.putPreference("price_list", storageKey, gson.toJson(items));
     }
 
     private void showImagePicker(View view, int type, String title) {

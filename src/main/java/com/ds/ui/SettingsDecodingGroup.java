@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ds.launcher.R;
-import com.ds.media.ijk.DecoderCapability;
+import com.ds.media.ijk.HardwareDecodeConfig;
 
 /**
  * Two-option decoding choice, hardware or software, defaulting to the current decoder capability.
@@ -35,7 +35,7 @@ public class SettingsDecodingGroup extends FrameLayout {
     }
 
     private void selectDefault() {
-        DecoderCapability dc = new DecoderCapability(getContext());
+        HardwareDecodeConfig dc = new HardwareDecodeConfig(getContext());
         // Passing initial as true keeps the listener silent at start, and it is not yet set in the
         // constructor anyway.
         selectOption(dc.isHardwareDecoding() ? R.id.radio_decode_hardware : R.id.radio_decode_software, true);

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ds.launcher.MyApplication;
+import com.ds.util.AppConfig;
 import com.ds.launcher.R;
 
 /**
@@ -102,7 +102,7 @@ public class SettingsDirectionGroup extends FrameLayout {
         firstRadio.setOnClickListener(this::onFirstRadioClick);
         secondRadio.setOnClickListener(this::onSecondRadioClick);
         thirdRadio.setOnClickListener(this::onThirdRadioClick);
-        selectDirection(MyApplication.instance.getDegrees());
+        selectDirection(AppConfig.volumeLevel);
     }
 
     private void onFirstRadioClick(View v) {

@@ -210,10 +210,10 @@ public class WebViewLayout extends FrameLayout {
     }
 
     public void reload() {
-        if (this.getTag() instanceof AdItem) {
-            // When the tag is an AdItem, its tag string is loaded again, so the script runs again
+        if (this.getTag() instanceof MediaItem) {
+            // When the tag is a MediaItem, its tag string is loaded again, so the script runs again
             // after a reload.
-            initJavascript = ((AdItem) getTag()).getTag();
+            initJavascript = ((MediaItem) getTag()).getTag();
         }
         webView.reload();
         progressBar.setVisibility(VISIBLE);

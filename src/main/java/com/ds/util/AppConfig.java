@@ -3,7 +3,7 @@ package com.ds.util;
 import com.amap.api.services.weather.LocalWeatherLive;
 import com.ds.launcher.PlayerType;
 import com.ds.util.device.DeviceControl;
-import com.ds.util.device.DeviceModel;
+import com.ds.util.device.XiaomiDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class AppConfig {
      * Chosen once when the class loads. Older Xiaomi and TCL devices use the system player, and
      * all others use IJK.
      */
-    public static PlayerType playerType = !DeviceModel.isOldXiaomi() && !DeviceControl.isTclDevice() ? PlayerType.IJK : PlayerType.SYSTEM;
+    public static PlayerType playerType = !XiaomiDevice.isOldXiaomi() && !DeviceControl.isTclDevice() ? PlayerType.IJK : PlayerType.SYSTEM;
 
     public static boolean enabled = true;
     public static boolean serverMode = false;

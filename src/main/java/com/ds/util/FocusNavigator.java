@@ -22,7 +22,7 @@ import com.ds.launcher.HomeActivity;
 import com.ds.net.lan.LanMessenger;
 import com.ds.ui.EtbViewFlipper;
 import com.ds.ui.MediaItem;
-import com.ds.ui.PlayArea;
+import com.ds.ui.Section;
 import com.ds.ui.PriceListView;
 import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.ui.dialog.ImageChooserDialog;
@@ -81,8 +81,8 @@ public class FocusNavigator {
 
                     // The prices are persisted before "Batch" is put, so this write carries
                     // whatever batch id the map already held, not the current one.
-                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.r(AppConfig.playPlanConfig));
-                    AppConfig.playPlanConfig.put("Batch", activity.getCurrentBatch().getBatchId());
+                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
+                    AppConfig.playPlanConfig.put("Batch", activity.getCurrentBatch().getAdId());
                     view.stopSlide();
                 } catch (Exception ignored) {
                 }
@@ -105,10 +105,10 @@ public class FocusNavigator {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            AppConfig.offlineConfig.put("Batch", batch.getBatchId());
+                            AppConfig.offlineConfig.put("Batch", batch.getAdId());
                             AppConfig.offlineConfig.put(key, image.imageUrl);
 
-                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.r(AppConfig.offlineConfig));
+                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
                             ((EtbViewFlipper) view).showSoldOutText(image.imageUrl);
                             view.clearFocus();
 
@@ -237,7 +237,7 @@ public class FocusNavigator {
         if (!(view instanceof EtbViewFlipper)) {
             return;
         }
-        PlayArea playArea = ((EtbViewFlipper) view).getPlayArea();
+        Section playArea = ((EtbViewFlipper) view).getPlayArea();
         if (!playArea.isAutoPlay()) {
             return;
         }
@@ -258,7 +258,7 @@ public class FocusNavigator {
         // small-photo path. The same key is handed on to the sold-out dialog.
         final String key = type == 0 ? mediaItem.getLocalBigPhoto() : mediaItem.getLocalPhoto();
 
-        ArrayList<ImageListAdapter.ImageItem> images = batch.getImageList(type, area, key);
+        ArrayList<ImageListAdapter.ImageItem> images = batch.getImgList(type, area, key);
 
         final Dialog dialog = new ImageChooserDialog(activity, null, images, new ImageChooserDialog.OnImageChosenListener() {
             @Override
@@ -269,10 +269,10 @@ public class FocusNavigator {
                         showSoldOutDialog(image, batch, view, key);
                         return;
                     }
-                    AppConfig.offlineConfig.put("Batch", batch.getBatchId());
+                    AppConfig.offlineConfig.put("Batch", batch.getAdId());
                     AppConfig.offlineConfig.put(key, image.imageUrl);
 
-                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.r(AppConfig.offlineConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
                     ((EtbViewFlipper) view).showSoldOutText(image.imageUrl);
                     view.clearFocus();
                 } catch (Exception e) {
@@ -287,7 +287,7 @@ public class FocusNavigator {
     /**
      * 展示多媒体区域的图片播放设置
      */
-    private void showLoopPlaySettings(final PlayArea playArea, final View view, final String sourceKey) {
+    private void showLoopPlaySettings(final Section playArea, final View view, final String sourceKey) {
         // Needs a keyed, auto-playing area with items, because the saved key is built from
         // playArea.getKey().
         if (!(view instanceof EtbViewFlipper) || null == playArea.getKey()) {
@@ -312,7 +312,7 @@ public class FocusNavigator {
                     // so each area keeps its own choice per batch.
                     AppConfig.scheduleConfig.put(sourceKey + "-" + playArea.getKey(), image.id);
 
-                    PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.r(AppConfig.scheduleConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
 
                     ((EtbViewFlipper) view).playMatchingAd();
                 } catch (Exception e) {
@@ -347,7 +347,7 @@ public class FocusNavigator {
      * Only auto-play areas are registered and made focusable. Other areas cannot take focus, so
      * their click handler only ever calls requestFocus.
      */
-    public void bind(final EtbViewFlipper view, final PlayArea playArea, final AdBatch batch) {
+    public void bind(final EtbViewFlipper view, final Section playArea, final AdBatch batch) {
         FocusItem item = new FocusItem(view, playArea.getOrder());
 
         if (playArea.isAutoPlay() && !focusItems.contains(item)) {
@@ -362,7 +362,7 @@ public class FocusNavigator {
                 // The first click focuses the area and the second click opens the setting that
                 // matches its play type. Other play types do nothing.
                 if (v.hasFocus()) {
-                    PlayArea p = view.getPlayArea();
+                    Section p = view.getPlayArea();
                     if (null == p) {
                         return;
                     }
@@ -374,7 +374,7 @@ public class FocusNavigator {
                     } else if (p.getPlayType() == 1
                             || p.getPlayType() == 2
                             || p.getPlayType() == 11) {
-                        showLoopPlaySettings(p, v, batch.getBatchId());
+                        showLoopPlaySettings(p, v, batch.getAdId());
                     }
 
                 } else {

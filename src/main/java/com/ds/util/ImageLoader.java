@@ -97,7 +97,7 @@ public class ImageLoader {
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(path, options);
             options.inSampleSize = calculateInSampleSize(options.outWidth, options.outHeight,
-                    DisplayConfig.screenWidth, DisplayConfig.screenHeight);
+                    AppConfig.screenWidth, AppConfig.screenHeight);
             options.inJustDecodeBounds = false;
             return BitmapFactory.decodeFile(path, options);
         }
@@ -156,7 +156,7 @@ public class ImageLoader {
                         // pixel space before it is used as the decode region.
                         scaleRects(imgRect, subRect, decoder.getWidth(), decoder.getHeight());
                         options.inSampleSize = calculateInSampleSize(subRect.width(), subRect.height(),
-                                DisplayConfig.screenWidth, DisplayConfig.screenHeight);
+                                AppConfig.screenWidth, AppConfig.screenHeight);
                         ret = decoder.decodeRegion(subRect, options);
                         decoder.recycle();
                     } catch (Exception e) {

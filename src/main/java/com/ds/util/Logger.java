@@ -44,6 +44,7 @@ public class Logger {
 
     public static void warn(String msg) { print(Log.WARN, TAG, msg, null); }
     public static void warn(String tag, String msg) { print(Log.WARN, tag, msg, null); }
+    public static void warn(String tag, String msg, Throwable e) { print(Log.WARN, tag, msg, e); }
     public static void logWarn(String msg) { print(Log.WARN, TAG, msg, null); }
 
     public static void error(String msg) { print(Log.ERROR, TAG, msg, null); }

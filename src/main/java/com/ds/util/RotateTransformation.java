@@ -15,7 +15,7 @@ import java.security.MessageDigest;
 
 public class RotateTransformation extends BitmapTransformation {
     /**
-     * Identity bytes for Glide's cache key. updateDigest adds the degrees to them, so each
+     * Identity bytes for Glide's cache key. updateDiskCacheKey adds the degrees to them, so each
      * rotation angle is cached separately.
      */
     private static byte[] idBytes;
@@ -31,12 +31,12 @@ public class RotateTransformation extends BitmapTransformation {
     private int degrees;
 
     public RotateTransformation(Context context, int degrees) {
-        super(context);
+        super();
         this.degrees = degrees;
     }
 
     @Override
-    public void updateDigest(@NonNull MessageDigest messageDigest) {
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(idBytes);
         // Four big-endian bytes of degrees. Two transforms with different angles therefore never
         // share cached output.
@@ -55,7 +55,7 @@ public class RotateTransformation extends BitmapTransformation {
     }
 
     /**
-     * equals and hashCode depend only on degrees, which matches updateDigest, as Glide's cache
+     * equals and hashCode depend only on degrees, which matches updateDiskCacheKey, as Glide's cache
      * requires.
      */
     @Override

@@ -295,7 +295,7 @@ public class VoiceClips {
 				is.close();
 			}
 		} catch (IOException e) {
-			RPLogger.e("\u58f0\u97f3\u8f6c\u5316" + e);
+			Logger.e("\u58f0\u97f3\u8f6c\u5316" + e);
 		}
 		return buffer;
 	}

@@ -40,11 +40,9 @@ public class VolumePlan {
             return null;
         Map latest = new HashMap();
         Calendar cal = Calendar.getInstance();
-        // Hours and minutes are scaled to ms but seconds are added unscaled, so currentTime is
-        // short of true ms by up to 59*999; stored times are compared against this value.
         long currentTime = cal.get(Calendar.HOUR_OF_DAY) * 60 * MS_PER_MINUTE
                 + cal.get(Calendar.MINUTE) * MS_PER_MINUTE
-                + cal.get(Calendar.SECOND);
+                + cal.get(Calendar.SECOND) * 1000;
 
         long latestOpenTime = -1;
         int latestOpenValue = 0;

@@ -1,10 +1,10 @@
 package com.ds.net.bean;
 
-import g.c0;
-import g.j0.c_2;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import h.d_2;
+import okio.BufferedSink;
 
 import java.io.IOException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Request body that sends the device id as a form-encoded "param" field holding a small JSON
  * object.
  */
-public class DeviceIdBody extends c0 {
+public class DeviceIdBody extends RequestBody {
 
     private String deviceId;
 
@@ -22,8 +22,8 @@ public class DeviceIdBody extends c0 {
     }
 
     @Override
-    public w contentType() {
-        return w.d("application/x-www-form-urlencoded");
+    public MediaType contentType() {
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
     public String getDeviceId() {
@@ -43,9 +43,9 @@ public class DeviceIdBody extends c0 {
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The bytes written are exactly toString(), so edit the format only in toString.
-        byte[] bytes = toString().getBytes(c_2.j);
-        sink.f(bytes, 0, bytes.length);
+        byte[] bytes = toString().getBytes(Util.UTF_8);
+        sink.write(bytes, 0, bytes.length);
     }
 }

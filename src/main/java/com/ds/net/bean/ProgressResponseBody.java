@@ -6,14 +6,14 @@ import com.ds.event.DownloadApkEvent;
 import com.ds.event.DownloadProgressEvent;
 import com.ds.util.Logger;
 
-import g.e0;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
-import h.c_2;
-import h.e_2;
-import h.h_2;
-import h.l;
-import h.s;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -25,15 +25,15 @@ import org.greenrobot.eventbus.EventBus;
  * Wraps a download body and posts progress events. Offsets are counted from the start of the range
  * being resumed, so the totals cover the whole file.
  */
-public class ProgressResponseBody extends e0 {
+public class ProgressResponseBody extends ResponseBody {
 
-    private final e0 responseBody;
-    private e_2 bufferedSource;
+    private final ResponseBody responseBody;
+    private BufferedSource bufferedSource;
     private final String fileName;
     //起始字节偏移，取自传入字符串中的第一个数字
     private int startSize = 0;
 
-    public ProgressResponseBody(e0 responseBody, String contentRange, String fileName) {
+    public ProgressResponseBody(ResponseBody responseBody, String contentRange, String fileName) {
         this.responseBody = responseBody;
         try {
             // The first run of digits is taken as the resume offset. For "bytes 500-999/1000" the
@@ -57,28 +57,28 @@ public class ProgressResponseBody extends e0 {
     }
 
     @Override
-    public w contentType() {
+    public MediaType contentType() {
         return responseBody.contentType();
     }
 
     @Override
-    public e_2 source() {
+    public BufferedSource source() {
         // The wrapped source is built only once, so repeated calls share a single counting stream.
         if (bufferedSource == null) {
-            bufferedSource = l.b(source(responseBody.source()));
+            bufferedSource = Okio.buffer(source(responseBody.source()));
         }
         return bufferedSource;
     }
 
-    private s source(s source) {
-        return new h_2(source) {
+    private Source source(Source source) {
+        return new ForwardingSource(source) {
             // Counting starts at the resume offset. If 1000 bytes are read after an offset of 500,
             // the event reports 1500.
             int downloadSize = startSize;
             long updateTime = 0;
 
             @Override
-            public long read(c_2 sink, long byteCount) throws IOException {
+            public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
                 // The total is the remaining length plus the offset. If contentLength() returns -1
                 // because the length is unknown, the total is offset - 1.
@@ -99,9 +99,9 @@ public class ProgressResponseBody extends e0 {
                 // Media types fire DownloadProgressEvent and APK downloads fire DownloadApkEvent.
                 // Any other type only gets logged.
                 if (contentType.startsWith("video") || contentType.startsWith("image") || contentType.startsWith("audio")) {
-                    EventBus.getDefault().j(new DownloadProgressEvent(total, downloadSize, fileName));
+                    EventBus.getDefault().post(new DownloadProgressEvent(total, downloadSize, fileName));
                 } else if (contentType.startsWith("application/vnd.android.package-archive")) {
-                    EventBus.getDefault().j(new DownloadApkEvent(total, downloadSize, fileName));
+                    EventBus.getDefault().post(new DownloadApkEvent(total, downloadSize, fileName));
                 }
                 return bytesRead;
             }

@@ -1,17 +1,17 @@
 package com.ds.net.bean;
 
-import g.c0;
-import g.j0.c_2;
-import g.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import h.d_2;
+import okio.BufferedSink;
 
 import java.io.IOException;
 
 /**
  * Form-encoded body that sends a device id and a resolution as a JSON "param" field.
  */
-public class UpdateResolutionBody extends c0 {
+public class UpdateResolutionBody extends RequestBody {
     private String deviceId;
     private String resolution;
 
@@ -21,8 +21,8 @@ public class UpdateResolutionBody extends c0 {
     }
 
     @Override
-    public w contentType() {
-        return w.d("application/x-www-form-urlencoded");
+    public MediaType contentType() {
+        return MediaType.parse("application/x-www-form-urlencoded");
     }
 
     public String getDeviceId() {
@@ -49,10 +49,10 @@ public class UpdateResolutionBody extends c0 {
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // This writes the same text that toString returns, so the wire format and the debug output
         // cannot drift apart.
-        byte[] bytes = toString().getBytes(c_2.j);
-        sink.f(bytes, 0, bytes.length);
+        byte[] bytes = toString().getBytes(Util.UTF_8);
+        sink.write(bytes, 0, bytes.length);
     }
 }

@@ -59,7 +59,7 @@ public class LanMessage {
     public LanMessage(int type, Object message) {
         this.type = type;
         this.messageId = IpUtils.ipAddress + System.currentTimeMillis();
-        this.message = LanMessenger.gson.r(message);
+        this.message = LanMessenger.gson.toJson(message);
     }
 
 }

@@ -12,7 +12,7 @@ import com.ds.util.Logger;
 import com.ds.util.Utils2;
 import com.ds.util.device.DeviceControl;
 
-import e.c.a.f_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -45,7 +45,7 @@ public class LanMessenger {
     public static final int TCP_PORT = 15877;
     public static final int UDP_PORT = 15875;
     private static final int UDP = 15873;
-    public static f_2 gson = new f_2();
+    public static Gson gson = new Gson();
     /**
      * 音频交互间隔时间
      **/
@@ -62,7 +62,7 @@ public class LanMessenger {
     private LanMessenger() {
         executorService = Executors.newCachedThreadPool();
         if (TextUtils.isEmpty(IpUtils.broadcastAddress))
-            IpUtils.loadAddresses();
+            IpUtils.getBroadcastAddress();
         Logger.verbose(TAG, " broadCast IP = " + IpUtils.broadcastAddress);
         try {
             mDatagramSocket = new DatagramSocket(UDP_PORT);
@@ -197,7 +197,7 @@ public class LanMessenger {
 
         try {
             if (TextUtils.isEmpty(IpUtils.broadcastAddress))
-                IpUtils.loadAddresses();
+                IpUtils.getBroadcastAddress();
             sendUdp(message, InetAddress.getByName(IpUtils.broadcastAddress));
 
             Logger.debug(TAG, "send msg '" + message.type + "' to all");
@@ -258,7 +258,7 @@ public class LanMessenger {
                     //连接服务器
                     socket.connect(new InetSocketAddress(address, TCP_PORT));
                     DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                    out.writeUTF(LanMessenger.gson.r(msg));
+                    out.write(LanMessenger.gson.toJson(msg).getBytes());
                     out.flush();
 
                 } catch (Exception e) {
@@ -280,7 +280,7 @@ public class LanMessenger {
             @Override
             public void run() {
                 if (mDatagramSocket == null) return;
-                byte[] data = LanMessenger.gson.r(msg).getBytes();
+                byte[] data = LanMessenger.gson.toJson(msg).getBytes();
 
                 DatagramPacket dp = new DatagramPacket(data, data.length, address, UDP_PORT);
                 try {
@@ -310,7 +310,7 @@ public class LanMessenger {
                     try {
                         mDatagramSocket.receive(packet);
                         String data = new String(packet.getData(), 0, packet.getLength());
-                        LanMessage msg = gson.i(data, LanMessage.class);
+                        LanMessage msg = gson.fromJson(data, LanMessage.class);
                         Logger.debug(TAG, "receive msg: " + data + " current time: " + System.currentTimeMillis() + " from: " + packet.getAddress().toString());
                         onMessage(packet.getAddress().getHostAddress(), msg);
                     } catch (Exception e) {
@@ -355,7 +355,7 @@ public class LanMessenger {
                         }
 
                         String data = clientInputStr.toString();
-                        LanMessage msg = LanMessenger.gson.i(data, LanMessage.class);
+                        LanMessage msg = LanMessenger.gson.fromJson(data, LanMessage.class);
                         msg.pro = LanMessage.PRO_TCP;
                         onMessage(accept.getInetAddress().getHostAddress(), msg);
                     } catch (Exception e) {

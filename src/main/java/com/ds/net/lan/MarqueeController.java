@@ -42,7 +42,7 @@ public class MarqueeController {
     public void onMessageEvent(final LanMessage lanMsg) {
         if (lanMsg.type != LanMessage.TYPE_MARQUEE)
             return;
-        final Message message = LanMessenger.gson.i(lanMsg.message, Message.class);
+        final Message message = LanMessenger.gson.fromJson(lanMsg.message, Message.class);
         if (!TextUtils.equals(message.masterId, DeviceInfo.getGroupServerId())) {
             return;
         }

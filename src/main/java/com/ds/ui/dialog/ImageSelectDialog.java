@@ -57,7 +57,7 @@ public class ImageSelectDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Batches with no item for the current plan manager are skipped.
         for(Map.Entry<String, AdBatch> entry: PlayPlanManager.batches.entrySet()) {
-                ImageListAdapter.ImageItem batch = entry.getValue().findItem(LauncherManager.from(activity).getPlayPlanManager());
+                ImageListAdapter.ImageItem batch = entry.getValue().getAdThumbnail(LauncherManager.from(activity).getPlayPlanManager());
                 if(batch!=null)
                     this.items.add(batch);
         }

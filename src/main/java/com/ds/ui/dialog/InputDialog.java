@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.R;
+import com.ds.launcher.R;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;

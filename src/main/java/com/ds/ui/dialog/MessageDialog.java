@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.R;
+import com.ds.launcher.R;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Window;
@@ -51,7 +51,7 @@ public class MessageDialog extends Dialog {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key goes to the shared helper, then default key handling still runs.
-            MyApplication.helper.onMenuKey(getContext());
+            MyApplication.helper.openSettings(getContext());
         }
         return super.onKeyUp(keyCode, event);
     }

@@ -40,12 +40,14 @@ import com.ds.util.PreferenceUtils;
 import com.ds.util.Utils2;
 import com.ds.util.device.DeviceControl;
 import com.ds.util.device.XiaomiDevice;
+import com.google.gson.JsonObject;
+import com.xys.libzxing.zxing.encoding.EncodingUtils;
 
 import app.multiscreen.BooleanCheck;
 import app.multiscreen.MultiScreenPlayer;
 import app.net.RetrofitManager;
 import app.device.sync.DeviceInfoSync;
-import app.core.net.sync.StoreClient;
+import app.device.sync.ShuaishouClient;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -153,9 +155,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                                     matrix.setRotate(Float.parseFloat(rotate), AppConfig.screenWidth / 2, AppConfig.screenHeight / 2);
                                     matrix.postScale(Float.parseFloat(scale), Float.parseFloat(scale), AppConfig.screenWidth / 2, AppConfig.screenHeight / 2);
                                     matrix.postTranslate(Float.parseFloat(translateX), Float.parseFloat(translateY));
-                                    ((MultiScreenPlayer) player).setTransformMatrix(matrix);
+                                    ((MultiScreenPlayer) player).setOverlayMatrix(matrix);
                                 } else {
-                                    ((MultiScreenPlayer) player).setTransformMatrix(null);
+                                    ((MultiScreenPlayer) player).setOverlayMatrix(null);
                                 }
                             }
 
@@ -335,7 +337,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         spinner.setAdapter(spinerAdpter);
 
         final HardwareDecodeConfig decodeConfig = new HardwareDecodeConfig(activity);
-        final int selected = decodeConfig.isEnabled() ? 0 : 1;
+        final int selected = decodeConfig.isHardwareDecoding() ? 0 : 1;
         spinner.setSelection(selected);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -393,20 +395,20 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
     private void showQrCode(ImageView qrImage) {
         String deviceId = DeviceControl.getDeviceId();
         if (TextUtils.isEmpty(deviceId)) return;
-        e.c.a.o jsonBuilder = new e.c.a.o();
-        jsonBuilder.j("id", deviceId);
-        jsonBuilder.j("cpn", DeviceInfo.getCompanyName());
-        jsonBuilder.j("name", deviceName);
+        JsonObject jsonBuilder = new JsonObject();
+        jsonBuilder.addProperty("id", deviceId);
+        jsonBuilder.addProperty("cpn", DeviceInfo.getCompanyName());
+        jsonBuilder.addProperty("name", deviceName);
         Bitmap logoBitmap = null;
         int qrCodeWidth = 200;
         int qrCodeHeight = 200;
-        qrImage.setImageBitmap(com.xys.libzxing.a.c.a.b(jsonBuilder.toString(), qrCodeWidth, qrCodeHeight, logoBitmap));
+        qrImage.setImageBitmap(EncodingUtils.createQRCode(jsonBuilder.toString(), qrCodeWidth, qrCodeHeight, logoBitmap));
     }
 
     private void showHelpDialog() {
         Dialog dialog = new ImageSelectDialog(activity);
         dialog.show();
-        activity.trackDialog(dialog);
+        activity.setCurrentDialog(dialog);
     }
 
     @Override
@@ -491,9 +493,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                         PreferenceUtils.putPreference("file_settings", "CALL_AUTHORITY", authority);
                         Logger.logDebug("update CALL_AUTHORITY= " + AppConfig.mediaFlag);
 
-                        if (AppConfig.mediaFlag && DeviceInfo.isStoreBindingSupported()) {
-                            StoreClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), "15877");
-                            StoreClient.login();
+                        if (AppConfig.mediaFlag && DeviceInfo.isShuaishouDevice()) {
+                            ShuaishouClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), "15877");
+                            ShuaishouClient.loginShuaishou();
                         }
                     }
                 });
@@ -510,7 +512,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
 
         } else if (i == R.id.btnUpdate) {
             dialog.dismiss();
-            EventBus.getDefault().j(new NetEvent("check_update"));
+            EventBus.getDefault().post(new NetEvent("check_update"));
         } else if (i == R.id.nameClickArea) {
             deviceNameInput.setFocusable(true);
             deviceNameInput.requestFocus();
@@ -536,9 +538,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                             AppConfig.mediaUrl = "";
                             AppConfig.mediaPath = "";
                             AppConfig.pathList.clear();
-                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.r(AppConfig.offlineConfig));
-                            PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.r(AppConfig.playPlanConfig));
-                            PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.r(AppConfig.scheduleConfig));
+                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
+                            PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
+                            PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
                             PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", null);
                             PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", "");
                             PreferenceUtils.clearPreferences("price_list");
@@ -563,7 +565,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
 
         } else if (i == R.id.btnTools_tcl) {
             Toast.makeText(activity,R.string.tx_star_download_update,Toast.LENGTH_SHORT).show();
-            activity.getUpdater().downloadApk("https://files.example/apk/tcl/Tools.apk");
+            activity.getUpdater().downloadToolsApk("https://files.example/apk/tcl/Tools.apk");
             dialog.dismiss();
 
         } else if (i == R.id.btnTools) {
@@ -571,14 +573,14 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
             if (!XiaomiDevice.isToolsInstalled()){
                 if (!XiaomiDevice.isToolsApkPresent()){
                     Toast.makeText(activity,R.string.tx_star_download_update,Toast.LENGTH_SHORT).show();
-                    activity.getUpdater().downloadApk("http://downloads.example/Apk/Tools.apk");
+                    activity.getUpdater().downloadToolsApk("http://downloads.example/Apk/Tools.apk");
                 }else {
                     Toast.makeText(MyApplication.getInstance(),R.string.tools_existed,Toast.LENGTH_SHORT).show();
                 }
             }else {
                 if (!XiaomiDevice.isToolsUpdated()){
                     Toast.makeText(activity,R.string.tx_star_download_update,Toast.LENGTH_SHORT).show();
-                    activity.getUpdater().downloadApk("http://downloads.example/Apk/Tools.apk");
+                    activity.getUpdater().downloadToolsApk("http://downloads.example/Apk/Tools.apk");
                 }else {
                     Toast.makeText(MyApplication.getInstance(),R.string.tools_existed,Toast.LENGTH_SHORT).show();
                 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Spinner;
 
-import com.ds.util.DisplayRotation;
+import com.ds.util.AppConfig;
 import com.ds.util.Logger;
 
 import java.lang.reflect.Field;
@@ -20,7 +20,7 @@ public class YmSpinner extends Spinner {
 
 		// Only a display rotated by exactly 90 or -90 degrees gets its popup rotated. Every other
 		// angle returns the plain click result.
-		boolean isRoateImage = Math.abs(DisplayRotation.rotation)==90;
+		boolean isRoateImage = Math.abs(AppConfig.volumeLevel)==90;
 
 		if (isRoateImage != true) {
 			return result;
@@ -47,7 +47,7 @@ public class YmSpinner extends Spinner {
 			AlertDialog popup = (AlertDialog) fieldPopup.get(mPopup);
 			View popDecorView = popup.getWindow().getDecorView();
 			if (popDecorView != null) {
-				popDecorView.setRotation(DisplayRotation.rotation);
+				popDecorView.setRotation(AppConfig.volumeLevel);
 			}
 		} catch (Exception e) {
 			Logger.error("Spinner get mPopup filed error:" + e);

@@ -78,6 +78,24 @@ public abstract class DeviceControl {
         }
     }
 
+    /**
+     * The next power-off and power-on times ("h:mm") handed to the board's timed switch; null when
+     * the switch is off. A board without a power timer only keeps them.
+     */
+    protected String offTime, onTime;
+
+    public void setOnOffTime(String offTime, String onTime) {
+        this.offTime = offTime;
+        this.onTime = onTime;
+        Logger.i("timed switch: off " + offTime + ", on " + onTime);
+    }
+
+    public void cancelOnOffTime() {
+        offTime = null;
+        onTime = null;
+        Logger.i("timed switch off");
+    }
+
     public void onStart() {
     }
 
@@ -252,7 +270,7 @@ public abstract class DeviceControl {
     }
 
     // 得到设备id
-    public static String getDeviceId(){
+    public static synchronized String getDeviceId(){
 
         if(!TextUtils.isEmpty(deviceIdCache))
             return deviceIdCache;
@@ -325,7 +343,7 @@ public abstract class DeviceControl {
     }
 
     // 设备id存在多个地方，避免丢失
-    public static String resetDeviceId() {
+    public static synchronized String resetDeviceId() {
         deviceIdCache = null;
         PreferenceUtils.putPreference("file_device_id", "device_id", null);
         File file = new File(AppPaths.deviceIdFile);
@@ -375,7 +393,7 @@ public abstract class DeviceControl {
     /**
      * Overrides the id in memory and in both stores, regardless of whether it is valid.
      */
-    public static void setDeviceId(String newId){
+    public static synchronized void setDeviceId(String newId){
 				deviceIdCache = newId;
         storeDeviceId(newId);
     }

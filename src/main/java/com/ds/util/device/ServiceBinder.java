@@ -91,7 +91,7 @@ public class ServiceBinder extends DeviceControl {
         }
     }
 
-    private com.tcl.snack.a.a tclSnackManager;
+    private com.tcl.snack.SnackManager tclSnackManager;
 
 
 
@@ -155,7 +155,7 @@ public class ServiceBinder extends DeviceControl {
     @Override
     public void silentInstall(String packageName, String path, Context context) {
         Logger.d("TCL silentInstall：" + path + ",pkgName=" + packageName);
-        tclSnackManager.a(path, new com.tcl.snack.a.a.a_2() {});
+        tclSnackManager.installApk(path, new com.tcl.snack.SnackManager.InstallListener() {});
 
     }
 

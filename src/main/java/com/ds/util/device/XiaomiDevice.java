@@ -2,6 +2,7 @@ package com.ds.util.device;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.text.TextUtils;
 
 import com.ds.event.NetEvent;
 import com.ds.launcher.MyApplication;
+import com.ds.util.AppPaths;
 import com.ds.util.BitmapUtil;
 import com.ds.util.Logger;
 
@@ -238,4 +240,38 @@ public class XiaomiDevice {
         });
     }
 
+    /** The tools APK (AppPaths.basePath + "Tools.apk", fetched by ApkUpgrader.downloadToolsApk) is offered on Xiaomi boxes. */
+    public static boolean isToolsSupported() {
+        return isXiaomi();
+    }
+
+    public static boolean isToolsApkPresent() {
+        return new File(AppPaths.basePath + "Tools.apk").exists();
+    }
+
+    /** The package of the downloaded tools APK is installed. */
+    public static boolean isToolsInstalled() {
+        return getInstalledToolsVersion() >= 0;
+    }
+
+    /** The installed tools are at least the version of the downloaded tools APK. */
+    public static boolean isToolsUpdated() {
+        PackageInfo apk = getToolsApkInfo();
+        return apk != null && getInstalledToolsVersion() >= apk.versionCode;
+    }
+
+    private static PackageInfo getToolsApkInfo() {
+        return MyApplication.getInstance().getPackageManager()
+                .getPackageArchiveInfo(AppPaths.basePath + "Tools.apk", 0);
+    }
+
+    private static int getInstalledToolsVersion() {
+        PackageInfo apk = getToolsApkInfo();
+        if (apk == null) return -1;
+        try {
+            return MyApplication.getInstance().getPackageManager().getPackageInfo(apk.packageName, 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
 }

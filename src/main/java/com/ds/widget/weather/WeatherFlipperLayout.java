@@ -6,6 +6,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import com.ds.launcher.R;
+
 /**
  * Style that rotates a ViewFlipper's pages every 5 seconds while shown and colours its background
  * by weather group.
@@ -166,8 +168,9 @@ public class WeatherFlipperLayout extends WeatherStyleView {
     private void initViews() {
         iconView = view.findViewById(2131165325);
         flipper = view.findViewById(2131165505);
-        Animation animation1 = AnimationUtils.loadAnimation(view.getContext(), 2130771978);
-        Animation animation2 = AnimationUtils.loadAnimation(view.getContext(), 2130771984);
+        // Type byte 01 is attr in this build's resource table, so the anims go by name.
+        Animation animation1 = AnimationUtils.loadAnimation(view.getContext(), R.anim.weather_in);
+        Animation animation2 = AnimationUtils.loadAnimation(view.getContext(), R.anim.weather_out);
         flipper.setInAnimation(animation1);
         flipper.setOutAnimation(animation2);
     }

@@ -25,7 +25,7 @@ public class WeatherInfo {
         // Returns false until a live result has been stored, so no level matches before that.
         if (weatherLive == null)
             return false;
-        switch (weatherLive.b()) {
+        switch (weatherLive.getWeather()) {
             // 雨
             case "暴雨-大暴雨":
             case "中雨-大雨":

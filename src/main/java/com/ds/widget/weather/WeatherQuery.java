@@ -72,7 +72,7 @@ public class WeatherQuery implements AMapLocationListener, WeatherSearch.OnWeath
         if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (liveResult != null && liveResult.getLiveResult() != null) {
                 AppConfig.weatherLive = liveResult.getLiveResult();
-                Logger.info("实时天气温度：" + AppConfig.weatherLive.b() + AppConfig.weatherLive.a());
+                Logger.info("实时天气温度：" + AppConfig.weatherLive.getWeather() + AppConfig.weatherLive.getTemperature());
             }
         }
     }
@@ -87,19 +87,19 @@ public class WeatherQuery implements AMapLocationListener, WeatherSearch.OnWeath
                 List<WeatherInfo> weatherInfos = new ArrayList<>();
                 List<LocalDayWeatherForecast> list = forecastResult.getForecastResult().getWeatherForecast();
                 for (LocalDayWeatherForecast weatherForecast : list){
-                    String temp = weatherForecast.d();
+                    String temp = weatherForecast.getDayTemp();
                     // Night temperature and weather fall back to the other field when the first is
                     // empty, so neither is left blank.
                     String nightTemp = temp;
-                    if (!TextUtils.isEmpty(weatherForecast.b())) {
-                        nightTemp = weatherForecast.b();
+                    if (!TextUtils.isEmpty(weatherForecast.getNightTemp())) {
+                        nightTemp = weatherForecast.getNightTemp();
                     }
-                    String dayWeather = weatherForecast.e();
-                    if (!TextUtils.isEmpty(weatherForecast.c())) {
-                        dayWeather = weatherForecast.c();
+                    String dayWeather = weatherForecast.getNightWeather();
+                    if (!TextUtils.isEmpty(weatherForecast.getDayWeather())) {
+                        dayWeather = weatherForecast.getDayWeather();
                     }
-                    String dateStr = weatherForecast.a();
-                    Utils2.logInfo("AMapUtils", dateStr + "," + weatherForecast.e() + ",白天:" + dayWeather + ",temp=" + temp + "-" + nightTemp);
+                    String dateStr = weatherForecast.getDate();
+                    Utils2.logInfo("AMapUtils", dateStr + "," + weatherForecast.getNightWeather() + ",白天:" + dayWeather + ",temp=" + temp + "-" + nightTemp);
                     try {
                         // The service sends dates as "yyyy-MM-dd"; for example "2020-05-01" is
                         // parsed and then formatted with the resource pattern.

@@ -1,0 +1,68 @@
+package app.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ds.net.lan.LanMessenger;
+import com.ds.util.IpUtils;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanSyncManagerTest {
+
+    /** A player as MultiScreenPlayer acts toward the sync engine. */
+    static class Player implements PlaybackListener {
+        LanSyncManager controller;
+        double position;
+        final CountDownLatch playing = new CountDownLatch(1);
+        final CountDownLatch synced = new CountDownLatch(1);
+        volatile double syncedTo;
+
+        @Override public boolean prepare(int programIndex) {
+            // ready at once: the follower reports back to the master
+            controller.startPlayback(programIndex);
+            return true;
+        }
+        @Override public void playIndex(int programIndex) { playing.countDown(); }
+        @Override public void syncPosition(double position) { syncedTo = position; synced.countDown(); }
+        @Override public double getPosition() { return position; }
+        @Override public void stop() { }
+        @Override public void onPrepareTimeout() { }
+        @Override public void onResyncRequested() { }
+    }
+
+    @Test
+    public void followerPlaysWithMasterAndSeeksToItsPosition() throws Exception {
+        IpUtils.broadcastAddress = "127.0.0.1";
+        if (LanMessenger.getInstance() == null) {
+            LanMessenger.init();
+        }
+        Player master = new Player();
+        master.position = 12.5;
+        master.controller = new LanSyncManager(master, true, 2);
+        Player follower = new Player();
+        follower.controller = new LanSyncManager(follower, false, 2);
+
+        master.controller.startPlayback(0);
+
+        assertEquals(true, follower.playing.await(5, TimeUnit.SECONDS));
+        assertEquals(true, master.playing.await(5, TimeUnit.SECONDS));
+        // the master broadcasts its position 2 s after play, then every 10 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 0; i < 3 && !follower.synced.await(3, TimeUnit.SECONDS); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertEquals(12.5, follower.syncedTo, 0);
+        master.controller.reset();
+        follower.controller.reset();
+    }
+}

@@ -1,0 +1,58 @@
+package com.ds.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.ds.util.AppConfig;
+import com.ds.util.PreferenceUtils;
+import com.ds.util.device.FallbackDevice;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyApplicationTest {
+
+    /** The application started again over the same files, as after a restart of the process. */
+    static class Restarted extends MyApplication {
+        void start(Context base) {
+            attachBaseContext(base);
+            onCreate();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        AppConfig.enabled = true;
+        AppConfig.volumeLevel = 0;
+        AppConfig.offlineConfig = new JSONObject();
+    }
+
+    @Test
+    public void startsWithTheDeviceHelperTheBootReceiverAndTheStoredSettings() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertTrue(MyApplication.helper instanceof FallbackDevice);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, app.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(app, BootCompleteReceiver.class)));
+
+        PreferenceUtils.putPreference("file_settings", "screen_orientation", 90);
+        PreferenceUtils.putPreference("file_settings", "auto_restart", false);
+        PreferenceUtils.putPreference("file_ad_config", "image_settings",
+                new Gson().toJson(new JSONObject().put("Batch", "b7")));
+        new Restarted().start(app.getBaseContext());
+
+        assertEquals(90, AppConfig.volumeLevel);
+        assertFalse(AppConfig.enabled);
+        assertEquals("b7", AppConfig.offlineConfig.getString("Batch"));
+    }
+}

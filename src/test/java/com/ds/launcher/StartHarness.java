@@ -1,0 +1,174 @@
+package com.ds.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Starts the app in Robolectric as Android would: the manifest's Application, then its launcher
+ * activity (following the activities it starts), runs the main looper in step with the clock,
+ * delivers the given key presses one by one and saves a PNG of the screen after each key and at the
+ * end. Not a test: run it with the README's start command.
+ *
+ * Arguments: [--seconds N] [--server http://127.0.0.1:PORT/] [--out DIR] [KEY ...], where KEY is a
+ * KeyEvent name without KEYCODE_ (MENU, DPAD_DOWN, ENTER, BACK, 0..9 ...).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+public class StartHarness {
+
+    /** Parses the arguments into system properties, which the harness reads inside Robolectric's sandbox. */
+    public static void main(String[] args) {
+        List<String> list = new ArrayList<>();
+        for (String arg : args) {
+            list.addAll(Arrays.asList(arg.trim().split("\\s+")));
+        }
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < list.size(); i++) {
+            String arg = list.get(i);
+            if (arg.isEmpty()) continue;
+            if (arg.startsWith("--")) System.setProperty("start." + arg.substring(2), list.get(++i));
+            else keys.append(arg).append(' ');
+        }
+        System.setProperty("start.keys", keys.toString().trim());
+        Result result = new JUnitCore().run(StartHarness.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private File out;
+    private Activity current;
+    private int shots;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        out = new File(System.getProperty("start.out", "target/start"));
+        out.mkdirs();
+        String server = System.getProperty("start.server");
+        if (server != null) {
+            app.net.RetrofitManager.setOverrideHost(server);
+        }
+        Intent launch = app().getPackageManager()
+                .getLaunchIntentForPackage(app().getPackageName());
+        current = launch(launch);
+        run(Integer.parseInt(System.getProperty("start.seconds", "10")));
+        String keys = System.getProperty("start.keys", "");
+        for (String key : keys.isEmpty() ? new String[0] : keys.split(" ")) {
+            press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+            run(2);
+            screenshot(key);
+        }
+        screenshot("end");
+    }
+
+    private static android.app.Application app() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    private Activity launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        System.out.println("START " + type.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Creates a started service once and gives it each start, as Android does. */
+    private void startService(Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(name);
+                System.out.println("SERVICE " + name);
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        } catch (Exception e) {
+            System.out.println("SERVICE failed " + intent + ": " + e);
+        }
+    }
+
+    /** Runs the main looper for the given seconds, in step with the wall clock. */
+    private void run(int secs) throws Exception {
+        long end = System.currentTimeMillis() + secs * 1000L;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                current = launch(next);
+            }
+            Intent service;
+            while ((service = shadowOf(app()).getNextStartedService()) != null) {
+                startService(service);
+            }
+        }
+    }
+
+    private void press(int keyCode) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("KEY " + KeyEvent.keyCodeToString(keyCode));
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, keyCode);
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(event);
+            } else {
+                current.dispatchKeyEvent(event);
+            }
+        }
+    }
+
+    private void screenshot(String name) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = current.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - dialogView.getWidth()) / 2f, (root.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        File file = new File(out, String.format("shot-%02d-%s.png", shots++, name));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        System.out.println("SCREENSHOT " + file + " (" + current.getClass().getSimpleName() + ")");
+    }
+}

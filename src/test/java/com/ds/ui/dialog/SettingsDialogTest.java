@@ -1,0 +1,161 @@
+package com.ds.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ds.event.RemoteCommand;
+import com.ds.launcher.HomeActivity;
+import com.ds.launcher.PlayerType;
+import com.ds.launcher.R;
+import com.ds.util.AppConfig;
+import com.ds.util.PreferenceUtils;
+import com.ds.util.device.DeviceControl;
+
+import app.net.RetrofitManager;
+import server.ManagementServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings dialog and the other dialogs of the home screen, opened by their keys and commands. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsDialogTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+    private ManagementServer server;
+
+    @Before
+    public void setUp() {
+        PreferenceUtils.putPreference("file_device_info", "company_name", "acme");
+        // Nothing answers here, so the home screen's own requests fail at once.
+        RetrofitManager.setOverrideHost("127.0.0.1:9");
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        if (server != null) server.stop();
+        RetrofitManager.setOverrideHost(null);
+        AppConfig.playerType = PlayerType.IJK;
+    }
+
+    private static void press(KeyEvent.Callback target, int keyCode) {
+        target.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        target.onKeyUp(keyCode, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    private static void dispatch(Dialog dialog, int keyCode) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private AlertDialog openSettings() {
+        press(home, KeyEvent.KEYCODE_MENU);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(DeviceControl.getDeviceId(), ((TextView) dialog.findViewById(R.id.id_label)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void menuOpensTheSettingsAndEnterOnTheFocusedSwitchStoresAndAppliesThePlayer() {
+        AppConfig.playerType = PlayerType.IJK;
+        AlertDialog dialog = openSettings();
+        assertEquals(R.id.system_player_switch, dialog.getCurrentFocus().getId());
+
+        dispatch(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+
+        assertEquals(PlayerType.SYSTEM, AppConfig.playerType);
+        assertEquals("SYSTEM", PreferenceUtils.getPreference("file_settings", "media_player_type", ""));
+        // the change takes effect after a restart, which is offered at once
+        AlertDialog restart = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(restart.isShowing());
+        assertEquals(home.getString(R.string.needRestart), shadowOf(restart).getMessage().toString());
+    }
+
+    @Test
+    public void anEmptyDeviceNameIsRefusedAndANewOneIsSentToTheServer() throws Exception {
+        File data = tmp.newFolder();
+        Files.write(new File(data, "devices.json").toPath(),
+                ("{\"" + DeviceControl.getDeviceId() + "\":{\"companyName\":\"acme\"}}").getBytes(StandardCharsets.UTF_8));
+        server = new ManagementServer(0, data, 0);
+        server.start();
+        RetrofitManager.setOverrideHost("127.0.0.1:" + server.getPort());
+
+        AlertDialog dialog = openSettings();
+        ((EditText) dialog.findViewById(R.id.deviceName)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(home.getString(R.string.deviceNameRequire), ShadowToast.getTextOfLatestToast());
+
+        dialog = openSettings();
+        ((EditText) dialog.findViewById(R.id.deviceName)).setText("Lobby");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File sent = new File(data, "received/device_info/" + DeviceControl.getDeviceId() + ".json");
+        for (int i = 0; i < 200 && !"Lobby".equals(PreferenceUtils.getPreference("file_device_info", "device_name", "")); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Lobby", PreferenceUtils.getPreference("file_device_info", "device_name", ""));
+        assertTrue(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8).contains("Lobby"));
+        assertEquals(home.getString(R.string.updateDeviceInfoSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backClosesTheSettings() {
+        AlertDialog dialog = openSettings();
+        dispatch(dialog, KeyEvent.KEYCODE_BACK);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theHelpButtonOpensTheBatchListWithPlayAllFirst() {
+        AlertDialog dialog = openSettings();
+        dialog.findViewById(R.id.btnHelp).performClick();
+        assertFalse(dialog.isShowing());
+        Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof ImageSelectDialog && list.isShowing());
+        android.support.v7.widget.RecyclerView images = list.findViewById(R.id.images);
+        assertTrue(images.getAdapter().getItemCount() >= 2); // a header, then "play all"
+    }
+
+    @Test
+    public void theDeviceInfoCommandOpensTheInfoDialogWhichAnyKeyCloses() {
+        EventBus.getDefault().post(new RemoteCommand("show_device_info"));
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertTrue(info instanceof InfoDialog && info.isShowing());
+        assertEquals(DeviceControl.getDeviceId(), ((TextView) info.findViewById(R.id.info)).getText().toString());
+        dispatch(info, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertFalse(info.isShowing());
+    }
+}
