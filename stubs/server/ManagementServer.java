@@ -80,7 +80,12 @@ public class ManagementServer {
                 + (ioPort > 0 ? ", socket.io on 127.0.0.1:" + ioPort : "") + ", data " + new File(args[1]).getAbsolutePath());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
-        while ((line = in.readLine()) != null) {
+        while (true) {
+            line = in.readLine();
+            if (line == null) {
+                // No (more) input, e.g. started in the background: serve until killed.
+                Thread.currentThread().join();
+            }
             String[] w = line.trim().split("\\s+", 4);
             if (w[0].equals("quit")) {
                 break;
@@ -94,6 +99,7 @@ public class ManagementServer {
             }
         }
         server.stop();
+        System.exit(0);
     }
 
     public void start() throws IOException {

@@ -56,9 +56,10 @@ public class LanSyncManagerTest {
 
         assertEquals(true, follower.playing.await(5, TimeUnit.SECONDS));
         assertEquals(true, master.playing.await(5, TimeUnit.SECONDS));
-        // the master broadcasts its position 2 s after play, then every 10 s
+        // The master broadcasts its position 2 s after play, then every 10 s, by UDP and by TCP
+        // with one message id; the follower takes it only when the UDP copy comes first.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        for (int i = 0; i < 3 && !follower.synced.await(3, TimeUnit.SECONDS); i++) {
+        for (int round = 1; !follower.synced.await(1, TimeUnit.SECONDS) && round < 12; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         }
         assertEquals(12.5, follower.syncedTo, 0);

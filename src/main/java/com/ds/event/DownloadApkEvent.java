@@ -6,12 +6,10 @@ package com.ds.event;
 public class DownloadApkEvent {
     private int totalSize;
     private int downloadSize;
-    private String file;
 
     public DownloadApkEvent(int totalSize, int downloadSize, String file) {
         this.totalSize = totalSize;
         this.downloadSize = downloadSize;
-        this.file = file;
     }
 
     public int getTotalSize() {

@@ -202,8 +202,7 @@ public class DeviceInfo {
 
     public static int getCurrentVolume() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Reads STREAM_VOICE_CALL, while the other volume methods use STREAM_MUSIC.
-        return audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     }
 
     /**

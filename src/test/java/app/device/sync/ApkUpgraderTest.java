@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 import app.net.RetrofitManager;
+import com.ds.util.AppPaths;
 import server.ManagementServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class ApkUpgraderTest {
         server.start();
         RetrofitManager.setOverrideHost("http://127.0.0.1:" + server.getPort());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // AppPaths is set once per JVM; a fresh start of the app has it under this run's files dir.
+        AppPaths.basePath = activity.getFilesDir().getAbsolutePath() + "/ds/";
         ApkUpgrader upgrader = new ApkUpgrader(activity);
 
         upgrader.checkUpgrade();
@@ -68,7 +71,7 @@ public class ApkUpgraderTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.ds.fileprovider", install.getData().getAuthority());
         assertEquals((int) apk.length() / 1024, upgrader.progressDialog.getMax());
-        assertTrue(new File(com.ds.util.AppPaths.basePath, "aten_2.apk").isFile());
+        assertTrue(new File(AppPaths.basePath, "aten_2.apk").isFile());
         upgrader.cancelDownload();
     }
 }

@@ -46,7 +46,9 @@ public class DeviceInfoSyncTest {
 
     @Subscribe
     public void onNetEvent(NetEvent event) {
-        events.add(event.getCommand());
+        if (event.getCommand().startsWith("CLIENT_")) {
+            events.add(event.getCommand());
+        }
     }
 
     @Before

@@ -14,12 +14,17 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,10 +32,12 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,11 +47,14 @@ import org.robolectric.shadows.ShadowLog;
  * delivers the given key presses one by one and saves a PNG of the screen after each key and at the
  * end. Not a test: run it with the README's start command.
  *
- * Arguments: [--seconds N] [--server http://127.0.0.1:PORT/] [--out DIR] [KEY ...], where KEY is a
- * KeyEvent name without KEYCODE_ (MENU, DPAD_DOWN, ENTER, BACK, 0..9 ...).
+ * Arguments: [--seconds N] [--server http://127.0.0.1:PORT/] [--out DIR] [--data DIR] [KEY ...], where
+ * KEY is a KeyEvent name without KEYCODE_ (MENU, DPAD_DOWN, ENTER, BACK, 0..9 ...). A DPAD key that no
+ * view takes moves the focus, as Android's view root does. --data keeps the app's data (its files,
+ * preferences and storage) in DIR between runs: loaded before the Application starts, saved at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartHarness {
 
@@ -77,21 +87,56 @@ public class StartHarness {
         ShadowLog.stream = System.out;
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
+        String data = System.getProperty("start.data");
+        Path sandbox = RuntimeEnvironment.getTempDirectory().getBasePath();
+        if (data != null && new File(data).isDirectory()) {
+            copyTree(new File(data).toPath(), sandbox);
+        }
         String server = System.getProperty("start.server");
         if (server != null) {
             app.net.RetrofitManager.setOverrideHost(server);
+            RegisterActivity.primaryHost = RegisterActivity.backupHost = server;
         }
+        // A TV is driven by its remote control, not touched: its windows are not in touch mode.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Intent launch = app().getPackageManager()
                 .getLaunchIntentForPackage(app().getPackageName());
         current = launch(launch);
         run(Integer.parseInt(System.getProperty("start.seconds", "10")));
         String keys = System.getProperty("start.keys", "");
         for (String key : keys.isEmpty() ? new String[0] : keys.split(" ")) {
-            press(KeyEvent.keyCodeFromString("KEYCODE_" + key));
+            press(key);
             run(2);
             screenshot(key);
         }
         screenshot("end");
+        if (data != null) {
+            deleteTree(new File(data).toPath());
+            copyTree(sandbox, new File(data).toPath());
+            System.out.println("DATA saved to " + data);
+        }
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void deleteTree(Path root) throws IOException {
+        if (!Files.exists(root)) return;
+        try (Stream<Path> paths = Files.walk(root)) {
+            for (Path path : (Iterable<Path>) paths.sorted(java.util.Comparator.reverseOrder())::iterator) {
+                Files.delete(path);
+            }
+        }
     }
 
     private static android.app.Application app() {
@@ -141,16 +186,42 @@ public class StartHarness {
         }
     }
 
-    private void press(int keyCode) {
+    private void press(String name) {
+        int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("KEY " + KeyEvent.keyCodeToString(keyCode));
+        System.out.println("KEY " + name);
+        boolean toDialog = dialog != null && dialog.isShowing();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent event = new KeyEvent(action, keyCode);
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dispatchKeyEvent(event);
-            } else {
-                current.dispatchKeyEvent(event);
+            boolean handled = toDialog ? dialog.dispatchKeyEvent(event) : current.dispatchKeyEvent(event);
+            if (!handled && action == KeyEvent.ACTION_DOWN) {
+                moveFocus((toDialog ? dialog.getWindow() : current.getWindow()).getDecorView(), keyCode);
             }
+        }
+        View focused = (toDialog ? dialog.getWindow() : current.getWindow()).getDecorView().findFocus();
+        if (focused != null && focused.getId() != View.NO_ID) {
+            System.out.println("FOCUS " + focused.getResources().getResourceEntryName(focused.getId()));
+        }
+    }
+
+    /** Focus navigation of an unhandled DPAD key, as ViewRootImpl does it. */
+    private static void moveFocus(View root, int keyCode) {
+        int direction;
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            default: return;
+        }
+        View focused = root.findFocus();
+        if (focused == null) {
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
         }
     }
 

@@ -5,49 +5,67 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ds.event.NetEvent;
+import com.ds.launcher.HomeActivity;
 import com.ds.launcher.R;
 import com.ds.net.bean.shuaishou.MakeCallResult;
 import com.ds.util.AppConfig;
+import com.ds.util.PreferenceUtils;
 import com.ds.util.VoiceClips;
-import com.sun.net.httpserver.HttpServer;
+import com.ds.util.device.DeviceControl;
 
 import app.net.RetrofitManager;
+import server.ManagementServer;
 
 import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 
+/** Calls and order states as the home screen gets them: the kds_* commands it handles. */
 @RunWith(RobolectricTestRunner.class)
 public class MealQueueViewTest {
 
-    private Activity activity;
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private ManagementServer server;
+    private HomeActivity home;
     private MealQueueView view;
     private final List<byte[]> played = new ArrayList<>();
     private final ShadowAudioTrack.OnAudioDataWrittenListener listener =
             (track, data, format) -> played.add(data);
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        view = new MealQueueView(activity);
-        activity.setContentView(view, new FrameLayout.LayoutParams(1280, 720));
+    public void setUp() throws Exception {
+        Files.write(new File(tmp.getRoot(), "devices.json").toPath(), ("{\"" + DeviceControl.getDeviceId()
+                + "\":{\"companyName\":\"Acme\"}}").getBytes(StandardCharsets.UTF_8));
+        server = new ManagementServer(0, tmp.getRoot(), 0);
+        server.start();
+        RetrofitManager.setOverrideHost("127.0.0.1:" + server.getPort());
+        PreferenceUtils.putPreference("file_device_info", "company_name", "Acme");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        view = home.findViewById(R.id.meal_queue_view);
         ShadowAudioTrack.addAudioDataListener(listener);
         AppConfig.mediaFlag = true;
     }
@@ -56,6 +74,18 @@ public class MealQueueViewTest {
     public void tearDown() {
         ShadowAudioTrack.removeAudioDataListener(listener);
         AppConfig.mediaFlag = false;
+        // Not destroyed: destroying the home screen ends the process; it only leaves the bus.
+        EventBus.getDefault().unregister(home);
+        server.stop();
+    }
+
+    /** Sends a kds_* command as the push channel does and waits until the home screen has shown it. */
+    private void send(String command, String message, BooleanSupplier shown) throws InterruptedException {
+        EventBus.getDefault().post(new NetEvent(command, message));
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private List<String> numbers(int panelId) {
@@ -69,22 +99,22 @@ public class MealQueueViewTest {
     private byte[] clips(int... ids) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int id : ids) {
-            byte[] clip = VoiceClips.readRawResource(activity, id);
+            byte[] clip = VoiceClips.readRawResource(home, id);
             out.write(clip, 0, clip.length);
         }
         return out.toByteArray();
     }
 
     @Test
-    public void callShowsTheNumberAndPlaysItsClipsInOrder() {
-        view.callNumber("MT,A12");
-        shadowOf(Looper.getMainLooper()).idle();
+    public void callShowsTheNumberAndPlaysItsClipsInOrder() throws Exception {
+        send("kds_call", "MT,A12", () -> !played.isEmpty());
 
+        assertEquals(View.VISIBLE, view.getVisibility());
         RecyclerView list = view.findViewById(R.id.meal_view).findViewById(R.id.call_list);
         TextView number = list.getChildAt(0).findViewById(R.id.tv_call_number);
         TextView channel = list.getChildAt(0).findViewById(R.id.tv_call_channel);
         assertEquals("A12", number.getText().toString());
-        assertEquals(activity.getString(R.string.call_source_mt), channel.getText().toString());
+        assertEquals(home.getString(R.string.call_source_mt), channel.getText().toString());
         // "A12": prompts, the Meituan prompt, the letter, then twelve said as "ten two".
         assertEquals(1, played.size());
         assertArrayEquals(clips(R.raw.start, R.raw.start2, R.raw.mt, R.raw.a, R.raw.ten, R.raw.two,
@@ -93,7 +123,7 @@ public class MealQueueViewTest {
 
     @Test
     public void numbersAreSaidAsTensAndHundredsUpToThreeDigits() {
-        VoiceClips.loadClips(activity, (ArrayList<Integer>) VoiceClips.specialResIds);
+        VoiceClips.loadClips(home, (ArrayList<Integer>) VoiceClips.specialResIds);
         assertArrayEquals(clips(R.raw.start, R.raw.start2, R.raw.two, R.raw.ten, R.raw.end),
                 VoiceClips.concatBytes(VoiceClips.buildSequence("20", null)));
         assertArrayEquals(clips(R.raw.start, R.raw.start2, R.raw.elm, R.raw.one, R.raw.hundred,
@@ -106,14 +136,14 @@ public class MealQueueViewTest {
     }
 
     @Test
-    public void callMovesAnOrderFromPreparingToReady() {
-        view.showOrderStatus("ELM,B7", false);
-        view.showOrderStatus("ELM,B8", false);
-        view.showOrderStatus("ELM,B8", true);
+    public void callMovesAnOrderFromPreparingToReady() throws Exception {
+        send("kds_preparing", "ELM,B7", () -> numbers(R.id.preparing_view).contains("B7"));
+        send("kds_preparing", "ELM,B8", () -> numbers(R.id.preparing_view).contains("B8"));
+        send("kds_preparing_cancel", "ELM,B8", () -> !numbers(R.id.preparing_view).contains("B8"));
         assertEquals(List.of("B7"), numbers(R.id.preparing_view));
         assertTrue(numbers(R.id.meal_view).isEmpty());
 
-        view.callNumber("ELM,B7");
+        send("kds_call", "ELM,B7", () -> !numbers(R.id.meal_view).isEmpty());
 
         assertTrue(numbers(R.id.preparing_view).isEmpty());
         assertEquals(List.of("B7"), numbers(R.id.meal_view));
@@ -122,27 +152,10 @@ public class MealQueueViewTest {
     @Test
     public void callWithoutAuthorityIsRefusedWithTheMessage() throws Exception {
         AppConfig.mediaFlag = false;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/DSService/device/callingAuthority", exchange -> {
-            byte[] body = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            RetrofitManager.setOverrideHost("127.0.0.1:" + server.getAddress().getPort());
-            view.callNumber("A12");
-            for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-        } finally {
-            server.stop(0);
-            RetrofitManager.setOverrideHost(null);
-        }
-        assertEquals(activity.getString(R.string.call_authority_denied), ShadowToast.getTextOfLatestToast());
+
+        send("kds_call", "A12", () -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(home.getString(R.string.call_authority_denied), ShadowToast.getTextOfLatestToast());
         assertTrue(numbers(R.id.meal_view).isEmpty());
         assertTrue(played.isEmpty());
     }

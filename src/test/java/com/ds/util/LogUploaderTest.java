@@ -1,6 +1,5 @@
 package com.ds.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ds.launcher.MyApplication;
@@ -48,16 +47,19 @@ public class LogUploaderTest {
         MyApplication.getInstance().initLogUpload();
 
         File dir = new File(data, "received/logs");
-        File[] stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.length == 0); i++) {
+        // The upload the app made when it started may arrive too; the one asked for holds the log.
+        boolean sent = false;
+        for (int i = 0; i < 100 && !sent; i++) {
             Thread.sleep(100);
-            stored = dir.listFiles();
+            for (File f : dir.isDirectory() ? dir.listFiles() : new File[0]) {
+                assertTrue(f.getName().endsWith(DeviceControl.getDeviceId() + "_log.zip"));
+                try (ZipFile zip = new ZipFile(f)) {
+                    ZipEntry entry = zip.getEntry("log/failure/2026-12-14.log");
+                    sent |= entry != null && entry.getSize() == 16;
+                } catch (java.util.zip.ZipException stillBeingWritten) {
+                }
+            }
         }
-        assertTrue(stored != null && stored.length == 1);
-        assertTrue(stored[0].getName().endsWith(DeviceControl.getDeviceId() + "_log.zip"));
-        try (ZipFile zip = new ZipFile(stored[0])) {
-            ZipEntry entry = zip.getEntry("log/failure/2026-12-14.log");
-            assertEquals(16, entry.getSize());
-        }
+        assertTrue(sent);
     }
 }

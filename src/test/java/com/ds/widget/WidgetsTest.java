@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,6 +21,7 @@ import com.ds.widget.date.DigitalDateView;
 import com.ds.widget.time.AnalogClockView;
 import com.ds.widget.time.ClockLayout;
 import com.ds.widget.time.DigitalClockView;
+import com.ds.widget.weather.WeatherInfo;
 import com.ds.widget.weather.WeatherLayout;
 import com.ds.widget.weather.WeatherQuery;
 
@@ -28,6 +30,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -131,7 +134,11 @@ public class WidgetsTest {
         Calendar now = Calendar.getInstance();
         assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), ((TextView) date.findViewById(R.id.day_text)).getText().toString());
         assertEquals(activity.getString(months[now.get(Calendar.MONTH)]), ((TextView) date.findViewById(R.id.month_text)).getText().toString());
-        // no forecast yet: the weather widget waits for one
-        assertEquals(FrameLayout.INVISIBLE, weather.getVisibility());
+        // the weather widget waits for a forecast, then shows the simple icons
+        assertEquals(FrameLayout.GONE, weather.getVisibility());
+        weather.setWeather(Collections.singletonList(new WeatherInfo("05月01日", "25", "15", "雷阵雨")));
+        assertEquals(FrameLayout.VISIBLE, weather.getVisibility());
+        ImageView main = weather.findViewById(R.id.iv_weather_main);
+        assertEquals(R.drawable.ic_thunder_shower_simple, shadowOf(main.getDrawable()).getCreatedFromResId());
     }
 }

@@ -79,7 +79,10 @@ public class LanMessenger {
 
     public static void init() {
         Logger.debug("Tango", "new LanMessenger = " + Thread.currentThread().getName());
-        lanMessenger = new LanMessenger();
+        // The ports are fixed: a second messenger could not bind them, so the first one is kept.
+        if (lanMessenger == null) {
+            lanMessenger = new LanMessenger();
+        }
     }
 
     private Vector<String> mMessageList = new Vector<>();

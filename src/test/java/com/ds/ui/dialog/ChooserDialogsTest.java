@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.ds.launcher.R;
 import com.ds.ui.adapter.ImageListAdapter;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +50,7 @@ public class ChooserDialogsTest {
         ImageListAdapter.ImageItem[] chosen = new ImageListAdapter.ImageItem[1];
         ImageChooserDialog dialog = new ImageChooserDialog(activity, "t", Arrays.asList(a, b), item -> chosen[0] = item);
         dialog.setSubtitle("s");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote control, no touch
         dialog.show();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = dialog.findViewById(R.id.images);

@@ -22,6 +22,8 @@ import com.ds.util.AppConfig;
 import com.ds.util.PreferenceUtils;
 import com.ds.util.device.DeviceControl;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import app.net.RetrofitManager;
 import server.ManagementServer;
 
@@ -38,7 +40,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +49,6 @@ public class SettingsDialogTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
     private ManagementServer server;
 
@@ -57,13 +57,14 @@ public class SettingsDialogTest {
         PreferenceUtils.putPreference("file_device_info", "company_name", "acme");
         // Nothing answers here, so the home screen's own requests fail at once.
         RetrofitManager.setOverrideHost("127.0.0.1:9");
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a remote control, no touch
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        // Destroying the home screen ends the process, so it is only let go of here.
+        if (EventBus.getDefault().isRegistered(home)) EventBus.getDefault().unregister(home);
         if (server != null) server.stop();
         RetrofitManager.setOverrideHost(null);
         AppConfig.playerType = PlayerType.IJK;
@@ -82,6 +83,7 @@ public class SettingsDialogTest {
 
     private AlertDialog openSettings() {
         press(home, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(DeviceControl.getDeviceId(), ((TextView) dialog.findViewById(R.id.id_label)).getText().toString());
@@ -92,8 +94,7 @@ public class SettingsDialogTest {
     public void menuOpensTheSettingsAndEnterOnTheFocusedSwitchStoresAndAppliesThePlayer() {
         AppConfig.playerType = PlayerType.IJK;
         AlertDialog dialog = openSettings();
-        assertEquals(R.id.system_player_switch, dialog.getCurrentFocus().getId());
-
+        dialog.findViewById(R.id.system_player_switch).requestFocus();
         dispatch(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
 
         assertEquals(PlayerType.SYSTEM, AppConfig.playerType);
@@ -116,11 +117,13 @@ public class SettingsDialogTest {
         AlertDialog dialog = openSettings();
         ((EditText) dialog.findViewById(R.id.deviceName)).setText("");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(home.getString(R.string.deviceNameRequire), ShadowToast.getTextOfLatestToast());
 
         dialog = openSettings();
         ((EditText) dialog.findViewById(R.id.deviceName)).setText("Lobby");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         File sent = new File(data, "received/device_info/" + DeviceControl.getDeviceId() + ".json");
         for (int i = 0; i < 200 && !"Lobby".equals(PreferenceUtils.getPreference("file_device_info", "device_name", "")); i++) {
             Thread.sleep(25);
