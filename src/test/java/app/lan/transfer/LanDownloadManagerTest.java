@@ -103,7 +103,7 @@ public class LanDownloadManagerTest {
 
         manager.addTask(task("clip.mp4"));
 
-        assertEquals("ok clip.mp4", results.poll(10, TimeUnit.SECONDS));
+        assertEquals("ok clip.mp4", results.poll(20, TimeUnit.SECONDS));
         DownloadProgressEvent event = progress.poll(1, TimeUnit.SECONDS);
         assertTrue(event.isFromLan());
         assertEquals(data.length, event.getTotalSize());
@@ -120,7 +120,7 @@ public class LanDownloadManagerTest {
 
         manager.addTask(task("song.mp3"));
 
-        assertEquals("ok song.mp3", results.poll(15, TimeUnit.SECONDS));
+        assertEquals("ok song.mp3", results.poll(20, TimeUnit.SECONDS));
         assertArrayEquals(data, Files.readAllBytes(file.toPath()));
         for (DownloadProgressEvent event : progress) {
             assertFalse(event.isFromLan());

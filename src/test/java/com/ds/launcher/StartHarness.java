@@ -47,8 +47,9 @@ import org.robolectric.shadows.ShadowLog;
  * delivers the given key presses one by one and saves a PNG of the screen after each key and at the
  * end. Not a test: run it with the README's start command.
  *
- * Arguments: [--seconds N] [--server http://127.0.0.1:PORT/] [--out DIR] [--data DIR] [KEY ...], where
- * KEY is a KeyEvent name without KEYCODE_ (MENU, DPAD_DOWN, ENTER, BACK, 0..9 ...). A DPAD key that no
+ * Arguments: [--seconds N] [--server http://127.0.0.1:PORT/] [--out DIR] [--data DIR] [--then N] [KEY ...],
+ * where KEY is a KeyEvent name without KEYCODE_ (MENU, DPAD_DOWN, ENTER, BACK, 0..9 ...); --then runs N
+ * more seconds after the keys, with a screenshot every 5 seconds. A DPAD key that no
  * view takes moves the focus, as Android's view root does. --data keeps the app's data (its files,
  * preferences and storage) in DIR between runs: loaded before the Application starts, saved at the end.
  */
@@ -108,6 +109,10 @@ public class StartHarness {
             press(key);
             run(2);
             screenshot(key);
+        }
+        for (int left = Integer.parseInt(System.getProperty("start.then", "0")); left > 0; left -= 5) {
+            run(Math.min(5, left));
+            screenshot("then");
         }
         screenshot("end");
         if (data != null) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTextTest {
@@ -31,6 +32,8 @@ public class MarqueeTextTest {
 
     @Test
     public void anInsertMessageScrollsInFromTheRightAtItsSpeedAndLoops() {
+        // frames at a display's rate
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout screen = new FrameLayout(activity);
         MarqueeText text = new MarqueeText(activity);

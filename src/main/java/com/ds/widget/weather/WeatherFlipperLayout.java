@@ -168,7 +168,8 @@ public class WeatherFlipperLayout extends WeatherStyleView {
     private void initViews() {
         iconView = view.findViewById(2131165325);
         flipper = view.findViewById(2131165505);
-        // Type byte 01 is attr in this build's resource table, so the anims go by name.
+        // aapt must give type byte 01 to attr, so the anims that held 0x7f01000a and 0x7f010010
+        // in the first build go by name.
         Animation animation1 = AnimationUtils.loadAnimation(view.getContext(), R.anim.weather_in);
         Animation animation2 = AnimationUtils.loadAnimation(view.getContext(), R.anim.weather_out);
         flipper.setInAnimation(animation1);
