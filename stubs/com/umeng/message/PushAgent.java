@@ -57,7 +57,15 @@ public class PushAgent {
         this.serviceClass = serviceClass;
     }
 
-    public synchronized void register(IUmengRegisterCallback callback) {
+    public void register(IUmengRegisterCallback callback) {
+        // The callback runs outside the lock: it may ask getInstance, which locks the class first.
+        synchronized (this) {
+            start();
+        }
+        callback.onSuccess(token);
+    }
+
+    private void start() {
         SharedPreferences prefs = context.getSharedPreferences("umeng_push", Context.MODE_PRIVATE);
         String stored = prefs.getString("device_token", "");
         if (stored.isEmpty()) {
@@ -73,7 +81,6 @@ public class PushAgent {
             });
             poller.scheduleWithFixedDelay(this::poll, POLL_SECONDS, POLL_SECONDS, TimeUnit.SECONDS);
         }
-        callback.onSuccess(token);
     }
 
     public String getRegistrationId() {

@@ -43,6 +43,7 @@ public class OssDownloaderTest {
 
     @After
     public void tearDown() {
+        RetrofitManager.setOverrideHost(null);
         server.stop();
     }
 

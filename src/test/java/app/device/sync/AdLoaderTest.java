@@ -64,6 +64,7 @@ public class AdLoaderTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        RetrofitManager.setOverrideHost(null);
         server.stop();
     }
 

@@ -33,9 +33,11 @@ public class ApkUpgraderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private ManagementServer server;
+    private final String basePath = AppPaths.basePath;
 
     @After
     public void tearDown() {
+        AppPaths.basePath = basePath;
         RetrofitManager.setOverrideHost(null);
         if (server != null) server.stop();
     }

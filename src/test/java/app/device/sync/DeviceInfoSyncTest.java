@@ -68,6 +68,7 @@ public class DeviceInfoSyncTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        RetrofitManager.setOverrideHost(null);
         server.stop();
     }
 

@@ -9,9 +9,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import app.net.RetrofitManager;
 import server.ManagementServer;
@@ -41,12 +43,13 @@ public class ScreenShotUploaderTest {
 
         ScreenShotUploader.uploadScreenShot(shot.getPath());
 
-        File dir = new File(data, "received/screenshots");
-        File[] stored = null;
-        for (int i = 0; i < 100 && (stored == null || stored.length == 0); i++) {
+        // The app hears the server's answer before the server stops.
+        for (int i = 0; i < 100 && ShadowLog.getLogsForTag("ClientPush").isEmpty(); i++) {
             Thread.sleep(100);
-            stored = dir.listFiles();
         }
+        List<ShadowLog.LogItem> answer = ShadowLog.getLogsForTag("ClientPush");
+        assertTrue(!answer.isEmpty() && answer.get(0).msg.equals("putScreenShot success"));
+        File[] stored = new File(data, "received/screenshots").listFiles();
         assertTrue(stored != null && stored.length == 1 && stored[0].getName().endsWith("dev1_etb_shot.png"));
         assertArrayEquals(bytes, Files.readAllBytes(stored[0].toPath()));
     }

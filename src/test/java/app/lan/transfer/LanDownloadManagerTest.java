@@ -61,6 +61,7 @@ public class LanDownloadManagerTest {
         server = new ManagementServer(0, tmp.getRoot(), 0);
         server.start();
         RetrofitManager.setOverrideHost("127.0.0.1:" + server.getPort());
+        // the one manager the fixed ports allow is DownloadManager's
         DownloadManager.getInstance();
         Field queue = DownloadManager.class.getDeclaredField("taskQueue");
         queue.setAccessible(true);

@@ -13,6 +13,7 @@ import com.ds.util.PreferenceUtils;
 import com.ds.util.device.FallbackDevice;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -31,8 +32,11 @@ public class MyApplicationTest {
         }
     }
 
+    private final Restarted restarted = new Restarted();
+
     @After
     public void tearDown() {
+        EventBus.getDefault().unregister(restarted);
         AppConfig.enabled = true;
         AppConfig.volumeLevel = 0;
         AppConfig.offlineConfig = new JSONObject();
@@ -49,7 +53,7 @@ public class MyApplicationTest {
         PreferenceUtils.putPreference("file_settings", "auto_restart", false);
         PreferenceUtils.putPreference("file_ad_config", "image_settings",
                 new Gson().toJson(new JSONObject().put("Batch", "b7")));
-        new Restarted().start(app.getBaseContext());
+        restarted.start(app.getBaseContext());
 
         assertEquals(90, AppConfig.volumeLevel);
         assertFalse(AppConfig.enabled);

@@ -52,6 +52,7 @@ public class ProductPriceTest {
 
     @After
     public void tearDown() {
+        RetrofitManager.setOverrideHost(null);
         server.stop();
         AppConfig.playPlanConfig = new JSONObject();
     }

@@ -30,6 +30,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ public class RegisterActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ManagementServer server, backup;
+    private final List<ActivityController<RegisterActivity>> started = new ArrayList<>();
     private String deviceId;
 
     @Before
@@ -65,11 +69,18 @@ public class RegisterActivityTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<RegisterActivity> c : started) c.pause().stop().destroy(); // leaves EventBus
         if (server != null) server.stop();
         if (backup != null) backup.stop();
         RegisterActivity.primaryHost = "api.primary-host.example";
         RegisterActivity.backupHost = "www.backup-host.example";
         RetrofitManager.setOverrideHost(null);
+    }
+
+    private ActivityController<RegisterActivity> start() {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        started.add(c);
+        return c;
     }
 
     private ManagementServer startServer(String devices, String accounts) throws Exception {
@@ -104,14 +115,14 @@ public class RegisterActivityTest {
 
     @Test
     public void showsTheDeviceIdAndTheQrCodeOfTheRegisterPage() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         assertEquals(deviceId, ((TextView) a.findViewById(R.id.tv_device)).getText().toString());
         assertTrue(((ImageView) a.findViewById(R.id.iv_qqcode)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
     public void anEmptyPhoneIsRefusedWithItsMessage() {
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         a.findViewById(R.id.btn_register).performClick();
         EditText phone = a.findViewById(R.id.et_phone);
         assertEquals(a.getString(R.string.empty_phone), String.valueOf(phone.getError()));
@@ -121,7 +132,7 @@ public class RegisterActivityTest {
     @Test
     public void registersOnTheCustomServerWithTheChosenCityAndOpensHome() throws Exception {
         server = startServer("{}", "{\"13900000000\":{\"password\":\"pw\",\"companyName\":\"acme\"}}");
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         type(a, R.id.et_phone, "13900000000");
         type(a, R.id.et_password, "pw");
         type(a, R.id.et_shop_number, "S1");
@@ -152,7 +163,7 @@ public class RegisterActivityTest {
     @Test
     public void eachServerErrorCodeShowsItsMessage() throws Exception {
         server = startServer("{}", "{\"13900000000\":{\"password\":\"pw\"}}");
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         type(a, R.id.et_phone, "13900000000");
         type(a, R.id.et_password, "wrong");
         type(a, R.id.et_shop_number, "S1");
@@ -176,7 +187,7 @@ public class RegisterActivityTest {
         backup = startServer("{\"" + deviceId + "\":{\"companyName\":\"acme\",\"shopNumber\":\"S7\"}}", "{}");
         RegisterActivity.primaryHost = "127.0.0.1:" + server.getPort();
         RegisterActivity.backupHost = "127.0.0.1:" + backup.getPort();
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> opened(a, HomeActivity.class));
 
@@ -192,7 +203,7 @@ public class RegisterActivityTest {
         server = startServer("{\"" + deviceId + "\":{\"companyName\":\"acme\"}}", "{}");
         RegisterActivity.primaryHost = "127.0.0.1:" + server.getPort();
         RetrofitManager.setOverrideHost(RegisterActivity.primaryHost);
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         a.findViewById(R.id.tv_add_shop).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input instanceof InputDialog && input.isShowing());
@@ -203,9 +214,19 @@ public class RegisterActivityTest {
     }
 
     @Test
+    public void theVersionTapAsksTheServerForAnUpgrade() throws Exception {
+        server = startServer("{}", "{}");
+        RetrofitManager.setOverrideHost("127.0.0.1:" + server.getPort());
+        RegisterActivity a = start().get();
+        a.findViewById(R.id.tv_version).performClick();
+        assertEquals(a.getString(R.string.hint_version), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> a.getString(R.string.upgrade_already_newest).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void thePrivacyDialogComesFirstLinksToTheAgreementAndAgreeingStartsTheLogin() {
         PreferenceUtils.putPreference("file_user_config", "privacy_agreement", false);
-        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity a = start().get();
         Dialog privacy = ShadowDialog.getLatestDialog();
         assertTrue(privacy instanceof PrivacyDialog && privacy.isShowing());
 
@@ -228,7 +249,7 @@ public class RegisterActivityTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Robolectric.buildActivity(RegisterActivity.class).setup();
+        start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog wifi = ShadowDialog.getLatestDialog();
         assertTrue(wifi instanceof WifiSettingsDialog && wifi.isShowing());

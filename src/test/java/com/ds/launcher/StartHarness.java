@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app in Robolectric as Android would: the manifest's Application, then its launcher
@@ -80,6 +83,7 @@ public class StartHarness {
 
     private File out;
     private Activity current;
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private int shots;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -93,6 +97,9 @@ public class StartHarness {
         if (data != null && new File(data).isDirectory()) {
             copyTree(new File(data).toPath(), sandbox);
         }
+        // The app's storage has the free space of this machine's disk.
+        ShadowStatFs.registerStats(sandbox.toFile(), blocks(sandbox.toFile().getTotalSpace()),
+                blocks(sandbox.toFile().getFreeSpace()), blocks(sandbox.toFile().getUsableSpace()));
         String server = System.getProperty("start.server");
         if (server != null) {
             app.net.RetrofitManager.setOverrideHost(server);
@@ -122,6 +129,10 @@ public class StartHarness {
         }
     }
 
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
     private static void copyTree(Path from, Path to) throws IOException {
         try (Stream<Path> paths = Files.walk(from)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
@@ -148,12 +159,38 @@ public class StartHarness {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
-    private Activity launch(Intent intent) throws ClassNotFoundException {
+    /** Starts the activity, or, for a single-task/top one already running, gives it the intent. */
+    private Activity launch(Intent intent) throws Exception {
+        String name = intent.getComponent().getClassName();
+        if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode != ActivityInfo.LAUNCH_MULTIPLE) {
+            for (ActivityController<? extends Activity> running : activities) {
+                if (running.get().getClass().getName().equals(name)) {
+                    System.out.println("NEW INTENT " + name);
+                    return running.newIntent(intent).get();
+                }
+            }
+        }
         @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        System.out.println("START " + type.getName());
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
+        System.out.println("START " + name);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        activities.add(controller);
         return controller.setup().get();
+    }
+
+    /** Destroys the activities that finished, as Android does; the last running one is shown. */
+    private void destroyFinished() {
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext(); ) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                it.remove();
+                System.out.println("DESTROY " + controller.get().getClass().getName());
+                controller.pause().stop().destroy();
+            }
+        }
+        if (current.isFinishing() && !activities.isEmpty()) {
+            current = activities.get(activities.size() - 1).get();
+        }
     }
 
     /** Creates a started service once and gives it each start, as Android does. */
@@ -184,6 +221,7 @@ public class StartHarness {
             if (next != null && next.getComponent() != null) {
                 current = launch(next);
             }
+            destroyFinished();
             Intent service;
             while ((service = shadowOf(app()).getNextStartedService()) != null) {
                 startService(service);

@@ -81,7 +81,13 @@ public class EtbViewFlipperTest {
 
     @Test
     public void imagesSwitchOnTheirDurationsAndAPassEndsAtTheLastItem() {
+        new java.io.File(AppPaths.advertisementsPath).mkdirs();
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(AppPaths.advertisementsPath + "a.png")) { bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } catch (Exception e) { throw new RuntimeException(e); }
         EtbViewFlipper flipper = play(item("a", 1, 5, "media/a.png"), item("b", 1, 3, "media/b.png"));
+        try { java.lang.reflect.Field nb = SlideView.class.getDeclaredField("newBitmap"); nb.setAccessible(true);
+        for (int i = 0; i < 20 && nb.get(flipper.getCurrentView()) == null; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+        System.out.println("DBG3 nb=" + nb.get(flipper.getCurrentView())); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(flipper.getCurrentView() instanceof SlideView);
         assertEquals(AppPaths.advertisementsPath + "a.png", flipper.getCurrentView().getTag());
         idle(4900);

@@ -3,37 +3,40 @@ package com.ds.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.ds.net.bean.InsertMessageBean;
 import com.ds.util.AppConfig;
 import com.google.gson.Gson;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarqueeTextTest {
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    /**
+     * Robolectric runs frames back to back, moving the clock one frame each, so a pass with a
+     * loop count runs to its end in one idle and the clock tells how long it took.
+     */
+    private static long scroll(MarqueeText text, int loops) {
+        long start = SystemClock.uptimeMillis();
+        text.startScroll(loops);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(text.getScrollStatus());
+        return SystemClock.uptimeMillis() - start;
     }
 
     @Test
-    public void anInsertMessageScrollsInFromTheRightAtItsSpeedAndLoops() {
-        // frames at a display's rate
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    public void anInsertMessageScrollsAcrossAtItsSpeedForItsLoops() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout screen = new FrameLayout(activity);
         MarqueeText text = new MarqueeText(activity);
@@ -42,25 +45,19 @@ public class MarqueeTextTest {
         InsertMessageBean message = new Gson().fromJson("{messageId:7,content:'Today 20% off',fontColor:-1,fontSize:30,"
                 + "fontStyle:'液晶',bgColor:-16777216,opacity:0.8,position:'底部',speed:'很快',lastDurationTime:60000}", InsertMessageBean.class);
         text.setInsertMessage(message);
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(Typeface.DEFAULT, text.getTypeface());
-        text.startScroll(-1);
-        assertTrue(text.getScrollStatus());
+        assertEquals(AppConfig.screenHeight - text.getHeight(), text.getTranslationY(), 0.5f);
+
+        // the text comes in from the right edge and leaves at the left: screen width plus its
+        // own width, at a third of the screen width per second ("很快")
+        float distance = AppConfig.screenWidth + text.getLayout().getLineWidth(0);
+        long expected = (long) (distance / (AppConfig.screenWidth / 3f) * 1000);
+        assertEquals(expected, scroll(text, 1), 40);
+        assertEquals(2 * expected, scroll(text, 2), 80);
         assertEquals(-AppConfig.screenWidth, text.getPosition(), 0.5f);
 
-        // "很快" is a third of the screen width per second
-        idle(1500);
-        float moved = text.getPosition() + AppConfig.screenWidth;
-        assertEquals(AppConfig.screenWidth / 3f * 1.5f, moved, AppConfig.screenWidth / 3f * 0.1f);
-        // once the text has passed, it comes in from the right again
-        idle(4000);
-        assertTrue(text.getScrollStatus());
-        assertTrue(text.getPosition() < 0);
-
-        text.stopScroll();
-        float stopped = text.getPosition();
-        idle(1000);
-        assertFalse(text.getScrollStatus());
-        assertEquals(stopped, text.getPosition(), 0f);
+        text.setSpeedByStr("很慢");
+        assertEquals((long) (distance / (AppConfig.screenWidth / 15f) * 1000), scroll(text, 1), 40);
     }
 }

@@ -46,13 +46,13 @@ public class LanMessengerTest {
 
     @Test
     public void tcpMessageArrivesWhole() throws Exception {
-        LanMessenger.getInstance().sendTcpBroadcast(new LanMessage(LanMessage.TYPE_CALLING, "A012"),
+        LanMessenger.getInstance().sendTcpBroadcast(new LanMessage(LanMessage.TYPE_SWITCH_BATCH, "B1"),
                 Collections.singletonList("127.0.0.1"));
 
         LanMessage message = received.poll(5, TimeUnit.SECONDS);
         assertEquals(LanMessage.PRO_TCP, message.pro);
-        assertEquals(LanMessage.TYPE_CALLING, message.type);
-        assertEquals("\"A012\"", message.message);
+        assertEquals(LanMessage.TYPE_SWITCH_BATCH, message.type);
+        assertEquals("\"B1\"", message.message);
     }
 
     @Test
@@ -64,10 +64,10 @@ public class LanMessengerTest {
                         LanMessenger.UDP_PORT));
             }
         }
-        LanMessenger.getInstance().sendBroadcast(new LanMessage(LanMessage.TYPE_MARQUEE, 7));
+        LanMessenger.getInstance().sendBroadcast(new LanMessage(LanMessage.TYPE_SEARCH_BACK, 7));
 
         LanMessage message = received.poll(5, TimeUnit.SECONDS);
-        assertEquals(LanMessage.TYPE_MARQUEE, message.type);
+        assertEquals(LanMessage.TYPE_SEARCH_BACK, message.type);
         assertEquals(LanMessage.PRO_UDP, message.pro);
         assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS));
     }

@@ -19,6 +19,7 @@ import com.ds.launcher.HomeActivity;
 import com.ds.launcher.PlayerType;
 import com.ds.launcher.R;
 import com.ds.util.AppConfig;
+import com.ds.util.DeviceInfo;
 import com.ds.util.PreferenceUtils;
 import com.ds.util.device.DeviceControl;
 
@@ -68,6 +69,10 @@ public class SettingsDialogTest {
         if (server != null) server.stop();
         RetrofitManager.setOverrideHost(null);
         AppConfig.playerType = PlayerType.IJK;
+        AppConfig.volumeLevel = 0;
+        AppConfig.enabled = true;
+        DeviceInfo.setCompanyName("");
+        AppConfig.serverMode = false;
     }
 
     private static void press(KeyEvent.Callback target, int keyCode) {
@@ -132,6 +137,26 @@ public class SettingsDialogTest {
         assertEquals("Lobby", PreferenceUtils.getPreference("file_device_info", "device_name", ""));
         assertTrue(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8).contains("Lobby"));
         assertEquals(home.getString(R.string.updateDeviceInfoSuccess), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDirectionAutoRestartAndSyncPlayAreStoredAndApplied() {
+        AlertDialog dialog = openSettings();
+        ((android.widget.Spinner) dialog.findViewById(R.id.orientationSpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(90, AppConfig.volumeLevel);
+        assertEquals(90, PreferenceUtils.getPreference("file_settings", "screen_orientation", 0));
+
+        boolean restart = AppConfig.enabled;
+        dialog.findViewById(R.id.auto_restart).performClick();
+        assertEquals(!restart, AppConfig.enabled);
+        android.content.Intent sent = shadowOf(home.getApplication()).getBroadcastIntents()
+                .stream().filter(i -> "com.ds.launcher.restart".equals(i.getAction())).findFirst().get();
+        assertEquals(!restart, sent.getBooleanExtra("autoRestart", restart));
+
+        dialog.findViewById(R.id.sync_play).performClick();
+        assertEquals(true, AppConfig.serverMode);
+        assertEquals(true, PreferenceUtils.getPreference("file_settings", "SYNC_PLAY", false));
     }
 
     @Test
