@@ -183,11 +183,6 @@ public class DeviceInfo {
         return shopNumber;
     }
 
-    /** The store of the calling partner can be bound: the device has a shop number. */
-    public static boolean isShuaishouDevice() {
-        return !TextUtils.isEmpty(getShopNumber());
-    }
-
     /**
      * Prefers the push registration id and falls back to the stored token when it is empty.
      */

@@ -12,6 +12,7 @@ import com.ds.util.DeviceInfo;
 import com.ds.util.PreferenceUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +33,9 @@ public class HomeActivityTest {
         return controller.setup().get();
     }
 
+    @Before
     @After
-    public void tearDown() {
+    public void forgetTheCompany() {
         DeviceInfo.setCompanyName(null);
     }
 

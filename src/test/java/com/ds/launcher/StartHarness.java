@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -59,7 +60,7 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@Config(application = MyApplication.class, qualifiers = "w1280dp-h720dp-land-mdpi")
 public class StartHarness {
 
     /** Parses the arguments into system properties, which the harness reads inside Robolectric's sandbox. */
@@ -90,6 +91,8 @@ public class StartHarness {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
+        // Frames follow the looper's clock, so an endless ticker can't hold the looper.
+        ShadowChoreographer.setPaused(true);
         out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         String data = System.getProperty("start.data");
@@ -213,8 +216,9 @@ public class StartHarness {
 
     /** Runs the main looper for the given seconds, in step with the wall clock. */
     private void run(int secs) throws Exception {
-        long end = System.currentTimeMillis() + secs * 1000L;
-        while (System.currentTimeMillis() < end) {
+        // The sandbox's clocks are Robolectric's, so the steps are counted: 100 ms of the looper
+        // for each 100 ms of sleep.
+        for (int step = 0; step < secs * 10; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
             Intent next = shadowOf(current).getNextStartedActivity();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +69,8 @@ public class EtbViewFlipperTest {
         flipper.setPlayArea(section);
         flipper.setBatchNo("B1");
         flipper.setLayoutParams(new FrameLayout.LayoutParams(320, 240));
-        activity.setContentView(flipper);
+        // shown in a window, as HomeActivity's batch container is
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(flipper);
         flipper.setAdList(new ArrayList<>(Arrays.asList(items)));
         flipper.setFinished(false);
         flipper.playCurrent();
@@ -81,13 +84,7 @@ public class EtbViewFlipperTest {
 
     @Test
     public void imagesSwitchOnTheirDurationsAndAPassEndsAtTheLastItem() {
-        new java.io.File(AppPaths.advertisementsPath).mkdirs();
-        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(AppPaths.advertisementsPath + "a.png")) { bm.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out); } catch (Exception e) { throw new RuntimeException(e); }
         EtbViewFlipper flipper = play(item("a", 1, 5, "media/a.png"), item("b", 1, 3, "media/b.png"));
-        try { java.lang.reflect.Field nb = SlideView.class.getDeclaredField("newBitmap"); nb.setAccessible(true);
-        for (int i = 0; i < 20 && nb.get(flipper.getCurrentView()) == null; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-        System.out.println("DBG3 nb=" + nb.get(flipper.getCurrentView())); } catch (Exception e) { throw new RuntimeException(e); }
         assertTrue(flipper.getCurrentView() instanceof SlideView);
         assertEquals(AppPaths.advertisementsPath + "a.png", flipper.getCurrentView().getTag());
         idle(4900);
@@ -128,5 +125,28 @@ public class EtbViewFlipperTest {
         assertEquals(0, flipper.getCurrentAdvIndex());
         idle(100);
         assertEquals(1, flipper.getCurrentAdvIndex());
+    }
+    @Test
+    public void aWebPageLoadsItsUrlAndRunsItsScriptAfterEachLoad() {
+        MediaItem web = item("w", 9, 4, null);
+        web.setContentJson("127.0.0.1:1/menu.html");
+        web.setTag("showMenu()");
+        EtbViewFlipper flipper = play(web);
+        WebViewLayout layout = (WebViewLayout) flipper.getCurrentView();
+        ShadowWebView shadow = shadowOf(layout.webView);
+        assertEquals("http://127.0.0.1:1/menu.html", shadow.getLastLoadedUrl());
+
+        shadow.getWebViewClient().onPageFinished(layout.webView, shadow.getLastLoadedUrl());
+        idle(29000);
+        assertEquals(null, shadow.getLastEvaluatedJavascript());
+        idle(1000);
+        assertEquals("showMenu()", shadow.getLastEvaluatedJavascript());
+
+        // a refresh reloads the page and runs the item's script again
+        web.setTag("showMenu(2)");
+        flipper.refreshWebOrVideo();
+        shadow.getWebViewClient().onPageFinished(layout.webView, shadow.getLastLoadedUrl());
+        idle(30000);
+        assertEquals("showMenu(2)", shadow.getLastEvaluatedJavascript());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaybackTest {
     static final String XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
             + "<Batch PublicDateTime=\"2000-01-01 00:00:00\" EndDateTime=\"2099-01-01 00:00:00\" type=\"loop\" size=\"10\">"
@@ -51,6 +55,16 @@ public class PlaybackTest {
         try (FileOutputStream out = new FileOutputStream(new File(AppPaths.advertisementsPath, name))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The colour at the middle of what the view draws. */
+    private static int shown(View view) {
+        if (view.getWidth() == 0) {
+            return 0;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     private static void idle(long millis) {
@@ -81,14 +95,13 @@ public class PlaybackTest {
         EtbViewFlipper images = (EtbViewFlipper) content.getChildAt(0);
         EtbViewFlipper web = (EtbViewFlipper) content.getChildAt(1);
         SlideView slide = (SlideView) images.getCurrentView();
-        java.lang.reflect.Field nb = SlideView.class.getDeclaredField("newBitmap"); nb.setAccessible(true);
-        java.lang.reflect.Field sr = EtbViewFlipper.class.getDeclaredField("srcRect"); sr.setAccessible(true);
-        for (int i = 0; i < 20 && nb.get(slide) == null; i++) { Thread.sleep(50); idle(0); }
-        System.out.println("DBG nb=" + nb.get(slide) + " src=" + sr.get(images) + " exists=" + new File(AppPaths.advertisementsPath, "a.png").exists());
-        com.ds.util.ImageLoader.getInstance().loadImage(slide, AppPaths.advertisementsPath + "a.png");
-        for (int i = 0; i < 20 && nb.get(slide) == null; i++) { Thread.sleep(50); idle(0); }
-        System.out.println("DBG2 nb=" + nb.get(slide));
-        assertEquals(AppPaths.advertisementsPath + "a.png", slide.getTag());
+        // the image is decoded on the loader's thread
+        long start = SystemClock.uptimeMillis();
+        for (int i = 0; i < 100 && shown(slide) == 0; i++) {
+            Thread.sleep(50);
+            idle(10);
+        }
+        assertEquals(0xFF2196F3, shown(slide));
         WebViewLayout page = (WebViewLayout) web.getCurrentView();
         assertEquals("http://127.0.0.1:1/page.html", shadowOf(page.webView).getLastLoadedUrl());
         MarqueeText ticker = activity.findViewById(R.id.price_message);
@@ -103,10 +116,12 @@ public class PlaybackTest {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
 
-        idle(5000);
+        idle(4900 - (SystemClock.uptimeMillis() - start));
+        assertEquals(0, images.getCurrentAdvIndex());
+        idle(200);
         assertEquals(1, images.getCurrentAdvIndex());
         // both areas have played once (8 s and twice 4 s): the loop batch starts its page again
-        idle(3000);
+        idle(2900);
         assertEquals(0, images.getCurrentAdvIndex());
         assertEquals(AppPaths.advertisementsPath + "a.png", images.getCurrentView().getTag());
     }

@@ -493,7 +493,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                         PreferenceUtils.putPreference("file_settings", "CALL_AUTHORITY", authority);
                         Logger.logDebug("update CALL_AUTHORITY= " + AppConfig.mediaFlag);
 
-                        if (AppConfig.mediaFlag && DeviceInfo.isShuaishouDevice()) {
+                        if (AppConfig.mediaFlag && DeviceInfo.isSpecialCompanyDevice()) {
                             ShuaishouClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), "15877");
                             ShuaishouClient.loginShuaishou();
                         }
