@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.RemoteException;
 
 import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.Circle;
 import com.amap.api.maps2d.model.CircleOptions;
+import com.amap.api.maps2d.model.MarkerOptions;
 
 /**
  * 地图控制接口
@@ -43,7 +45,7 @@ public interface MapController {
     /**
      * 添加 Marker。
      */
-    void addMarker(com.amap.api.maps2d.d_2 options) throws RemoteException;
+    void addMarker(MarkerOptions options) throws RemoteException;
 
     /**
      * 按 ID 移除 Overlay。
@@ -54,13 +56,13 @@ public interface MapController {
     /**
      * 添加圆形覆盖物，返回 Circle 句柄。
      */
-    com.amap.api.maps2d.model.b addCircle(CircleOptions options) throws RemoteException;
+    Circle addCircle(CircleOptions options) throws RemoteException;
 
     /**
      * Removes a marker previously passed to addMarker; both use the same options type as the
      * handle.
      */
-    void removeMarker(com.amap.api.maps2d.d_2 amMarker) throws RemoteException;
+    void removeMarker(MarkerOptions amMarker) throws RemoteException;
 
 
     // ──────────────────── 控件 / 样式 ────────────────────
