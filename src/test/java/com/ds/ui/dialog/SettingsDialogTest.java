@@ -167,14 +167,17 @@ public class SettingsDialogTest {
     }
 
     @Test
-    public void theHelpButtonOpensTheBatchListWithPlayAllFirst() {
+    public void theHelpButtonOpensTheBatchListWhoseFirstFocusOkPlaysAll() {
+        PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", "B1");
         AlertDialog dialog = openSettings();
         dialog.findViewById(R.id.btnHelp).performClick();
         assertFalse(dialog.isShowing());
         Dialog list = ShadowDialog.getLatestDialog();
         assertTrue(list instanceof ImageSelectDialog && list.isShowing());
-        android.support.v7.widget.RecyclerView images = list.findViewById(R.id.images);
-        assertTrue(images.getAdapter().getItemCount() >= 2); // a header, then "play all"
+        shadowOf(Looper.getMainLooper()).idle(); // lays the grid out and gives it its first focus
+        dispatch(list, KeyEvent.KEYCODE_DPAD_CENTER); // the first focus is "play all", after its header
+        assertFalse(list.isShowing());
+        assertEquals("", PreferenceUtils.getPreference("file_ad_config", "loop_play_batch_no", "B1"));
     }
 
     @Test
