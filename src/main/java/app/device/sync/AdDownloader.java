@@ -86,31 +86,31 @@ public class AdDownloader {
     public static void downloadNext() {
         String downLoadFromList = pendingAds.size() + " downLoadFromList success:" + downloading;
         synchronized (AdDownloader.class) {
-            if (!pendingAds.isEmpty() && !downloading) {
-                // The bean is removed before it is checked. If a check below returns, that batch
-                // is dropped and nothing else starts until the next call.
+            while (!pendingAds.isEmpty() && !downloading) {
+                // The bean is removed before it is checked. If a check below fails, that batch
+                // is dropped and the loop goes on with the next one.
                 final AdsBean ads = pendingAds.removeFirst(); //获取第一个xml广告信息，并将其从队列中取出
                 final String batchNo = ads.getBatchNo();
                 if (TextUtils.isEmpty(ads.getUri())) {//uri为下载下来的xml zip文件资源路径
                     Logger.error("下载xml zip包 uri isEmpty：" + ads.getBatchNo());
-                    return;
+                    continue;
                 }
                 // 校验文件链接
                 boolean valiable = isValidFileUrl(ads.getUri());
                 if (!valiable) {
-                    return;
+                    continue;
                 }
                 String zipPath = AppPaths.advertisementsDir + File.separator + batchNo + AppConfig.zipSuffix;
                 // The batch number becomes part of the file name. A value like "../x" resolves
                 // outside the ads folder and is rejected here.
                 if (!isInsideDir(AppPaths.advertisementsDir, zipPath)) {
                     Logger.error("下载xml zip包 batchNo异常：" + batchNo);
-                    return;
+                    continue;
                 }
                 Call<ResponseBody> call = RetrofitManager.getRetrofit().create(ApiService.class).downloadFile("",
                         batchNo + AppConfig.zipSuffix, ads.getUri());
-                // These flags are set under the lock before the async call returns, so a second
-                // call cannot start another download.
+                // These flags are set under the lock before the async call returns, so neither
+                // this loop nor a second call can start another download.
                 downloading = true;
                 currentBatchNo = batchNo;
                 call.enqueue(new BaseCallback<ResponseBody>() {

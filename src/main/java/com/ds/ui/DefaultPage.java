@@ -75,9 +75,8 @@ public class DefaultPage extends FrameLayout {
         // A total of zero throws ArithmeticException.
         float percentage = 100 - (int) (100 * available / total);
         progressBar.setProgress((int) percentage);
-        // The used label is given the formatted free space from getAvailableSpace, not total minus
-        // free.
-        usedText.setText(String.format("%s %s", getContext().getString(R.string.used), FileOperator.formatSize(available)));
+        // The used label is given total minus the free space from getAvailableSpace.
+        usedText.setText(String.format("%s %s", getContext().getString(R.string.used), FileOperator.formatSize(total - available)));
         totalText.setText(String.format("%s %s", getContext().getString(R.string.total), FileOperator.formatSize(total)));
         // Rotation is applied only for exactly +90 or -90; any other value leaves the layout
         // unrotated. The view reads AppConfig.volumeLevel as a rotation angle.

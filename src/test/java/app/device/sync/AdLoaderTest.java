@@ -83,4 +83,14 @@ public class AdLoaderTest {
         BatchUnzip unzip = (BatchUnzip) events.poll(10, TimeUnit.SECONDS);
         assertArrayEquals(new byte[]{'P', 'K', 3, 4, 1, 2, 3}, Files.readAllBytes(new File(unzip.getAbPath()).toPath()));
     }
+
+    @Test
+    public void aListEntryWithoutAFileDoesNotStallTheNextBatch() throws Exception {
+        Files.write(new File(tmp.getRoot(), "ads.json").toPath(),
+                "[{\"batchNo\":\"B0\"},{\"batchNo\":\"B101\",\"file\":\"B100.zip\"}]".getBytes(StandardCharsets.UTF_8));
+        AdLoader.fetchAds(DeviceControl.getDeviceId());
+
+        assertEquals(2, ((GetAdBean) events.poll(10, TimeUnit.SECONDS)).getAdList().size());
+        assertEquals("B101", ((BatchUnzip) events.poll(10, TimeUnit.SECONDS)).getBatchNo());
+    }
 }
