@@ -2,14 +2,26 @@ package com.ds.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
+import app.multiscreen.MultiScreenPlayer;
+
+import com.ds.batch.BatchParser;
+import com.ds.util.AppPaths;
 import com.ds.util.DeviceInfo;
 import com.ds.util.PreferenceUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -57,5 +70,29 @@ public class HomeActivityTest {
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         assertNotNull(home.findViewById(R.id.batch_content));
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_loading).getVisibility());
+    }
+
+    @Test
+    public void aPlayingWallIsWhatTheScreenShowsAndAnIdleOneLeavesTheNormalContent() throws Exception {
+        PreferenceUtils.putPreference("file_device_info", "company_name", "shop-co");
+        DeviceInfo.saveMultiScreenInfo("1*1", "1*1", false, 1, "G1");
+        File xml = new File(AppPaths.advertisementsPath + "M1/advertisements.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), ("<Batch type=\"loop\"><Page Duration=\"10\"><PlayArea Location=\"0,0\" Width=\"10\" Height=\"10\" Layer=\"1\">"
+                + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
+                .getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = launchFromManifest();
+        MultiScreenPlayer player = ReflectionHelpers.getField(home, "adController");
+        View wall = home.findViewById(R.id.ad_content);
+        ViewGroup screen = (ViewGroup) wall.getParent();
+
+        // A member waiting for its group server: the wall's layer lets the batch or default page show.
+        player.playBatch(BatchParser.loadBatch("M1"));
+        assertEquals(0f, wall.getAlpha(), 0);
+
+        player.playIndex(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1f, wall.getAlpha(), 0);
+        assertTrue(screen.indexOfChild(wall) > screen.indexOfChild(home.findViewById(R.id.layout_loading)));
     }
 }
