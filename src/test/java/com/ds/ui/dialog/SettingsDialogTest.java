@@ -129,13 +129,14 @@ public class SettingsDialogTest {
         ((EditText) dialog.findViewById(R.id.deviceName)).setText("Lobby");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File sent = new File(data, "received/device_info/" + DeviceControl.getDeviceId() + ".json");
+        // The log of all requests: the login's own report without a name may come after this one.
+        File sent = new File(data, "received/requests.log");
         for (int i = 0; i < 200 && !"Lobby".equals(PreferenceUtils.getPreference("file_device_info", "device_name", "")); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Lobby", PreferenceUtils.getPreference("file_device_info", "device_name", ""));
-        assertTrue(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8).contains("Lobby"));
+        assertTrue(new String(Files.readAllBytes(sent.toPath()), StandardCharsets.UTF_8).contains("deviceName=Lobby"));
         assertEquals(home.getString(R.string.updateDeviceInfoSuccess), ShadowToast.getTextOfLatestToast());
     }
 
