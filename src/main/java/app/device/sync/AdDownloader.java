@@ -142,6 +142,7 @@ public class AdDownloader {
                     @Override
                     public void onResponseSuccess(final Response<ResponseBody> response) {
                         final String filePath = AppPaths.advertisementsDir + File.separator + ads.getBatchNo() + AppConfig.zipSuffix;
+                        new File(filePath).delete(); // the zip comes whole: a part left by a broken download goes first
                         boolean success = writeResponseToFile(response.body().byteStream(), filePath);
                         try {
                             // A missing OSS request id header is treated as an intercepted
@@ -230,8 +231,8 @@ public class AdDownloader {
                 byte[] fileReader = new byte[4096];
 
                 is = inputStream;
-                // The file is opened in append mode, so any bytes already at this path are kept
-                // and the new data is added after them.
+                // The file is opened in append mode, so a download resumed from the file's length
+                // (Range) is added after the bytes already here; a whole download deletes it first.
                 outputStream = new FileOutputStream(file, true);
 
                 while (true) {

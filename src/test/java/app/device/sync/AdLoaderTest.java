@@ -4,13 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ds.batch.BatchParser;
 import com.ds.event.BatchUnzip;
 import com.ds.net.bean.GetAdBean;
+import com.ds.util.AppPaths;
+import com.ds.util.FileOperator;
 import com.ds.util.device.DeviceControl;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -92,5 +96,21 @@ public class AdLoaderTest {
 
         assertEquals(2, ((GetAdBean) events.poll(10, TimeUnit.SECONDS)).getAdList().size());
         assertEquals("B101", ((BatchUnzip) events.poll(10, TimeUnit.SECONDS)).getBatchNo());
+    }
+
+    @Test
+    public void aZipLeftHalfByABrokenDownloadIsFetchedAfreshAndParses() throws Exception {
+        byte[] zip = Files.readAllBytes(new File("stubs/server/example/files/B1.zip").toPath());
+        Files.write(new File(tmp.getRoot(), "files/B1.zip").toPath(), zip);
+        Files.write(new File(tmp.getRoot(), "ads.json").toPath(),
+                "[{\"batchNo\":\"B1\",\"file\":\"B1.zip\"}]".getBytes(StandardCharsets.UTF_8));
+        new File(AppPaths.advertisementsDir).mkdirs();
+        Files.write(new File(AppPaths.advertisementsDir, "B1.zip").toPath(), Arrays.copyOf(zip, zip.length / 2));
+        AdLoader.fetchAds(DeviceControl.getDeviceId());
+
+        events.poll(10, TimeUnit.SECONDS);
+        BatchUnzip unzip = (BatchUnzip) events.poll(10, TimeUnit.SECONDS);
+        FileOperator.unzip(unzip.getAbPath(), AppPaths.advertisementsPath + "B1");
+        assertTrue(BatchParser.loadBatch("B1").getProgress().isParsed());
     }
 }
