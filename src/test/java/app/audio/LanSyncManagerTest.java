@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ds.net.lan.LanMessage;
 import com.ds.net.lan.LanMessenger;
 import com.ds.util.IpUtils;
 
@@ -12,6 +13,8 @@ import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,9 +43,22 @@ public class LanSyncManagerTest {
         @Override public void onResyncRequested() { }
     }
 
+    /**
+     * Both controllers share this process's address, which with the time makes a message's id; the
+     * follower answers a prepare message under an address of its own, the master all else under its
+     * own, as two devices would. Runs before the controllers, on the thread that received the message.
+     */
+    @Subscribe(priority = 1)
+    public void onLanMessage(LanMessage message) {
+        int type = LanMessenger.gson.fromJson(message.message, LanSyncManager.SyncMessage.class).type;
+        IpUtils.ipAddress = type == 1 ? "10.0.0.2" : "10.0.0.1";
+    }
+
     @Test
     public void followerPlaysWithMasterAndSeeksToItsPosition() throws Exception {
         IpUtils.broadcastAddress = "127.0.0.1";
+        IpUtils.ipAddress = "10.0.0.1";
+        EventBus.getDefault().register(this);
         if (LanMessenger.getInstance() == null) {
             LanMessenger.init();
         }
@@ -65,5 +81,6 @@ public class LanSyncManagerTest {
         assertEquals(12.5, follower.syncedTo, 0);
         master.controller.reset();
         follower.controller.reset();
+        EventBus.getDefault().unregister(this);
     }
 }
