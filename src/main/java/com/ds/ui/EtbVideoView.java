@@ -15,7 +15,8 @@ import app.audio.ResetListener;
 
 /**
  * Video view on the system player (android.media.MediaPlayer), drawing on a SurfaceView. start()
- * before the player is prepared is remembered and carried out once it is.
+ * before the player is prepared is remembered and carried out once it is; after stop() it starts
+ * nothing until a new source is set.
  */
 public class EtbVideoView extends SurfaceView implements MediaPlayerControl {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -144,11 +145,10 @@ public class EtbVideoView extends SurfaceView implements MediaPlayerControl {
 
     @Override
     public void start() {
-        startWhenPrepared = true;
         if (prepared) {
             player.start();
-        } else if (player == null && path != null) {
-            open();
+        } else if (player != null) {
+            startWhenPrepared = true;
         }
     }
 

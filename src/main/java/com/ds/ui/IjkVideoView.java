@@ -22,7 +22,8 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * Video view on the IJK player, drawing on a TextureRenderView. start() before the player is
- * prepared is remembered and carried out once it is.
+ * prepared is remembered and carried out once it is; after stop() it starts nothing until a new
+ * source is set.
  */
 public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
     private final TextureRenderView renderView;
@@ -229,10 +230,7 @@ public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
     public void start() {
         if (prepared) {
             player.start();
-        } else if (player == null && path != null) {
-            startWhenPrepared = true;
-            openVideo(path, looping);
-        } else {
+        } else if (player != null) {
             startWhenPrepared = true;
         }
     }

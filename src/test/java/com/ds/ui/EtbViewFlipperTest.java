@@ -119,6 +119,20 @@ public class EtbViewFlipperTest {
     }
 
     @Test
+    public void resumingDuringTheImageAfterAVideoDoesNotPlayTheVideoAgain() {
+        String video = AppPaths.advertisementsPath + "v.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        EtbViewFlipper flipper = play(item("v", 2, 1, "media/v.mp4"), item("b", 1, 10, "media/b.png"));
+        idle(6100);
+        assertEquals(1, flipper.getCurrentAdvIndex());
+        flipper.pausePlay();
+        flipper.resumePlay();
+        idle(9800);
+        assertTrue(finished.isEmpty());
+        assertFalse(flipper.getVideoLayout().isPlaying());
+    }
+
+    @Test
     public void aVideoThatCannotPlayIsLeftAfterTenSeconds() {
         EtbViewFlipper flipper = play(item("bad", 2, 1, "media/missing.mp4"), item("a", 1, 5, "media/a.png"));
         idle(9900);
