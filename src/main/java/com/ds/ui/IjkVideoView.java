@@ -30,7 +30,6 @@ public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
     private IMediaPlayer player;
     private Surface surface;
     private String path;
-    private boolean looping;
     private boolean prepared;
     private boolean startWhenPrepared;
     private long lastCompleteTime;
@@ -81,7 +80,6 @@ public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
     public void openVideo(String path, boolean looping) {
         release(false);
         this.path = path;
-        this.looping = looping;
         IjkMediaPlayer mp = new IjkMediaPlayer();
         player = mp;
         mp.setOnPreparedListener(p -> {
@@ -247,7 +245,6 @@ public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
 
     @Override
     public void setLooping(boolean isLooping) {
-        this.looping = isLooping;
         if (player != null) {
             player.setLooping(isLooping);
         }
