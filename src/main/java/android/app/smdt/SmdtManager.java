@@ -985,6 +985,7 @@ public class SmdtManager {
 			Method method = c1.getDeclaredMethod("setMobileDataEnabled", boolean.class);
 			method.setAccessible(true);
 			method.invoke(internalInstance, enable);
+			return true;
 		} catch (ClassNotFoundException e) {
 		} catch (NoSuchFieldException e) {
 		} catch (IllegalArgumentException e) {
