@@ -138,7 +138,13 @@ public class LanSyncManager {
                 break;
             case 4:
                 //控制消息
-                if (isMaster) {
+                if (isMaster && 2 == msg.phase) {
+                    // One resync a round: the prepare timeout or another client may have asked first.
+                    if (currentIndex != -1) {
+                        cancelPrepareTimeout();
+                        requestResync();
+                    }
+                } else if (isMaster) {
                     // 服务端判断自己播放的节目索引是否正确
                     if (msg.programIndex == currentIndex
                             && 1 == msg.phase && !readyIps.contains(lanMessage.ip)) {
