@@ -581,6 +581,8 @@ public class ApkUpgrader {
 
     public void cancelDownload() {
         EventBus.getDefault().unregister(this);
+        if (retryRunnable != null)
+            handler.removeCallbacks(retryRunnable);
         if (downloadCall != null) {
             downloadCall.cancel();
             cancelled = true;
