@@ -83,7 +83,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
 
         File dir = new File(AppPaths.logDir);
         File[] files = dir.listFiles();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].isFile()) {
                 files[i].delete();
             }
@@ -257,7 +257,11 @@ public class DownloadManager implements DownloadTask.TaskListener {
 
     private void deleteSubdirectories() {
         File dir = new File(AppPaths.advertisementsPath);
-        List<File> filesList = new ArrayList<>(Arrays.asList(dir.listFiles()));
+        File[] subFiles = dir.listFiles();
+        if (subFiles == null) {
+            return;
+        }
+        List<File> filesList = new ArrayList<>(Arrays.asList(subFiles));
         for (File f : filesList) {
             if (f.isDirectory()) {
                 FileOperator.deleteRecursively(f);
