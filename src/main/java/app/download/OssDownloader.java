@@ -106,8 +106,8 @@ public class OssDownloader {
 
     private void downloadFile(String url, File file, DownloadTask task) {
         if (!AdDownloader.isValidFileUrl(url)) {
-            // Returns without calling fail or success, so the queue is not told the task has
-            // ended.
+            // Reports the invalid url as a failure, so the queue is told the task has ended.
+            task.fail("oss download url invalid! " + url);
             return;
         }
         final String tempPath = file.getAbsolutePath() + ".tmp";

@@ -77,4 +77,25 @@ public class OssDownloaderTest {
         assertTrue(result, result.startsWith("failed: media/none.mp4 get download url failed"));
         assertFalse(missing.exists());
     }
+
+    @Test
+    public void aTaskWhoseUrlIsNoFileUrlFails() throws Exception {
+        File file = new File(AppPaths.basePath, "media/v2.mp4");
+        DownloadTask task = new DownloadTask(file.getPath(), file.getName(), "media/v2.mp4", "http://127.0.0.1/v2.mp4");
+        task.setListener(new DownloadTask.TaskListener() {
+            @Override
+            public void onFailed(DownloadTask t, String error) {
+                results.add("failed: " + error);
+            }
+
+            @Override
+            public void onSuccess(DownloadTask t) {
+                results.add("ok");
+            }
+        });
+        new OssDownloader().startDownload(task);
+        String result = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(result), result != null && result.startsWith("failed: oss download url invalid!"));
+        assertFalse(file.exists());
+    }
 }
