@@ -312,6 +312,14 @@ public class LanDownloadManager {
 
     private boolean hasLocalFile(String fileName) {
         File file = new File(AppPaths.advertisementsPath + fileName);
+        try {
+            String base = new File(AppPaths.advertisementsPath).getCanonicalPath() + File.separator;
+            if (!file.getCanonicalPath().startsWith(base)) {
+                return false;
+            }
+        } catch (IOException e) {
+            return false;
+        }
         return file.exists() && file.isFile();
     }
 
