@@ -158,7 +158,7 @@ public class MultiScreenPlayer
 
         // 根据矩阵缩放
 
-        if (isDirectVideo()) {
+        if (isDirectVideo() && overlayMatrix == null) {
             videoView.setMatrix(videoMatrix);
         }
     }
@@ -341,8 +341,15 @@ public class MultiScreenPlayer
     };
 
     public void release() {
+        container.removeCallbacks(timeoutRunnable);
+        container.removeCallbacks(advanceRunnable);
+        if (slideView != null) {
+            slideView.removeCallbacks(completeRunnable);
+        }
+        batchDispatcher.release();
         if (controller != null) {
             controller.onSyncStop();
+            controller.reset();
         }
         if (videoView != null) {
             videoView.stop();
@@ -431,18 +438,22 @@ public class MultiScreenPlayer
      * 停止播放
      */
     public void stopBatch() {
-        // Assumes playBatch already ran far enough to build the views and, on the server, the
-        // controller.
-        videoView.stop();
-        videoView.release(true);
+        // The views and the controller may not exist yet if playBatch returned early.
+        if (videoView != null) {
+            videoView.stop();
+            videoView.release(true);
+        }
         container.removeCallbacks(advanceRunnable);
-        slideView.removeCallbacks(completeRunnable);
+        if (slideView != null) {
+            slideView.removeCallbacks(completeRunnable);
+        }
         container.removeCallbacks(timeoutRunnable);
         container.removeCallbacks(switchRunnable);
-        if (server) {
+        if (server && controller != null) {
             controller.sendStop();
             controller.reset();
         }
+        stop();
     }
 
     /**

@@ -95,4 +95,26 @@ public class HomeActivityTest {
         assertEquals(1f, wall.getAlpha(), 0);
         assertTrue(screen.indexOfChild(wall) > screen.indexOfChild(home.findViewById(R.id.layout_loading)));
     }
+
+    @Test
+    public void anEmptyBatchStopsAPlayingWallAndGivesTheScreenBack() throws Exception {
+        PreferenceUtils.putPreference("file_device_info", "company_name", "shop-co");
+        DeviceInfo.saveMultiScreenInfo("1*1", "1*1", false, 1, "G1");
+        File xml = new File(AppPaths.advertisementsPath + "M1/advertisements.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), ("<Batch type=\"loop\"><Page Duration=\"10\"><PlayArea Location=\"0,0\" Width=\"10\" Height=\"10\" Layer=\"1\">"
+                + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
+                .getBytes(StandardCharsets.UTF_8));
+        HomeActivity home = launchFromManifest();
+        MultiScreenPlayer player = ReflectionHelpers.getField(home, "adController");
+        player.playBatch(BatchParser.loadBatch("M1"));
+        player.playIndex(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+
+        player.playBatch(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(false, player.isPlaying());
+        assertEquals(0f, home.findViewById(R.id.ad_content).getAlpha(), 0);
+    }
 }
