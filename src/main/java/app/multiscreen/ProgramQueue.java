@@ -34,7 +34,7 @@ public class ProgramQueue {
         // 汇总最大优先级的batchId集合
         ArrayList<String> ids = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
-            if (entries.get(i).priority == maxPriority) {
+            if (entries.get(i).priority == maxPriority && !ids.contains(entries.get(i).id)) {
                 ids.add(entries.get(i).id);
             }
         }
@@ -84,6 +84,9 @@ public class ProgramQueue {
             // 降级老Top
             if (entry.priority == 999) {
                 entry.priority = 11;
+            }
+            if (entry.basePriority == 999) {
+                entry.basePriority = 11;
             }
             if (entry.priority == 11) {
                 if (top == null || entry.publishTime > top.publishTime) {

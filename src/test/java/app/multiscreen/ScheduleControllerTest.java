@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -139,5 +140,14 @@ public class ScheduleControllerTest {
         controller.scheduleItem(parse("L6", "loop", at(-7200000), at(-3600000), ""));
         assertFalse(controller.containsBatch("L6"));
         assertNull(controller.nextBatchId(null));
+    }
+
+    @Test
+    public void aBatchQueuedOnceForEachOfItsSlotsStillTakesTurnsWithTheOthers() throws Exception {
+        controller.scheduleItem(parse("W4", "weekly", at(-60000), at(3600000),
+                "<schedule><" + today() + "><time start=\"00:00\" end=\"23:58\"/><time start=\"00:00\" end=\"23:59\"/></" + today() + "></schedule>"));
+        controller.scheduleItem(parse("L7", "loop", at(-60000), at(3600000), ""));
+
+        assertEquals(new HashSet<>(Arrays.asList("W4", "L7")), rotation());
     }
 }
