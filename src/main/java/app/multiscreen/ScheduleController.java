@@ -43,7 +43,7 @@ public class ScheduleController {
         }, start);
     }
 
-    private void reschedule() {
+    private synchronized void reschedule() {
         // Cancels every pending add and expire task first so a rebuild does not double them up.
         ScheduleItem.cancelAll();
         // Suppresses onSwitch while the queue is refilled; the caller notifies once afterwards.
@@ -65,7 +65,7 @@ public class ScheduleController {
         }, next);
     }
 
-    void addToQueue(final ScheduleItem item, Date untilTime) {
+    synchronized void addToQueue(final ScheduleItem item, Date untilTime) {
         Logger.write(AppConfig.scheduleDir, "播放列表添加节目==>> id= " + item.getId());
         AdBatch batch = PlayPlanManager.batches.get(item.getId());
         if (batch != null && batch.hasDownloadableFiles()) {
@@ -80,19 +80,21 @@ public class ScheduleController {
         }
     }
 
-    public void scheduleItem(final ScheduleItem item) {
+    public synchronized void scheduleItem(final ScheduleItem item) {
         Date now = Calendar.getInstance().getTime();
         // Items already past their end are ignored and never stored.
         if (item != null && !now.after(item.endTime)) {
             item.schedule(this);
             scheduled.add(item);
-            // Removes the item at its overall end; runs on the timer thread while other code may
-            // iterate scheduled.
+            // Removes the item at its overall end; runs on the timer thread, so it holds the
+            // controller lock while touching scheduled and the queue.
             ScheduleItem.scheduleTask(new TimerTask() {
                 @Override
                 public void run() {
-                    scheduled.remove(item);
-                    expire(item.getId());
+                    synchronized (ScheduleController.this) {
+                        scheduled.remove(item);
+                        expire(item.getId());
+                    }
                     Logger.info("ScheduleController", "schedule removed:" + item.getId());
                 }
             }, item.endTime);
@@ -102,7 +104,7 @@ public class ScheduleController {
     /**
      * Clears items before reschedule, so the rebuild produces an empty queue.
      */
-    public void reset() {
+    public synchronized void reset() {
         scheduled.clear();
         queue.clear();
         reschedule();
@@ -125,7 +127,7 @@ public class ScheduleController {
     /**
      * Drops items whose id is no longer in currentBatches, then rebuilds the queue from the rest.
      */
-    public void syncWith(Map<String, AdBatch> currentBatches) {
+    public synchronized void syncWith(Map<String, AdBatch> currentBatches) {
         Iterator<ScheduleItem> iterator = scheduled.iterator();
         while (iterator.hasNext()) {
             String id = iterator.next().getId();
@@ -138,7 +140,7 @@ public class ScheduleController {
         reschedule();
     }
 
-    public boolean hasItem(String id) {
+    public synchronized boolean hasItem(String id) {
         for (ScheduleItem item : scheduled) {
             if (item.getId().equals(id))
                 return true;
@@ -167,7 +169,7 @@ public class ScheduleController {
         playback.onSwitch();
     }
 
-    public void removeItem(String id) {
+    public synchronized void removeItem(String id) {
         Iterator<ScheduleItem> iterator = scheduled.iterator();
         while (iterator.hasNext()) {
             String itemId = iterator.next().getId();
@@ -181,7 +183,7 @@ public class ScheduleController {
     }
 
     // called from timer expiry; remove expired entry and notify
-    void expire(String batchId) {
+    synchronized void expire(String batchId) {
         AdBatch batch = PlayPlanManager.batches.get(batchId);
         if (batch != null && batch.hasDownloadableFiles()) {
             BgmPlayer.getInstance().removeBgm(batch);
