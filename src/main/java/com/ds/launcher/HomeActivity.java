@@ -1074,6 +1074,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 return;
             }
             insertMessageTicker.stopScroll();
+            insertMessageTicker.removeCallbacks(hideInsertMessageTask);
             insertMessageTicker.setVisibility(View.VISIBLE);
             insertMessageTicker.setInsertMessage(insertMessageBean);
             insertMessageTicker.startScrollDelayed(200, -1);
