@@ -1065,7 +1065,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         switch (event.getCommand()) {
         case "NET_AVAILABLE":
             refreshQrCode();
-            loginDevice(DeviceControl.getDeviceId(),primaryHost);
+            if (((Boolean) PreferenceUtils.getPreference("file_user_config", "privacy_agreement", false) || !shouldShowPrivacy())
+                    && !(DeviceControl.isTclDevice() && !deviceIdBound)) {
+                loginDevice(DeviceControl.getDeviceId(),primaryHost);
+            }
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
