@@ -436,7 +436,8 @@ public class RegisterActivityNew extends Activity {
         switch (command) {
             case "NET_AVAILABLE":
                 reportDeviceInfo();
-                retryLogin();
+                if (!needPrivacyAgreement())
+                    retryLogin();
                 if (noNetworkDialog != null && noNetworkDialog.isShowing()) {
                     noNetworkDialog.dismiss();
                 }
