@@ -22,7 +22,8 @@ public class AudioPlayerHandler implements Runnable {
     private LinkedBlockingDeque<Object> dataQueue = new LinkedBlockingDeque<>();
     private Semaphore semaphore = new Semaphore(1);
 
-    private boolean release = false;
+    private volatile boolean release = false;
+    private final Object trackLock = new Object();
 
     @RequiresApi(api = 16)
     public AudioPlayerHandler() {
@@ -73,9 +74,11 @@ public class AudioPlayerHandler implements Runnable {
     public void release() {
         release = true;
         semaphore.release();
-        if (track != null) {
-            track.release();
-            track = null;
+        synchronized (trackLock) {
+            if (track != null) {
+                track.release();
+                track = null;
+            }
         }
 
     }
@@ -88,7 +91,11 @@ public class AudioPlayerHandler implements Runnable {
 
                 byte[] data = (byte[]) dataQueue.pollFirst();
 
-                track.write(data, 0, data.length);
+                synchronized (trackLock) {
+                    if (!release && track != null) {
+                        track.write(data, 0, data.length);
+                    }
+                }
             } else {
                 try {
                     semaphore.acquire();
