@@ -340,6 +340,7 @@ public class LanMessenger {
                     return;
                 }
                 while (true) {
+                    accept = null;
                     try {
 
                         /**等待客户端链接*/
@@ -363,6 +364,13 @@ public class LanMessenger {
                         onMessage(accept.getInetAddress().getHostAddress(), msg);
                     } catch (Exception e) {
                         Logger.debug(TAG, "receive socket error:" + e.toString());
+                    } finally {
+                        if (accept != null) {
+                            try {
+                                accept.close();
+                            } catch (IOException e) {
+                            }
+                        }
                     }
                 }
 

@@ -7,6 +7,7 @@ import com.ds.util.IpUtils;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -70,5 +71,16 @@ public class LanMessengerTest {
         assertEquals(LanMessage.TYPE_SEARCH_BACK, message.type);
         assertEquals(LanMessage.PRO_UDP, message.pro);
         assertEquals(null, received.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void theServerClosesTheConnectionOfAMessageItHasRead() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", LanMessenger.TCP_PORT)) {
+            socket.setSoTimeout(3000);
+            socket.getOutputStream().write(LanMessenger.gson.toJson(new LanMessage(LanMessage.TYPE_SWITCH_BATCH, "B2")).getBytes());
+            socket.shutdownOutput();
+            assertEquals(-1, socket.getInputStream().read());
+        }
+        assertEquals(LanMessage.TYPE_SWITCH_BATCH, received.poll(5, TimeUnit.SECONDS).type);
     }
 }
