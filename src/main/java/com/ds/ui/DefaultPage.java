@@ -152,6 +152,22 @@ public class DefaultPage extends FrameLayout {
         super.onLayout(changed, left, top, right, bottom);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDetachedFromWindow();
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRemoteCommandEvent(RemoteCommand command) {
         // Only "clear" is handled. Other commands are ignored.
@@ -186,8 +202,8 @@ public class DefaultPage extends FrameLayout {
     }
 
     /**
-     * The view registers with EventBus and is never unregistered in this class, so it receives
-     * events for as long as the bus holds it. updateInfo runs last because it needs every view
+     * The view registers with EventBus here and again on attach, and is unregistered when
+     * detached from its window. updateInfo runs last because it needs every view
      * looked up first.
      */
     public DefaultPage(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
