@@ -3,6 +3,9 @@ package com.ds.ui;
 import android.graphics.Point;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -12,9 +15,9 @@ public class Geometry implements Serializable {
     /**
      * Point fields start at (0,0); setters store the passed reference.
      */
-    private Point origin = new Point();
-    private Point anchor = new Point();
-    private Point pivot = new Point();
+    private transient Point origin = new Point();
+    private transient Point anchor = new Point();
+    private transient Point pivot = new Point();
     private int top;
     private int right;
     private int left;
@@ -133,5 +136,31 @@ public class Geometry implements Serializable {
 
     public void setRotation(int rotation) {
         this.rotation = rotation;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        writePoint(out, origin);
+        writePoint(out, anchor);
+        writePoint(out, pivot);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        origin = readPoint(in);
+        anchor = readPoint(in);
+        pivot = readPoint(in);
+    }
+
+    private static void writePoint(ObjectOutputStream out, Point p) throws IOException {
+        out.writeBoolean(p != null);
+        if (p != null) {
+            out.writeInt(p.x);
+            out.writeInt(p.y);
+        }
+    }
+
+    private static Point readPoint(ObjectInputStream in) throws IOException {
+        return in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
     }
 }
