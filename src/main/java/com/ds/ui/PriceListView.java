@@ -91,6 +91,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
         // With nothing saved, the list is seeded from type 15 default media. Seeded items are not
         // written back until the first edit.
         if (items == null || items.isEmpty()) {
+            items = new ArrayList<PriceItem>();
             for (MediaItem mediaItem : sourceItems) {
                 if (mediaItem.getType() == 15 && mediaItem.isDefault()) {
                     PriceItem item = new PriceItem(mediaItem.getTitle(), mediaItem.getLocalPhoto(), false);

@@ -13,6 +13,7 @@ import com.ds.launcher.R;
 import com.ds.ui.adapter.ImageListAdapter;
 import com.ds.ui.dialog.ImageChooserDialog;
 import com.ds.util.FocusNavigator;
+import com.ds.util.PreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,5 +119,11 @@ public class PriceListViewTest {
         press(list, 0, R.id.remove, null);
         assertEquals("P1", rows(list));
         assertEquals(activity.getString(R.string.can_not_remove_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoredNullListIsSeededFromTheDefaultItems() {
+        PreferenceUtils.putPreference("price_list", "b1[0]1", "null");
+        assertEquals("P1 P2", rows(newList()));
     }
 }
