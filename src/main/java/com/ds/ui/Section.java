@@ -8,6 +8,9 @@ import com.ds.ui.adapter.ImageListAdapter.ImageItem;
 import com.ds.util.AppConfig;
 import com.ds.util.Logger;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,7 @@ public class Section implements Serializable {
     private boolean autoPlay;
     private int count;
     private String key;
-    private Point bounds = new Point();
+    private transient Point bounds = new Point();
     private List<MediaItem> items; /* items of section */
     private int order;
     private int id;
@@ -166,5 +169,19 @@ public class Section implements Serializable {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(bounds != null);
+        if (bounds != null) {
+            out.writeInt(bounds.x);
+            out.writeInt(bounds.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        bounds = in.readBoolean() ? new Point(in.readInt(), in.readInt()) : null;
     }
 }
