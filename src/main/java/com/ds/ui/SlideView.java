@@ -502,7 +502,7 @@ public class SlideView extends View {
     @Override
     protected void onLayout(boolean change, int left, int top, int right, int bottom) {
         super.onLayout(change, left, top, right, bottom);
-        bounds.set(left, top, right, bottom);
+        bounds.set(0, 0, right - left, bottom - top);
         boundsWidth = bounds.width();
         boundsHeight = bounds.height();
         centerX = bounds.centerX();
