@@ -27,7 +27,7 @@ public class MessageDialog extends Dialog {
     public void setMessage(String message) {
         this.message = message;
         // Before onCreate the text is only stored; onCreate puts it into the view.
-        if (isShowing() && titleView != null) {
+        if (titleView != null) {
             titleView.setText(message);
         }
     }
