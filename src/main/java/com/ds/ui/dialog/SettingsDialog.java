@@ -573,14 +573,14 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
             if (!XiaomiDevice.isToolsInstalled()){
                 if (!XiaomiDevice.isToolsApkPresent()){
                     Toast.makeText(activity,R.string.tx_star_download_update,Toast.LENGTH_SHORT).show();
-                    activity.getUpdater().downloadToolsApk("http://downloads.example/Apk/Tools.apk");
+                    activity.getUpdater().downloadToolsApk("https://downloads.example/Apk/Tools.apk");
                 }else {
                     Toast.makeText(MyApplication.getInstance(),R.string.tools_existed,Toast.LENGTH_SHORT).show();
                 }
             }else {
                 if (!XiaomiDevice.isToolsUpdated()){
                     Toast.makeText(activity,R.string.tx_star_download_update,Toast.LENGTH_SHORT).show();
-                    activity.getUpdater().downloadToolsApk("http://downloads.example/Apk/Tools.apk");
+                    activity.getUpdater().downloadToolsApk("https://downloads.example/Apk/Tools.apk");
                 }else {
                     Toast.makeText(MyApplication.getInstance(),R.string.tools_existed,Toast.LENGTH_SHORT).show();
                 }
