@@ -278,6 +278,7 @@ public class DeviceInfo {
 
     public static void setDevicePosition(int devicePosition) {
         DeviceInfo.devicePosition = devicePosition;
+        PreferenceUtils.putPreference("file_device_info", "device_position", devicePosition);
     }
 
     /**
