@@ -114,18 +114,21 @@ public class FileOperator {
     public static void writeFile(String path, String data, boolean append, boolean readable) {
         File file = new File(path);
         try {
-            // createNewFile leaves an existing file in place, and the permissions are then opened
-            // to all users. The FileWriter below still replaces its contents.
+            // createNewFile leaves an existing file in place, and when readable is set the
+            // permissions are then opened to all users. The FileWriter below appends when append
+            // is set and otherwise replaces its contents.
             file.createNewFile();
-            file.setReadable(true, false);
-            file.setWritable(true, false);
+            if (readable) {
+                file.setReadable(true, false);
+                file.setWritable(true, false);
+            }
         } catch (IOException e1) {
             Log.e("FileOperator", "occure exception when create a file, path is " + path, e1);
             return;
         }
         FileWriter fw = null;
         try {
-            fw = new FileWriter(file);
+            fw = new FileWriter(file, append);
             fw.write(data);
             fw.flush();
         } catch (IOException e1) {
