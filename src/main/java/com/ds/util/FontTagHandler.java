@@ -98,13 +98,13 @@ public class FontTagHandler implements Html.TagHandler {
     }
 
     public static String convertFontSizes(String content) {
-        // The style replacements must run before "font" is renamed, because that rename would also
-        // change "font-size" inside them. Renaming the tag to myfont routes it to handleTag.
+        // The style replacements run first, then only the font tag names are renamed. Renaming the
+        // tag to myfont routes it to handleTag.
         return content.replaceAll("style=\"font-size: xx-large;\"", "size=\"6\"")
                 .replaceAll("style=\"font-size: x-large;\"", "size=\"4\"")
                 .replaceAll("style=\"font-size: x-small;\"", "size=\"2\"")
                 .replaceAll("style=\"font-size: xx-small;\"", "size=\"1\"")
-                .replaceAll("font", "myfont");
+                .replaceAll("<(/?)font\\b", "<$1myfont");
     }
 
     public void applySpans(String tag, Editable output, XMLReader xmlReader) {
@@ -117,9 +117,12 @@ public class FontTagHandler implements Html.TagHandler {
         int start = offsets.isEmpty() ? 0 : offsets.pop();
         if (!TextUtils.isEmpty(color)) {
             // Color.parseColor throws IllegalArgumentException on a color string it does not
-            // recognise.
-            output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, begin,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // recognise; such a color is skipped.
+            try {
+                output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), start, begin,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         if (!TextUtils.isEmpty(size)) {
             int px = fontSizeToPx(size);
