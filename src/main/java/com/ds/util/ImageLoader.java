@@ -146,7 +146,7 @@ public class ImageLoader {
             if (imgRect != null && subRect != null)
                 validPath += imgRect.toString() + subRect.toString();
             ret = getBitmapFromCache(validPath);
-            if (ret == null) {
+            if (ret == null || ret.isRecycled()) {
                 Utils2.logInfo("ImgLoader", "no bitmap in cache,decode from local:" + validPath);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (imgRect != null && subRect != null) {
