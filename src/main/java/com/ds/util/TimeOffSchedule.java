@@ -53,6 +53,21 @@ public class TimeOffSchedule {
 
 	}
 
+	// 从day当天起按星期查找now之后最近的时间，返回距day当天零时的秒数，没有则返回-1
+	private static int nearestWeekTime(int day, boolean isSleep, int now) {
+		for (int d = 0; d <= 7; d++) {
+			int[] times = loadWeekTimes((day + d) % 7, isSleep);
+			if (times == null)
+				continue;
+			for (int i = 0; i < times.length; i++) {
+				int t = times[i] / 1000;
+				if (d > 0 || t > now)
+					return d * SECONDS_PER_DAY + t;
+			}
+		}
+		return -1;
+	}
+
 	// 若没有设置时间表，则返回null
 	public static String[] getTimeOffTimes() {
 		String sleep, wakeup = "";
@@ -79,10 +94,14 @@ public class TimeOffSchedule {
 			// by the check below.
 			timeOnSec = nearestTime(dayWakeup, timeOffSec);
 		} else if (timeOffType.equals("time_off_type_week")) {
-			int[] weekSleep = loadWeekTimes(currentDay, true);
-			timeOffSec = nearestTime(weekSleep, lastCanDensTime);
-			int[] weekWakeup = loadWeekTimes(currentDay, false);
-			timeOnSec = nearestTime(weekWakeup, timeOffSec);
+			int sleepAt = nearestWeekTime(currentDay, true, lastCanDensTime);
+			// "h:mm" names the next such time within a day, so a sleep time further off than a day
+			// counts as none.
+			if (sleepAt - lastCanDensTime > SECONDS_PER_DAY)
+				sleepAt = -1;
+			int wakeAt = sleepAt < 0 ? -1 : nearestWeekTime((currentDay + sleepAt / SECONDS_PER_DAY) % 7, false, sleepAt % SECONDS_PER_DAY);
+			timeOffSec = sleepAt < 0 ? -1 : sleepAt % SECONDS_PER_DAY;
+			timeOnSec = wakeAt < 0 ? -1 : wakeAt % SECONDS_PER_DAY;
 		}
 		if (timeOffSec >= 0 && timeOnSec >= 0) {
 			sleep = Utils2.formatDuration(timeOffSec);

@@ -112,4 +112,30 @@ public class TimingTaskBroadcastTest {
 
         assertEquals(Arrays.asList("22:30-7:00", "cancel"), calls);
     }
+
+    @Test
+    public void weekPlanTakesTomorrowsTimesWhenTodayHasNone() {
+        List<String> calls = new ArrayList<>();
+        MyApplication.helper = new FallbackDevice() {
+            @Override
+            public void setOnOffTime(String offTime, String onTime) {
+                calls.add(offTime + "-" + onTime);
+            }
+
+            @Override
+            public void cancelOnOffTime() {
+                calls.add("cancel");
+            }
+        };
+        // DAY_OF_WEEK - 1 is today (Sunday 0), so DAY_OF_WEEK % 7 is tomorrow.
+        int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7;
+        TimeOffSchedule.setTimeOffType("time_off_type_week");
+        TimeOffSchedule.addWeekSleepTime(tomorrow, 0);
+        TimeOffSchedule.addWeekWakeupTime(tomorrow, 7 * 60 * TimeOffSchedule.MS_PER_MINUTE);
+
+        app.sendBroadcast(new Intent("com.ds.util.time_off_update"));
+        idle(Duration.ofSeconds(16));
+
+        assertEquals(Arrays.asList("0:00-7:00"), calls);
+    }
 }
