@@ -31,9 +31,14 @@ public class TimingTaskBroadcast extends BroadcastReceiver {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent wakeintent = new Intent("com.ds.util.volume_plan_go_setting");
         Map<String, Object> volumePlan = VolumePlan.getLatestVolumePlan();
-        // With no plan entry, no alarm is armed, and the chain stops until a volume_plan_update
-        // broadcast arrives.
+        // With no plan entry, any pending alarm is cancelled, no alarm is armed, and the chain
+        // stops until a volume_plan_update broadcast arrives.
         if (volumePlan == null) {
+            PendingIntent pending = PendingIntent.getBroadcast(context, 0, wakeintent, PendingIntent.FLAG_NO_CREATE);
+            if (pending != null) {
+                alarm.cancel(pending);
+                pending.cancel();
+            }
             return;
         }
         String volumeValue = String.valueOf(volumePlan.get("volume_plan_latest_value"));
