@@ -39,11 +39,11 @@ public class RsaDecryptor {
     }
 
     //最大解密长度
-    private static final int MAX_DECRYPT = 117;
+    private static final int MAX_DECRYPT = 128;
 
     /**
      * Runs doFinal over consecutive slices of at most MAX_DECRYPT bytes and joins the outputs,
-     * e.g. 300 bytes become 117 + 117 + 66. An empty input gives an empty array.
+     * e.g. 300 bytes become 128 + 128 + 44. An empty input gives an empty array.
      */
     private static byte[] doFinalInBlocks(Cipher cipher, byte[] bytes) throws Exception {
         int total = bytes.length;
