@@ -747,16 +747,19 @@ public class HotelChannelManager {
 
 	    	channellist.addAll(getAtvChannelList());
 			channelIndex = mAtvManager.getStartUpChannel();
-			// An index at or past the end of the list, including an empty list, throws
-			// IndexOutOfBoundsException.
-			channelNum = channellist.get(channelIndex).getChannelNumber();
+			// An index outside the list, including on an empty list, leaves channelNum at 0.
+			if (channelIndex >= 0 && channelIndex < channellist.size()) {
+				channelNum = channellist.get(channelIndex).getChannelNumber();
+			}
 
 	    } else if (currentSource == 513) {
 
 	    	dtvType = mDtvManager.getDtvStandardType();
 	    	channellist.addAll(getDtvChannelList());
 			channelIndex = mDtvManager.getStartUpChannel(dtvType);
-			channelNum = channellist.get(channelIndex).getChannelNumber();
+			if (channelIndex >= 0 && channelIndex < channellist.size()) {
+				channelNum = channellist.get(channelIndex).getChannelNumber();
+			}
 	    } else {
 	    	Log.e(TAG, "wrong source for get start up channel");
 	    }
