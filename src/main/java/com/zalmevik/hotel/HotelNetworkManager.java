@@ -379,7 +379,7 @@ public class HotelNetworkManager {
                     if (r.SSID.equals(result.SSID)
                             && getWifiSecurity(r).equals(getWifiSecurity(result))) {
                         found = true;
-                        if (r.level < result.level) {
+                        if (r.level > result.level) {
                             results.remove(result);
                             results.add(r);
                         }
@@ -610,13 +610,18 @@ public class HotelNetworkManager {
         boolean ipLegal = isAddressLegal(ip);
         boolean dnsLegal = isAddressLegal(dns);
         boolean gatewayLegal = isAddressLegal(gateway);
-        boolean maskLegal = checkBinarySubnetMask(getBinarySubnetMask(submask));
+        boolean maskLegal;
+        try {
+            maskLegal = checkBinarySubnetMask(getBinarySubnetMask(submask));
+        } catch (NumberFormatException e) {
+            return false;
+        }
         return ipLegal && maskLegal && dnsLegal && gatewayLegal;
     }
 
     /**
      * The first octet must be 1..254 and the others 0..255. The number of octets is not checked. A
-     * non-numeric part throws NumberFormatException rather than returning false.
+     * non-numeric or empty part returns false.
      */
     public boolean isAddressLegal(String argument) {
         if (argument == null || argument.length() == 0) {
@@ -626,7 +631,11 @@ public class HotelNetworkManager {
         int num = 0;
 
         for (int i = 0; i < pices.length; i++) {
-            num = Integer.parseInt(pices[i]);
+            try {
+                num = Integer.parseInt(pices[i]);
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if (i == 0) {
                 if (num <= 0 || num >= 255)
                     return false;
