@@ -151,11 +151,10 @@ public class HotelSourceManager {
     }
 
     public int getStartupChannel() {
-        // getCurrentInputSource never returns exactly 256 or 512 in this class's numbering unless
-        // the platform reports them, so in other cases this returns -1.
-        if (getCurrentInputSource() == 256) {
+        // The source type (port index cleared) selects ATV or DTV; any other type returns -1.
+        if (getInputSourceType(getCurrentInputSource()) == 256) {
             return mAtvManager.getStartUpChannel();
-        } else if (getCurrentInputSource() == 512) {
+        } else if (getInputSourceType(getCurrentInputSource()) == 512) {
             return mDtvManager.getStartUpChannel(mDtvManager.getDtvStandardType());
         }
         return -1;
@@ -265,9 +264,9 @@ public class HotelSourceManager {
     }
 
     public boolean setStartupChannel(int value) {
-        if (getCurrentInputSource() == 256) {
+        if (getInputSourceType(getCurrentInputSource()) == 256) {
             return mAtvManager.setStartUpChannel(value, false);
-        } else if (getCurrentInputSource() == 512) {
+        } else if (getInputSourceType(getCurrentInputSource()) == 512) {
             return mDtvManager.setStartUpChannel(value, false, mDtvManager.getDtvStandardType());
         }
         return false;
