@@ -4,7 +4,7 @@ package com.ds.batch;
  * Gson bean of a media item's content JSON (MediaItem.setContentJson): the product shown, its
  * photos, the sold-out area and where the price is drawn.
  */
-public class ContentInfo {
+public class ContentInfo implements java.io.Serializable {
     private int productId;
     private int area;
     private String photo;
