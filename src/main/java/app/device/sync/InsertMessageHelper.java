@@ -65,6 +65,9 @@ public class InsertMessageHelper {
         }
 
         GetInsertMessageBean insertMessageBean = new Gson().fromJson(jsonString, GetInsertMessageBean.class);
+        if (insertMessageBean == null) {
+            return;
+        }
 
         for (InsertMessageBean insertMessage : insertMessageBean.getInsertMessage()) {
 
