@@ -1034,6 +1034,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         EventBus.getDefault().unregister(this);
         if (mediaMonitor != null) EventBus.getDefault().unregister(mediaMonitor);
         if (playerManager != null) EventBus.getDefault().unregister(playerManager);
+        if (adController != null) EventBus.getDefault().unregister(adController);
         if (updater != null) updater.cancelDownload();
         if (loginTimer != null) {
             loginTimer.cancel();

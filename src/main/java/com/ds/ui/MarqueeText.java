@@ -19,6 +19,8 @@ import com.ds.net.lan.MarqueeController;
 import com.ds.util.AppConfig;
 import com.ds.util.DeviceInfo;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -120,6 +122,15 @@ public class MarqueeText extends TextView {
         if(controller != null) {
             controller.stop();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (controller != null) {
+            EventBus.getDefault().unregister(controller);
+            controller = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public float getPosition() {
