@@ -63,7 +63,7 @@ public class AdSyncManager {
 
 
     public void scheduleSync() {
-        if (AppConfig.serverMode == false) return;
+        if (AppConfig.syncPlay == false) return;
         // Clears every pending post on this handler, so repeated calls never stack two broadcast
         // loops.
         handler.removeCallbacksAndMessages(null);
@@ -78,7 +78,7 @@ public class AdSyncManager {
     int lastAdvIndex;
     int fastSyncRemaining;
     public void beginFastSync(){
-        if (AppConfig.serverMode == false) return;
+        if (AppConfig.syncPlay == false) return;
         if(isServerElsewhere())return;
         if(flippers.isEmpty())return;
 
@@ -97,7 +97,7 @@ public class AdSyncManager {
     private Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
-            if (AppConfig.serverMode == false) return;
+            if (AppConfig.syncPlay == false) return;
             // Rescheduled before the empty check, so the loop survives an empty list. This post
             // still uses the old delay, so a reset to 3300 takes effect one round later.
             handler.postDelayed(this, syncDelay);
@@ -134,7 +134,7 @@ public class AdSyncManager {
             Logger.debug("from other group:"+payload.batchNo);
             return;
         }
-        if (AppConfig.serverMode && serverPosition == 0) {
+        if (AppConfig.syncPlay && serverPosition == 0) {
             serverPosition = DeviceInfo.getDevicePosition();
         }
         long curTime = System.currentTimeMillis();

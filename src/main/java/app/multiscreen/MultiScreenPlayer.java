@@ -102,7 +102,7 @@ public class MultiScreenPlayer
     }
 
     /**
-     * First undoes the view's own stretch to the screen, then rotates by volumeLevel around the
+     * First undoes the view's own stretch to the screen, then rotates by screenOrientation around the
      * screen center, then scales so the frame covers rows*columns screens, then shifts so this
      * device's cell sits on screen.
      */
@@ -120,7 +120,7 @@ public class MultiScreenPlayer
 
         // At plus or minus 90 degrees the screen's width and height swap roles for the tiling
         // math.
-        boolean isRotate = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean isRotate = Math.abs(AppConfig.screenOrientation) == 90;
         int screenW = isRotate ? AppConfig.screenHeight : AppConfig.screenWidth;
         int screenH = isRotate ? AppConfig.screenWidth : AppConfig.screenHeight;
 
@@ -139,14 +139,14 @@ public class MultiScreenPlayer
         // 恢复正常
         videoMatrix.postScale(1 / scaleXFull, 1 / scaleYFull, centerX, centerY);
         // 旋转 画面中心为轴
-        videoMatrix.postRotate(AppConfig.volumeLevel, centerX, centerY);
+        videoMatrix.postRotate(AppConfig.screenOrientation, centerX, centerY);
 
         Logger.debug(TAG, "scale=" + scale + ",scaleX=" + scaleX + ",scaleY=" + scaleY);
         // 放大
         videoMatrix.postScale(scale, scale, centerX, centerY);
 
         // 计算偏移量
-        int rotateDegree = isRotate ? AppConfig.volumeLevel / 90 : 1;
+        int rotateDegree = isRotate ? AppConfig.screenOrientation / 90 : 1;
 
         // Offset from the wall center to this cell's center in screen units: 2 rows with
         // position.x = 1 gives (1 - 0.5) = 0.5 screen heights.
@@ -299,7 +299,7 @@ public class MultiScreenPlayer
             if (v != null) {
                 v.updateMatrix();
             }
-            boolean isRotate = Math.abs(AppConfig.volumeLevel) == 90;
+            boolean isRotate = Math.abs(AppConfig.screenOrientation) == 90;
             int screenW = AppConfig.screenWidth;
             int screenH = AppConfig.screenHeight;
             if (isRotate) {

@@ -78,12 +78,12 @@ public class ProgramEntry {
         }
         // 记录基础优先级
         basePriority = priority;
-        if (TextUtils.equals(id, AppConfig.mediaPath) || TextUtils.equals(id, AppConfig.mediaUrl)) {
+        if (TextUtils.equals(id, AppConfig.loopBatchNo) || TextUtils.equals(id, AppConfig.loopBgmBatchNo)) {
             Logger.info("选择节目="+id);
             priority = 1000;
         }
-        // Applied last, so an id in pathList is -1 even when it is also the selected media.
-        if (AppConfig.pathList.contains(id)) {
+        // Applied last, so an id in unPlayBatchNos is -1 even when it is also the selected media.
+        if (AppConfig.unPlayBatchNos.contains(id)) {
             priority = -1;
         }
     }

@@ -88,8 +88,8 @@ public class ScheduleControllerTest {
     public void tearDown() {
         controller.reset();
         PlayPlanManager.batches.clear();
-        AppConfig.pathList.clear();
-        AppConfig.mediaPath = null;
+        AppConfig.unPlayBatchNos.clear();
+        AppConfig.loopBatchNo = null;
     }
 
     @Test
@@ -122,8 +122,8 @@ public class ScheduleControllerTest {
 
     @Test
     public void hiddenBatchesAreSkippedAndTheLoopBatchIsForced() throws Exception {
-        AppConfig.pathList.add("L3");
-        AppConfig.mediaPath = "L5";
+        AppConfig.unPlayBatchNos.add("L3");
+        AppConfig.loopBatchNo = "L5";
         controller.scheduleItem(parse("L3", "loop", at(-60000), at(3600000), ""));
         controller.scheduleItem(parse("L4", "loop", at(-60000), at(3600000), ""));
         controller.scheduleItem(parse("L5", "loop", at(-60000), at(3600000), ""));

@@ -172,7 +172,7 @@ public class DeviceInfoSync {
                 if (loginBean.getResult() == 1) {
                     loggedIn = true;
                     // 记录设备对应的信息
-                    if (!AppConfig.autoStart) {
+                    if (!AppConfig.registrationSkipped) {
                         PreferenceUtils.putPreference("file_device_info", "company_name", loginBean.getCompanyName());
                         PreferenceUtils.putPreference("file_device_info", "shop_number", loginBean.getShopNumber());
                         PreferenceUtils.putPreference("file_device_info", "is_free_user", loginBean.isFree());
@@ -337,10 +337,8 @@ public class DeviceInfoSync {
         sendData.put("localHostIp", localIp);
         sendData.put("systemMedia", AppConfig.playerType.code);
         sendData.put("ijkDecodingType", new HardwareDecodeConfig(MyApplication.getInstance()).isHardwareDecoding() ? 1 : 0);
-        sendData.put("syncPlay", AppConfig.serverMode ? 1 : 0);
-        // The screenOrientation field is filled from AppConfig.volumeLevel, as the server expects
-        // it under this key.
-        sendData.put("screenOrientation", AppConfig.volumeLevel);
+        sendData.put("syncPlay", AppConfig.syncPlay ? 1 : 0);
+        sendData.put("screenOrientation", AppConfig.screenOrientation);
         sendData.put("versionInfo", syntem);
         sendData.put("space", spaceText);
         if (!TextUtils.isEmpty(deviceName)) {

@@ -266,10 +266,10 @@ public class AdBatch implements Serializable {
     private int resolveAdType(PlayPlanManager manager) {
         // Checks run in order: 5 for the current media path or url, 4 for a listed path, then 1 if
         // the manager reports ready, else 3.
-        if (TextUtils.equals(AppConfig.mediaPath, getAdId()) || TextUtils.equals(AppConfig.mediaUrl, getAdId())) {
+        if (TextUtils.equals(AppConfig.loopBatchNo, getAdId()) || TextUtils.equals(AppConfig.loopBgmBatchNo, getAdId())) {
             return 5;
         }
-        if (AppConfig.pathList.contains(getAdId())) {
+        if (AppConfig.unPlayBatchNos.contains(getAdId())) {
             return 4;
         }
         return !manager.isBatchReady(getAdId()) ? 3 : 1;

@@ -96,7 +96,7 @@ public class BatchParser {
     private static void rotatePoint(Point p, int height, int width) {
         // Coordinates are only converted when the rotation value is exactly +90 or -90. Any other
         // value leaves the point unchanged.
-        boolean mIsHorizontal = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean mIsHorizontal = Math.abs(AppConfig.screenOrientation) == 90;
         if (!mIsHorizontal) {
             return;
         }
@@ -104,11 +104,11 @@ public class BatchParser {
         // Example for -90, with screenHeight 1080, p = (100, 200) and width 300: y becomes 1080 -
         // 100 - 300 = 680 and x becomes 200. The point is changed in place, so the caller's Point
         // object holds the result.
-        if (AppConfig.volumeLevel < 0) {
+        if (AppConfig.screenOrientation < 0) {
             int tempY = AppConfig.screenHeight - p.x - width;
             p.x = p.y;
             p.y = tempY;
-        } else if (AppConfig.volumeLevel > 0) {
+        } else if (AppConfig.screenOrientation > 0) {
             // Example for +90, with screenWidth 1920, p = (100, 200) and height 400: x becomes
             // 1920 - 200 - 400 = 1320 and y becomes 100.
             int tempX = AppConfig.screenWidth - p.y - height;
@@ -126,7 +126,7 @@ public class BatchParser {
     public static synchronized AdBatch loadBatch(String batchNo) {
         // Read once per parse, so every area and widget in this file uses the same orientation
         // even if the setting changes during parsing.
-        boolean mIsHorizontal = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean mIsHorizontal = Math.abs(AppConfig.screenOrientation) == 90;
 
         boolean parseExp = false;
 

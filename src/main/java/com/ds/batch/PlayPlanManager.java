@@ -121,23 +121,23 @@ public class PlayPlanManager {
      */
     private void clearInvalidConfig() {
         try {
-            if (AppConfig.offlineConfig.has("Batch")) {
-                String batchNo = (String) AppConfig.offlineConfig.get("Batch");
+            if (AppConfig.imageSettings.has("Batch")) {
+                String batchNo = (String) AppConfig.imageSettings.get("Batch");
                 if (!batches.containsKey(batchNo)) {
-                    AppConfig.offlineConfig = new JSONObject();
-                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
+                    AppConfig.imageSettings = new JSONObject();
+                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.imageSettings));
                 }
             }
 
-            if (AppConfig.playPlanConfig.has("Batch")) {
-                String batchNo = (String) AppConfig.playPlanConfig.get("Batch");
+            if (AppConfig.priceData.has("Batch")) {
+                String batchNo = (String) AppConfig.priceData.get("Batch");
                 if (!batches.containsKey(batchNo)) {
-                    AppConfig.playPlanConfig = new JSONObject();
-                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
+                    AppConfig.priceData = new JSONObject();
+                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.priceData));
                 }
             }
             //======播放计划配置清理，如果找不到计划，删除对应的计划配置=========
-            Iterator<String> it = AppConfig.scheduleConfig.keys();
+            Iterator<String> it = AppConfig.loopPlayFileConfig.keys();
             boolean needCommit = false;
             while (it.hasNext()) {
                 String key = it.next();
@@ -156,7 +156,7 @@ public class PlayPlanManager {
                 }
             }
             if (needCommit) {
-                PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
+                PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.loopPlayFileConfig));
             }
         } catch (Exception e) {
             Logger.warn("clearPriceConfig error:" + e);
@@ -310,22 +310,22 @@ public class PlayPlanManager {
      * Re-adding a batch already hidden returns true without side effects.
      */
     public boolean addUnPlayBatch(String batchNo) {
-        if (!hasOtherPlayableBatch(AppConfig.pathList, batchNo)) {
+        if (!hasOtherPlayableBatch(AppConfig.unPlayBatchNos, batchNo)) {
             Toast.makeText(context, R.string.has_no_player_batch, Toast.LENGTH_SHORT).show();
             return false;
         }
 
         // The saved value is a comma-joined list; with an empty list the single number is written
         // directly.
-        if (!AppConfig.pathList.isEmpty()) {
-            if (AppConfig.pathList.contains(batchNo)) {
+        if (!AppConfig.unPlayBatchNos.isEmpty()) {
+            if (AppConfig.unPlayBatchNos.contains(batchNo)) {
                 return true;
             }
-            AppConfig.pathList.add(batchNo);
-            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.pathList));
+            AppConfig.unPlayBatchNos.add(batchNo);
+            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.unPlayBatchNos));
         } else {
             PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", batchNo);
-            AppConfig.pathList.add(batchNo);
+            AppConfig.unPlayBatchNos.add(batchNo);
         }
 
         AdBatch batch = batches.get(batchNo);
@@ -333,15 +333,15 @@ public class PlayPlanManager {
         // loop BGM; the video schedule is not touched.
         if (batch != null && batch.hasDownloadableFiles()) {
             BgmPlayer.getInstance().removeFromQueue(batchNo);
-            if (TextUtils.equals(batchNo, AppConfig.mediaUrl)) {
-                AppConfig.mediaUrl = "";
+            if (TextUtils.equals(batchNo, AppConfig.loopBgmBatchNo)) {
+                AppConfig.loopBgmBatchNo = "";
                 PreferenceUtils.putPreference("file_ad_config", "loop_play_bgm_batch_no", "");
                 return true;
             }
             return true;
         }
-        if (TextUtils.equals(batchNo, AppConfig.mediaPath)) {
-            AppConfig.mediaPath = "";
+        if (TextUtils.equals(batchNo, AppConfig.loopBatchNo)) {
+            AppConfig.loopBatchNo = "";
             PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", "");
         }
         downloadManager.blockBatch(batchNo);
@@ -356,9 +356,9 @@ public class PlayPlanManager {
     }
 
     public void removeUnPlayBatch(String batchNo) {
-        if (AppConfig.pathList.contains(batchNo)) {
-            AppConfig.pathList.remove(batchNo);
-            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.pathList));
+        if (AppConfig.unPlayBatchNos.contains(batchNo)) {
+            AppConfig.unPlayBatchNos.remove(batchNo);
+            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.unPlayBatchNos));
 
             AdBatch batch = batches.get(batchNo);
             if (batch != null && batch.hasDownloadableFiles()) {
@@ -419,11 +419,11 @@ public class PlayPlanManager {
      * after a restart.
      */
     public void resetPlayConfig() {
-        AppConfig.pathList.clear();
-        AppConfig.mediaPath = "";
-        AppConfig.mediaUrl = "";
-        PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", AppConfig.mediaPath);
-        PreferenceUtils.putPreference("file_ad_config", "loop_play_bgm_batch_no", AppConfig.mediaUrl);
+        AppConfig.unPlayBatchNos.clear();
+        AppConfig.loopBatchNo = "";
+        AppConfig.loopBgmBatchNo = "";
+        PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", AppConfig.loopBatchNo);
+        PreferenceUtils.putPreference("file_ad_config", "loop_play_bgm_batch_no", AppConfig.loopBgmBatchNo);
         PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", "");
 
         downloadManager.pauseQueue();
@@ -653,24 +653,24 @@ public class PlayPlanManager {
     }
 
     public boolean setBgmBatch(String batchNo) {
-        if (AppConfig.pathList.contains(batchNo)) {
-            AppConfig.pathList.remove(batchNo);
-            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.pathList));
+        if (AppConfig.unPlayBatchNos.contains(batchNo)) {
+            AppConfig.unPlayBatchNos.remove(batchNo);
+            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.unPlayBatchNos));
         }
-        AppConfig.mediaUrl = batchNo;
+        AppConfig.loopBgmBatchNo = batchNo;
         PreferenceUtils.putPreference("file_ad_config", "loop_play_bgm_batch_no", batchNo);
         BgmPlayer.getInstance().setCurrent(batchNo);
         return true;
     }
 
     public boolean setLoopBatch(String batchNo) {
-        AppConfig.mediaPath = batchNo;
+        AppConfig.loopBatchNo = batchNo;
         PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", batchNo);
         boolean isDownloading = downloadManager.forceBatch(batchNo);
 
-        if (AppConfig.pathList.contains(batchNo)) {
-            AppConfig.pathList.remove(batchNo);
-            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.pathList));
+        if (AppConfig.unPlayBatchNos.contains(batchNo)) {
+            AppConfig.unPlayBatchNos.remove(batchNo);
+            PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", TextUtils.join(",", AppConfig.unPlayBatchNos));
         }
 
         AdBatch batch = playingBatch;

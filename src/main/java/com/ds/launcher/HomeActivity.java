@@ -332,13 +332,13 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 // written are still saved below.
                 try {
                     for (Product product : priceList) {
-                        AppConfig.playPlanConfig.put(String.valueOf(product.getProductId()), product.getProductPrice());
+                        AppConfig.priceData.put(String.valueOf(product.getProductId()), product.getProductPrice());
                     }
-                    AppConfig.playPlanConfig.put("updateTime", updateTime);
-                    AppConfig.playPlanConfig.put("Batch", batch.getAdId());
+                    AppConfig.priceData.put("updateTime", updateTime);
+                    AppConfig.priceData.put("Batch", batch.getAdId());
                 } catch (Exception e) {
                 }
-                String jsonStr = convertFacty.toJson(AppConfig.playPlanConfig);
+                String jsonStr = convertFacty.toJson(AppConfig.priceData);
                 PreferenceUtils.putPreference("file_ad_config", "price_data", jsonStr);
                 // Setting the batch's update time stops onShowBatchEvent from fetching prices for
                 // this batch again.
@@ -645,7 +645,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     updateWidgets(geometry);
                     // In server mode, switching resumes only on a reused layout and is paused when
                     // the layout was rebuilt.
-                    if (AppConfig.serverMode) {
+                    if (AppConfig.syncPlay) {
                         if (reuseLayout) {
                             switchController.resumeSwitching();
                         } else {
@@ -719,7 +719,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         priceTicker.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Ninety degrees either way means the screen is rotated. In that case the screen width
         // limits the vertical offset instead of the height.
-        boolean vertical = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean vertical = Math.abs(AppConfig.screenOrientation) == 90;
         int height = priceTicker.getMeasuredHeight();
         int max = vertical ? AppConfig.screenWidth : AppConfig.screenHeight;
         // Clamps the banner so its bottom edge stays on screen. For example, offset 1050 with
@@ -1230,8 +1230,8 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 mealQueueView.requestCallingAuthority(null);
                 break;
             case 20:
-                // The making-in-progress calls are shown only when mediaFlag is set.
-                if (AppConfig.mediaFlag) {
+                // The making-in-progress calls are shown only when callAuthority is set.
+                if (AppConfig.callAuthority) {
                     // 显示当前正在制作中的叫号信息
                     try {
                         Gson convertFacty = new Gson();
@@ -1375,7 +1375,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     updateTimeView.setVisibility(showMsg ? View.VISIBLE : View.GONE);
                     if (!showMsg) return;
                     try {
-                        String lastTime = AppConfig.playPlanConfig.getString("updateTime");
+                        String lastTime = AppConfig.priceData.getString("updateTime");
                         if (!TextUtils.isEmpty(lastTime)) {
                             updateTimeView.setText(String.format("%s%s", getString(R.string.main_price_update), lastTime));
                         }

@@ -36,7 +36,7 @@ public class MonitorService extends BaseService {
      */
     private static long networkCheckInterval = 1000 * 60 * 60 * 2;
     /**
-     * Seeded from AppConfig.enabled in onCreate and can be changed later by the restart broadcast.
+     * Seeded from AppConfig.autoRestart in onCreate and can be changed later by the restart broadcast.
      */
     boolean autoRestart;
     private Handler handler = new Handler();
@@ -120,7 +120,7 @@ public class MonitorService extends BaseService {
     @Override
     public void onCreate() {
         super.onCreate();
-        autoRestart = AppConfig.enabled;
+        autoRestart = AppConfig.autoRestart;
         Logger.verbose("MonitorService", "MonitorService onCreate, autoRestart =" + autoRestart);
         // The first foreground check runs five minutes (300000 ms) after creation.
         handler.postDelayed(foregroundCheck, checkDelay);

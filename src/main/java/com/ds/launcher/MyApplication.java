@@ -61,7 +61,7 @@ public class MyApplication extends Application {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "image_settings", "");
             if (!TextUtils.isEmpty(str)) {
                 JSONObject json = new Gson().fromJson(str, JSONObject.class);
-                if (json != null) AppConfig.offlineConfig = json;
+                if (json != null) AppConfig.imageSettings = json;
             }
         } catch (Exception ignored) {
         }
@@ -69,7 +69,7 @@ public class MyApplication extends Application {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_file_config", "");
             if (!TextUtils.isEmpty(str)) {
                 JSONObject json = new Gson().fromJson(str, JSONObject.class);
-                if (json != null) AppConfig.scheduleConfig = json;
+                if (json != null) AppConfig.loopPlayFileConfig = json;
             }
         } catch (Exception ignored) {
         }
@@ -77,17 +77,16 @@ public class MyApplication extends Application {
             String str = (String) PreferenceUtils.getPreference("file_ad_config", "price_data", "");
             if (!TextUtils.isEmpty(str)) {
                 JSONObject json = new Gson().fromJson(str, JSONObject.class);
-                if (json != null) AppConfig.playPlanConfig = json;
+                if (json != null) AppConfig.priceData = json;
             }
         } catch (Exception ignored) {
         }
 
         try {
-            AppConfig.enabled = (Boolean) PreferenceUtils.getPreference("file_settings", "auto_restart", AppConfig.enabled);
-            AppConfig.serverMode = (Boolean) PreferenceUtils.getPreference("file_settings", "SYNC_PLAY", AppConfig.serverMode);
-            AppConfig.mediaFlag = (Boolean) PreferenceUtils.getPreference("file_settings", "CALL_AUTHORITY", AppConfig.mediaFlag);
-            // The stored "screen_orientation" value goes into AppConfig.volumeLevel.
-            AppConfig.volumeLevel = (Integer) PreferenceUtils.getPreference("file_settings", "screen_orientation", 0);
+            AppConfig.autoRestart = (Boolean) PreferenceUtils.getPreference("file_settings", "auto_restart", AppConfig.autoRestart);
+            AppConfig.syncPlay = (Boolean) PreferenceUtils.getPreference("file_settings", "SYNC_PLAY", AppConfig.syncPlay);
+            AppConfig.callAuthority = (Boolean) PreferenceUtils.getPreference("file_settings", "CALL_AUTHORITY", AppConfig.callAuthority);
+            AppConfig.screenOrientation = (Integer) PreferenceUtils.getPreference("file_settings", "screen_orientation", 0);
 
             // 兼容老版本的配置项
             if (PreferenceUtils.containsKey("file_settings", "origin_media_enable")) {
@@ -102,20 +101,20 @@ public class MyApplication extends Application {
 
             String batchNos = (String) PreferenceUtils.getPreference("file_ad_config", "un_play_batch_nos", "");
             if (!TextUtils.isEmpty(batchNos)) {
-                // A comma-separated list whose entries are appended to the existing pathList, not
+                // A comma-separated list whose entries are appended to the existing unPlayBatchNos, not
                 // replacing it.
                 String[] split = batchNos.split(",");
-                AppConfig.pathList.addAll(Arrays.asList(split));
+                AppConfig.unPlayBatchNos.addAll(Arrays.asList(split));
             }
-            AppConfig.mediaPath = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_batch_no", "");
-            AppConfig.mediaUrl = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_bgm_batch_no", "");
+            AppConfig.loopBatchNo = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_batch_no", "");
+            AppConfig.loopBgmBatchNo = (String) PreferenceUtils.getPreference("file_ad_config", "loop_play_bgm_batch_no", "");
             // Logging happens only in the main process, because onCreate runs in every process of
             // the app.
             if (isMainProcess()) {
                 Logger.info("播放器:" + playerType
-                        + "\n后台自启动:" + AppConfig.enabled
-                        + "\n屏幕方向:" + AppConfig.volumeLevel
-                        + "\n局域网同步播放:" + AppConfig.serverMode
+                        + "\n后台自启动:" + AppConfig.autoRestart
+                        + "\n屏幕方向:" + AppConfig.screenOrientation
+                        + "\n局域网同步播放:" + AppConfig.syncPlay
                 );
             }
         } catch (Exception e) {

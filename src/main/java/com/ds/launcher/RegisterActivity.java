@@ -479,7 +479,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         ivQrCode.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                AppConfig.autoStart = true;
+                AppConfig.registrationSkipped = true;
                 DeviceInfo.setCompanyName("test");
                 DeviceControl.setAdrgDeviceId();
                 startActivity(new Intent(RegisterActivity.this, HomeActivity.class));

@@ -20,7 +20,7 @@ class AuthorizedCallRunnable implements Runnable {
         // The config is applied first, so a permitted call shows in the updated layout. A denied
         // call with a number shows a message.
         callback.view.applyConfig();
-        if(AppConfig.mediaFlag) {
+        if(AppConfig.callAuthority) {
             if(!TextUtils.isEmpty(callback.callNumber)) {
                 callback.view.callNumber(callback.callNumber);
             }

@@ -47,17 +47,17 @@ class CallAuthorityCallback extends RetrofitManager.BaseCallback<BaseResult<Call
     public void onResponseSuccess(Response<BaseResult<CallConfig>> response) {
         // Stores the server's success flag as the global call permission, and keeps the config so
         // it can be restored at the next start.
-        AppConfig.mediaFlag = response.body().isSuccess();
+        AppConfig.callAuthority = response.body().isSuccess();
         view.config = response.body().getData();
         if(view.config != null) {
             PreferenceUtils.putPreference("file_ad_config",
                     "call_config", new Gson().toJson(view.config));
         }
         PreferenceUtils.putPreference("file_settings",
-                "CALL_AUTHORITY", AppConfig.mediaFlag);
+                "CALL_AUTHORITY", AppConfig.callAuthority);
         // Only on this device type, with authority granted, does it bind the store at this IP and
         // port 15877, then log in.
-        if(AppConfig.mediaFlag && DeviceInfo.isSpecialCompanyDevice()) {
+        if(AppConfig.callAuthority && DeviceInfo.isSpecialCompanyDevice()) {
             ShuaishouClient.bindStore(DeviceInfo.getShopNumber(),
                     IpUtils.getIpAddress(), String.valueOf(15877));
             ShuaishouClient.loginShuaishou();

@@ -79,10 +79,10 @@ public class DefaultPage extends FrameLayout {
         usedText.setText(String.format("%s %s", getContext().getString(R.string.used), FileOperator.formatSize(total - available)));
         totalText.setText(String.format("%s %s", getContext().getString(R.string.total), FileOperator.formatSize(total)));
         // Rotation is applied only for exactly +90 or -90; any other value leaves the layout
-        // unrotated. The view reads AppConfig.volumeLevel as a rotation angle.
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        // unrotated. The view reads AppConfig.screenOrientation as a rotation angle.
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             ViewGroup root = findViewById(R.id.root);
-            root.setRotation(AppConfig.volumeLevel);
+            root.setRotation(AppConfig.screenOrientation);
             // Screen size must be refreshed before the translations below, because they are
             // computed from AppConfig.screenWidth and screenHeight.
             getScreenSize();
@@ -91,7 +91,7 @@ public class DefaultPage extends FrameLayout {
             iconView.setImageResource(R.mipmap.ic_reverse2);
             // For -90 the icon is flipped and the root is shifted down by a sixth of the screen
             // height. For +90 it is shifted right by half the width, e.g. 1920 / 2 = 960 px.
-            if (AppConfig.volumeLevel < 0) {
+            if (AppConfig.screenOrientation < 0) {
                 iconView.setRotation(180);
                 root.setTranslationY(AppConfig.screenHeight / heightRatio);
             } else {

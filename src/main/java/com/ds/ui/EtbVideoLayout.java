@@ -51,7 +51,7 @@ public class EtbVideoLayout extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final RequestBuilder<Drawable> requestBuilder = Glide.with(getContext()).load(lastFrame);
-            requestBuilder.apply(RequestOptions.bitmapTransform(new RotateTransformation(getContext(), AppConfig.volumeLevel)));
+            requestBuilder.apply(RequestOptions.bitmapTransform(new RotateTransformation(getContext(), AppConfig.screenOrientation)));
             requestBuilder.into(coverView);
         }
     };

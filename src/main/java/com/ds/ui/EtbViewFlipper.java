@@ -310,7 +310,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			slideView.reset();
 			// The offline config maps a path either to the marker "sold_out" or to a replacement
 			// image path. If the lookup fails, the original image is kept.
-			String soldOutPath = (String) AppConfig.offlineConfig.get(path);
+			String soldOutPath = (String) AppConfig.imageSettings.get(path);
 			if ("sold_out".equals(soldOutPath)) {
 				slideView.setSoldOut(true);
 			} else if (!TextUtils.isEmpty(soldOutPath)) {
@@ -785,7 +785,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 			int screenHeight = AppConfig.screenHeight;
 			// A rotation of plus or minus 90 means portrait, so width and height are swapped for
 			// the source size.
-			if (Math.abs(AppConfig.volumeLevel) == 90) {
+			if (Math.abs(AppConfig.screenOrientation) == 90) {
 				//对于竖屏的设备，将操作系统中screenWidth,screenHeight的宽高度交换，screenWidth方向上高，screenHeight方向上宽
 				screenWidth = AppConfig.screenHeight;
 				screenHeight = AppConfig.screenWidth;
@@ -877,10 +877,10 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 		}
 		// getPlayArea must be set before this call, since its key is read without a null check.
 		String batchKey = getBatchNo() + "-" + getPlayArea().getKey();
-		if (AppConfig.scheduleConfig.has(batchKey)) {
+		if (AppConfig.loopPlayFileConfig.has(batchKey)) {
 				String playTitle = "";
 				try {
-					playTitle = AppConfig.scheduleConfig.getString(batchKey);
+					playTitle = AppConfig.loopPlayFileConfig.getString(batchKey);
 				} catch (JSONException e) {
 					return false;
 				}
@@ -996,14 +996,14 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 	public void setGifRotation(View view) {
 		// A portrait gif is rotated and its axes are rescaled to fill the view. For 1080x1920 that
 		// gives scaleY 0.5625 and scaleX about 1.78. A zero size before layout is skipped.
-		boolean isPortrait = Math.abs(AppConfig.volumeLevel) == 90;
+		boolean isPortrait = Math.abs(AppConfig.screenOrientation) == 90;
 		int width = getWidth();
 		int height = getHeight();
 		
 		if (!isPortrait || width == 0 || height == 0) {
 			return;
 		}
-		view.setRotation(AppConfig.volumeLevel);
+		view.setRotation(AppConfig.screenOrientation);
 		view.setScaleY((float) width / (float) height);
 		view.setScaleX((float) height / (float) width);
 	}

@@ -161,10 +161,10 @@ public class MarqueeText extends TextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // Only |volumeLevel| == 90 swaps screen width and height when the named positions are
+        // Only |screenOrientation| == 90 swaps screen width and height when the named positions are
         // worked out.
-        int volumeLevel = Math.abs(AppConfig.volumeLevel);
-        boolean isVertical = volumeLevel == 90;
+        int orientation = Math.abs(AppConfig.screenOrientation);
+        boolean isVertical = orientation == 90;
         float transitionY = yPosition;
         // A named position overrides the y stored by setY. With no name, the stored y is the base
         // value for the rotation offsets below.
@@ -190,13 +190,13 @@ public class MarqueeText extends TextView {
         // When rotated by ±90°, the view is centered vertically and rotated about its centre. The
         // x translation then moves it by transitionY along the rotated axis, in opposite
         // directions for +90 and -90.
-        if(AppConfig.volumeLevel == 90) {
+        if(AppConfig.screenOrientation == 90) {
             setTranslationY(AppConfig.screenHeight / 2f - getHeight() / 2f);
-            setRotation(AppConfig.volumeLevel);
+            setRotation(AppConfig.screenOrientation);
             setTranslationX(AppConfig.screenWidth / 2f - getHeight() / 2f - transitionY);
-        } else if(AppConfig.volumeLevel == -90) {
+        } else if(AppConfig.screenOrientation == -90) {
             setTranslationY(AppConfig.screenHeight / 2f - getHeight() / 2f);
-            setRotation(AppConfig.volumeLevel);
+            setRotation(AppConfig.screenOrientation);
             setTranslationX(transitionY - AppConfig.screenWidth / 2f + getHeight() / 2f);
         }
     }

@@ -257,7 +257,7 @@ public class MealQueueView extends FrameLayout {
      * empty number does nothing.
      */
     public void callNumber(String number) {
-        if(!AppConfig.mediaFlag) {
+        if(!AppConfig.callAuthority) {
             requestCallingAuthority(number);
             return;
         }
@@ -321,7 +321,7 @@ public class MealQueueView extends FrameLayout {
     }
 
     public void showOrderStatus(String number, boolean canceled) {
-        if(!AppConfig.mediaFlag || TextUtils.isEmpty(number)) {
+        if(!AppConfig.callAuthority || TextUtils.isEmpty(number)) {
             Logger.info("叫号权限未开启或号码为空:" + number);
             return;
         }

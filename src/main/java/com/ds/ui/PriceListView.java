@@ -56,7 +56,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
         this.screenInfo = screenInfo;
         setOrientation(VERTICAL);
         // Only exact quarter turns take this branch; any other value lays out unrotated.
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             // Rotated screen: swap width and height and keep the centre in place
             int x = screenInfo.getBounds().x + screenInfo.getCount() / 2;
             int y = screenInfo.getBounds().y + screenInfo.getId() / 2;
@@ -66,7 +66,7 @@ public class PriceListView extends LinearLayout implements View.OnClickListener 
             setY(y - screenInfo.getCount() / 2);
             setLayoutParams(new FrameLayout.LayoutParams(screenInfo.getId(),
                     screenInfo.getCount()));
-            setRotation(AppConfig.volumeLevel);
+            setRotation(AppConfig.screenOrientation);
         } else {
             setX(screenInfo.getBounds().x);
             setY(screenInfo.getBounds().y);

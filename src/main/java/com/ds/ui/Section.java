@@ -60,8 +60,8 @@ public class Section implements Serializable {
             // Lookup key is uniqueKey + "-" + section key; a match picks the item whose title
             // equals the stored value.
             String defaultPlayKey = uniqueKey + "-" + getKey();
-            if (AppConfig.scheduleConfig.has(defaultPlayKey)) {
-                defaultPlayingLogo = AppConfig.scheduleConfig.getString(defaultPlayKey);
+            if (AppConfig.loopPlayFileConfig.has(defaultPlayKey)) {
+                defaultPlayingLogo = AppConfig.loopPlayFileConfig.getString(defaultPlayKey);
             }
 
             for (int i = 0; i < mediaItems.size(); i++) {

@@ -102,7 +102,7 @@ public class SettingsDirectionGroup extends FrameLayout {
         firstRadio.setOnClickListener(this::onFirstRadioClick);
         secondRadio.setOnClickListener(this::onSecondRadioClick);
         thirdRadio.setOnClickListener(this::onThirdRadioClick);
-        selectDirection(AppConfig.volumeLevel);
+        selectDirection(AppConfig.screenOrientation);
     }
 
     private void onFirstRadioClick(View v) {

@@ -192,7 +192,7 @@ public class SlideView extends View {
             //90度电视图纵向，打印价格需要坐标系转换一下
             int textX = (int) (getWidth() / 2 - textPaint.measureText(price) / 2);
             float textTop = (priceY + priceOffset / 2) * getHeight();
-            if (AppConfig.volumeLevel == -90) {
+            if (AppConfig.screenOrientation == -90) {
                 // At -90 the long axis runs the other way, so the fraction is measured from the
                 // opposite end.
                 textTop = (1 - priceY - priceOffset / 2) * getHeight();
@@ -200,7 +200,7 @@ public class SlideView extends View {
             int textY = (int) (textTop - (textPaint.descent() + textPaint.ascent()) / 2);
             // The canvas is not saved before this rotate. The rotation stays in effect for the
             // rest of this draw pass, which is why drawPrice is called last.
-            canvas.rotate(AppConfig.volumeLevel, getWidth() / 2f, textTop);
+            canvas.rotate(AppConfig.screenOrientation, getWidth() / 2f, textTop);
             canvas.drawText(price, textX, textY, textPaint);
         }
     }
@@ -210,7 +210,7 @@ public class SlideView extends View {
             canvas.save();
             // The overlay is rotated about the centre by the same angle as the image, so it stays
             // upright for the viewer.
-            canvas.rotate(AppConfig.volumeLevel, bounds.centerX(), bounds.centerY());
+            canvas.rotate(AppConfig.screenOrientation, bounds.centerX(), bounds.centerY());
             canvas.drawBitmap(getSoldOutBitmap(), null, soldOutRect, bitmapPaint);
             canvas.restore();
         }
@@ -377,9 +377,9 @@ public class SlideView extends View {
             return;
         }
         try {
-            // The price is looked up by product id in playPlanConfig. If the lookup fails, the
+            // The price is looked up by product id in priceData. If the lookup fails, the
             // current price is kept.
-            String p = AppConfig.playPlanConfig.getString(String.valueOf(productId));
+            String p = AppConfig.priceData.getString(String.valueOf(productId));
             if (!TextUtils.equals(price, p)) {
                 price = p;
                 invalidate();
@@ -412,7 +412,7 @@ public class SlideView extends View {
         if (newBitmap != null && !newBitmap.isRecycled()) {
             if (rotated) {
                 canvas.save();
-                canvas.rotate(AppConfig.volumeLevel, bounds.centerX(), bounds.centerY());
+                canvas.rotate(AppConfig.screenOrientation, bounds.centerX(), bounds.centerY());
                 // The width and height are swapped through scale so the rotated image still fills
                 // the bounds. The matching restore on line 333 only runs when the view is idle.
                 // During a transition the rotated canvas state is left open until the end of the
@@ -526,7 +526,7 @@ public class SlideView extends View {
 
         // Only ±90 counts as a rotated screen. In that case the text size comes from the width,
         // because the width becomes the visual height.
-        rotated = Math.abs(AppConfig.volumeLevel) == 90;
+        rotated = Math.abs(AppConfig.screenOrientation) == 90;
         textPaint.setTextSize((rotated ? getWidth() : getHeight()) / 3f);
         soldOutRect.set(centerX - width / 2, centerY - height / 2, centerX + width / 2, centerY + height / 2);
         // The long literal forces integer division, so each strip is a whole number of pixels and
@@ -541,7 +541,7 @@ public class SlideView extends View {
      * is null. This class does not read it when drawing.
      */
     public void updateMatrix() {
-        boolean rotated = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean rotated = Math.abs(AppConfig.screenOrientation) == 90;
         matrix = null;
         int width = getWidth();
         int height = getHeight();
@@ -549,7 +549,7 @@ public class SlideView extends View {
             float halfWidth = width / 2;
             float halfHeight = height / 2;
             matrix = new Matrix();
-            matrix.postRotate(AppConfig.volumeLevel, halfWidth, halfHeight);
+            matrix.postRotate(AppConfig.screenOrientation, halfWidth, halfHeight);
             matrix.postScale(width / (float) height, height / (float) width, halfWidth, halfHeight);
         }
     }
@@ -567,7 +567,7 @@ public class SlideView extends View {
         priceOffset = salePriceY;
         this.productId = productId;
         try {
-            price = AppConfig.playPlanConfig.getString(String.valueOf(productId));
+            price = AppConfig.priceData.getString(String.valueOf(productId));
         } catch (Exception e) {
         }
         this.price = price;

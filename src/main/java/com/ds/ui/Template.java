@@ -54,7 +54,7 @@ public class Template implements Serializable {
         int value = 0;
         try {
             value = Integer.valueOf(s);
-            boolean isVertical = Math.abs(AppConfig.volumeLevel) == 90;
+            boolean isVertical = Math.abs(AppConfig.screenOrientation) == 90;
             int h = isVertical ? AppConfig.screenWidth : AppConfig.screenHeight;
             if (designHeight != 0) value = (int) Math.ceil((float) value * h / designHeight);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class Template implements Serializable {
      * unscaled, or (0,0).
      */
     public Point parseScaledPoint(String origin) {
-        boolean isVertical = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean isVertical = Math.abs(AppConfig.screenOrientation) == 90;
         Point p = new Point();
         try {
             String[] split = origin.split(",");
@@ -93,7 +93,7 @@ public class Template implements Serializable {
         int value = 0;
         try {
             value = Integer.valueOf(s);
-            boolean isVertical = Math.abs(AppConfig.volumeLevel) == 90;
+            boolean isVertical = Math.abs(AppConfig.screenOrientation) == 90;
             int w = isVertical ? AppConfig.screenHeight : AppConfig.screenWidth;
             if (designWidth != 0) value = (int) Math.ceil((float) value * w / designWidth);
         } catch (Exception e) {

@@ -18,28 +18,28 @@ public class AppConfig {
     public static String scheduleDir = "schedule";
     public static String playPlanDir = "play_plan";
 
-    public static List<String> pathList = new ArrayList<>();
+    public static List<String> unPlayBatchNos = new ArrayList<>();
     public static int screenWidth = 1920;
     public static int screenHeight = 1080;
 
-    public static boolean mediaFlag;
-    public static String mediaPath, mediaUrl;
+    public static boolean callAuthority;
+    public static String loopBatchNo, loopBgmBatchNo;
     /**
      * Chosen once when the class loads. Older Xiaomi and TCL devices use the system player, and
      * all others use IJK.
      */
     public static PlayerType playerType = !XiaomiDevice.isOldXiaomi() && !DeviceControl.isTclDevice() ? PlayerType.IJK : PlayerType.SYSTEM;
 
-    public static boolean enabled = true;
-    public static boolean serverMode = false;
-    public static boolean autoStart;
+    public static boolean autoRestart = true;
+    public static boolean syncPlay = false;
+    public static boolean registrationSkipped;
     /**
      * Also read by DeviceInfo.getScreenResolution, where a value of +/-90 swaps the reported width
      * and height.
      */
-    public static int volumeLevel = 0;
+    public static int screenOrientation = 0;
     public static LocalWeatherLive weatherLive;
-    public static JSONObject offlineConfig = new JSONObject();
-    public static JSONObject scheduleConfig = new JSONObject();
-    public static JSONObject playPlanConfig = new JSONObject();
+    public static JSONObject imageSettings = new JSONObject();
+    public static JSONObject loopPlayFileConfig = new JSONObject();
+    public static JSONObject priceData = new JSONObject();
 }

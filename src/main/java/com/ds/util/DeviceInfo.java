@@ -168,7 +168,7 @@ public class DeviceInfo {
             e.printStackTrace();
         }
         // Report height first when the configured value is +/-90
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             resolution = screenHeight + "*" + screenWidth;
         } else {
             resolution = screenWidth + "*" + screenHeight;

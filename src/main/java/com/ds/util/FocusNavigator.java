@@ -76,13 +76,13 @@ public class FocusNavigator {
                     return false;
                 }
                 try {
-                    AppConfig.playPlanConfig.put(String.valueOf(view.getProductId()), s);
+                    AppConfig.priceData.put(String.valueOf(view.getProductId()), s);
 
 
                     // The prices are persisted before "Batch" is put, so this write carries
                     // whatever batch id the map already held, not the current one.
-                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
-                    AppConfig.playPlanConfig.put("Batch", activity.getCurrentBatch().getAdId());
+                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.priceData));
+                    AppConfig.priceData.put("Batch", activity.getCurrentBatch().getAdId());
                     view.stopSlide();
                 } catch (Exception ignored) {
                 }
@@ -105,10 +105,10 @@ public class FocusNavigator {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
 
-                            AppConfig.offlineConfig.put("Batch", batch.getAdId());
-                            AppConfig.offlineConfig.put(key, image.imageUrl);
+                            AppConfig.imageSettings.put("Batch", batch.getAdId());
+                            AppConfig.imageSettings.put(key, image.imageUrl);
 
-                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
+                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.imageSettings));
                             ((EtbViewFlipper) view).showSoldOutText(image.imageUrl);
                             view.clearFocus();
 
@@ -134,10 +134,10 @@ public class FocusNavigator {
             // When the content is turned a quarter turn, the dialog is made square at 80% of
             // screenHeight and rotated to match. For example, a screenHeight of 1080 gives a 864 x
             // 864 window.
-            boolean rotated = Math.abs(AppConfig.volumeLevel) == 90;
+            boolean rotated = Math.abs(AppConfig.screenOrientation) == 90;
             if (rotated) {
                 window.setLayout((int) (AppConfig.screenHeight * 0.8), (int) (AppConfig.screenHeight * 0.8));
-                rootView.setRotation(AppConfig.volumeLevel);
+                rootView.setRotation(AppConfig.screenOrientation);
             }
         }
     }
@@ -147,7 +147,7 @@ public class FocusNavigator {
         v.getLocationOnScreen(loc);
         loc = rotateLocation(loc, v);
         // At a quarter turn, width and height swap roles, except for children of PriceListView.
-        if (Math.abs(AppConfig.volumeLevel) == 90 && !(v.getParent() instanceof PriceListView)) {
+        if (Math.abs(AppConfig.screenOrientation) == 90 && !(v.getParent() instanceof PriceListView)) {
             return loc[0] + v.getHeight() / 2.0f;
         }
         return loc[0] + v.getWidth() / 2.0f;
@@ -157,7 +157,7 @@ public class FocusNavigator {
         int[] loc = new int[2];
         v.getLocationOnScreen(loc);
         loc = rotateLocation(loc, v);
-        if (Math.abs(AppConfig.volumeLevel) == 90 && !(v.getParent() instanceof PriceListView)) {
+        if (Math.abs(AppConfig.screenOrientation) == 90 && !(v.getParent() instanceof PriceListView)) {
             return loc[1] + v.getWidth() / 2.0f;
         }
         return loc[1] + v.getHeight() / 2.0f;
@@ -168,7 +168,7 @@ public class FocusNavigator {
      * the vertical extent.
      */
     private int getRotatedWidth(View view) {
-        if (Math.abs(AppConfig.volumeLevel) == 90 && !(view.getParent() instanceof PriceListView)) {
+        if (Math.abs(AppConfig.screenOrientation) == 90 && !(view.getParent() instanceof PriceListView)) {
             return view.getWidth();
         }
         return view.getHeight();
@@ -179,7 +179,7 @@ public class FocusNavigator {
      * the horizontal extent.
      */
     private int getRotatedHeight(View view) {
-        if (Math.abs(AppConfig.volumeLevel) == 90 && !(view.getParent() instanceof PriceListView)) {
+        if (Math.abs(AppConfig.screenOrientation) == 90 && !(view.getParent() instanceof PriceListView)) {
             return view.getHeight();
         }
         return view.getWidth();
@@ -198,25 +198,25 @@ public class FocusNavigator {
     }
 
     /**
-     * Maps screen coordinates into the frame of content turned by AppConfig.volumeLevel. The input
+     * Maps screen coordinates into the frame of content turned by AppConfig.screenOrientation. The input
      * array is returned unchanged unless the absolute value is 90.
      */
     private static int[] rotateLocation(int[] loc, View view) {
-        if (Math.abs(AppConfig.volumeLevel) != 90) {
+        if (Math.abs(AppConfig.screenOrientation) != 90) {
             return loc;
         }
         int[] newLoc = new int[2];
-        if (AppConfig.volumeLevel < 0) {
+        if (AppConfig.screenOrientation < 0) {
             if (view.getParent() instanceof PriceListView) {
                 newLoc[0] = AppConfig.screenHeight - loc[1];
                 newLoc[1] = loc[0];
             } else {
-                // For example, with volumeLevel -90, screenHeight 1080, loc (100, 200) and a view
+                // For example, with screenOrientation -90, screenHeight 1080, loc (100, 200) and a view
                 // height of 50, the result is (1080 - 200 - 50, 100) = (830, 100).
                 newLoc[0] = AppConfig.screenHeight - loc[1] - view.getHeight();
                 newLoc[1] = loc[0];
             }
-        } else if (AppConfig.volumeLevel > 0) {
+        } else if (AppConfig.screenOrientation > 0) {
             if (view.getParent() instanceof PriceListView) {
                 newLoc[0] = loc[1];
                 newLoc[1] = AppConfig.screenWidth - loc[0];
@@ -269,10 +269,10 @@ public class FocusNavigator {
                         showSoldOutDialog(image, batch, view, key);
                         return;
                     }
-                    AppConfig.offlineConfig.put("Batch", batch.getAdId());
-                    AppConfig.offlineConfig.put(key, image.imageUrl);
+                    AppConfig.imageSettings.put("Batch", batch.getAdId());
+                    AppConfig.imageSettings.put(key, image.imageUrl);
 
-                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.imageSettings));
                     ((EtbViewFlipper) view).showSoldOutText(image.imageUrl);
                     view.clearFocus();
                 } catch (Exception e) {
@@ -310,9 +310,9 @@ public class FocusNavigator {
                     view.clearFocus();
                     // The key combines the source key (the batch id from bind) with the area key,
                     // so each area keeps its own choice per batch.
-                    AppConfig.scheduleConfig.put(sourceKey + "-" + playArea.getKey(), image.id);
+                    AppConfig.loopPlayFileConfig.put(sourceKey + "-" + playArea.getKey(), image.id);
 
-                    PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
+                    PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.loopPlayFileConfig));
 
                     ((EtbViewFlipper) view).playMatchingAd();
                 } catch (Exception e) {
@@ -578,8 +578,8 @@ public class FocusNavigator {
                     }
 
                     // The sides swap at a quarter turn, to match the rotated coordinates.
-                    int screenWidth = Math.abs(AppConfig.volumeLevel) == 90 ? AppConfig.screenHeight : AppConfig.screenWidth;
-                    int screenHeight = Math.abs(AppConfig.volumeLevel) == 90 ? AppConfig.screenWidth : AppConfig.screenHeight;
+                    int screenWidth = Math.abs(AppConfig.screenOrientation) == 90 ? AppConfig.screenHeight : AppConfig.screenWidth;
+                    int screenHeight = Math.abs(AppConfig.screenOrientation) == 90 ? AppConfig.screenWidth : AppConfig.screenHeight;
 
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_DPAD_UP:

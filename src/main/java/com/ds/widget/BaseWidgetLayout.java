@@ -45,7 +45,7 @@ public abstract class BaseWidgetLayout extends FrameLayout implements Widget {
         LayoutParams params = new LayoutParams(w, h);
         // Only an absolute value of 90 counts as rotated; 0, 180 or any other value keeps the
         // plain w by h frame.
-        boolean rotated = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean rotated = Math.abs(AppConfig.screenOrientation) == 90;
         int x = position.x;
         int y = position.y;
         if (rotated) {
@@ -58,7 +58,7 @@ public abstract class BaseWidgetLayout extends FrameLayout implements Widget {
             } else if (wh > h) {
                 y -= (wh - h) / 2;
             }
-            setRotation(AppConfig.volumeLevel);
+            setRotation(AppConfig.screenOrientation);
         }
         setX(x);
         setY(y);

@@ -37,7 +37,7 @@ public class PlayPlanManagerTest {
         EventBus.getDefault().unregister(plan);
         EventBus.getDefault().unregister(this);
         PlayPlanManager.batches.clear();
-        AppConfig.pathList.clear();
+        AppConfig.unPlayBatchNos.clear();
     }
 
     @Test
@@ -59,6 +59,6 @@ public class PlayPlanManagerTest {
         BatchParserTest.writeXml("B6", BatchParserTest.batchXml("loop", "", String.format(BatchParserTest.PAGE, "http://127.0.0.1:1")));
         BatchParser.loadBatch("B6");
         assertFalse(plan.addUnPlayBatch("B6"));
-        assertTrue(AppConfig.pathList.isEmpty());
+        assertTrue(AppConfig.unPlayBatchNos.isEmpty());
     }
 }

@@ -37,9 +37,9 @@ public class MyApplicationTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(restarted);
-        AppConfig.enabled = true;
-        AppConfig.volumeLevel = 0;
-        AppConfig.offlineConfig = new JSONObject();
+        AppConfig.autoRestart = true;
+        AppConfig.screenOrientation = 0;
+        AppConfig.imageSettings = new JSONObject();
     }
 
     @Test
@@ -55,8 +55,8 @@ public class MyApplicationTest {
                 new Gson().toJson(new JSONObject().put("Batch", "b7")));
         restarted.start(app.getBaseContext());
 
-        assertEquals(90, AppConfig.volumeLevel);
-        assertFalse(AppConfig.enabled);
-        assertEquals("b7", AppConfig.offlineConfig.getString("Batch"));
+        assertEquals(90, AppConfig.screenOrientation);
+        assertFalse(AppConfig.autoRestart);
+        assertEquals("b7", AppConfig.imageSettings.getString("Batch"));
     }
 }

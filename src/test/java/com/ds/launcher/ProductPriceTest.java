@@ -54,7 +54,7 @@ public class ProductPriceTest {
     public void tearDown() {
         RetrofitManager.setOverrideHost(null);
         server.stop();
-        AppConfig.playPlanConfig = new JSONObject();
+        AppConfig.priceData = new JSONObject();
     }
 
     @Test
@@ -78,7 +78,7 @@ public class ProductPriceTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(((String) PreferenceUtils.getPreference("file_ad_config", "price_data", "")).contains("12.50"));
-        assertEquals("12.50", AppConfig.playPlanConfig.getString("7"));
-        assertEquals("B7", AppConfig.playPlanConfig.getString("Batch"));
+        assertEquals("12.50", AppConfig.priceData.getString("7"));
+        assertEquals("B7", AppConfig.priceData.getString("Batch"));
     }
 }

@@ -51,7 +51,7 @@ public class CallAuthorityCallbackTest {
     @After
     public void tearDown() {
         server.stop();
-        AppConfig.mediaFlag = false;
+        AppConfig.callAuthority = false;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -63,18 +63,18 @@ public class CallAuthorityCallbackTest {
 
     @Test
     public void aFreeDeviceIsDeniedAndAPayingOneGetsTheCallConfig() throws Exception {
-        AppConfig.mediaFlag = true;
+        AppConfig.callAuthority = true;
         MealQueueView free = new MealQueueView(activity);
         free.requestCallingAuthority("");
         await(() -> PreferenceUtils.containsKey("file_settings", "CALL_AUTHORITY"));
-        assertFalse(AppConfig.mediaFlag);
+        assertFalse(AppConfig.callAuthority);
         assertNull(free.config);
 
         server.setFree(DeviceControl.getDeviceId(), false);
         MealQueueView paid = new MealQueueView(activity);
         paid.requestCallingAuthority("");
         await(() -> paid.config != null);
-        assertTrue(AppConfig.mediaFlag);
+        assertTrue(AppConfig.callAuthority);
         assertEquals(60, paid.config.dismissTime);
         assertEquals(3, paid.config.mealRows);
         await(() -> (Boolean) PreferenceUtils.getPreference("file_settings", "CALL_AUTHORITY", false));

@@ -67,13 +67,13 @@ public class MealQueueViewTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         view = home.findViewById(R.id.meal_queue_view);
         ShadowAudioTrack.addAudioDataListener(listener);
-        AppConfig.mediaFlag = true;
+        AppConfig.callAuthority = true;
     }
 
     @After
     public void tearDown() {
         ShadowAudioTrack.removeAudioDataListener(listener);
-        AppConfig.mediaFlag = false;
+        AppConfig.callAuthority = false;
         // Not destroyed: destroying the home screen ends the process; it only leaves the bus.
         EventBus.getDefault().unregister(home);
         server.stop();
@@ -151,7 +151,7 @@ public class MealQueueViewTest {
 
     @Test
     public void callWithoutAuthorityIsRefusedWithTheMessage() throws Exception {
-        AppConfig.mediaFlag = false;
+        AppConfig.callAuthority = false;
 
         send("kds_call", "A12", () -> ShadowToast.getTextOfLatestToast() != null);
 

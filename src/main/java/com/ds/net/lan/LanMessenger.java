@@ -99,7 +99,7 @@ public class LanMessenger {
         }
         mMessageList.add(message.messageId);
         message.ip = fromIp;
-        if (message.type == LanMessage.TYPE_SEARCH && AppConfig.mediaFlag && TextUtils.equals(message.message, DeviceInfo.getCompanyName())) {
+        if (message.type == LanMessage.TYPE_SEARCH && AppConfig.callAuthority && TextUtils.equals(message.message, DeviceInfo.getCompanyName())) {
             //回应搜索
             Map map = new HashMap();
             map.put("deviceId", DeviceControl.getDeviceId());
@@ -111,7 +111,7 @@ public class LanMessenger {
             }
 
             map.put("name", name);
-            map.put("call", AppConfig.mediaFlag);
+            map.put("call", AppConfig.callAuthority);
             LanMessage lanMessage = new LanMessage(LanMessage.TYPE_SEARCH_BACK, map);
             LanMessenger.getInstance().sendUdpMessage(lanMessage, message.ip);
             EventBus.getDefault().post(new RemoteCommand("show_device_info"));

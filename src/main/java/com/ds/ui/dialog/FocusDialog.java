@@ -120,14 +120,14 @@ public class FocusDialog extends Dialog {
         final View view = w.getDecorView();
         if (view == null) return;
         // rotate the dialog when the screen is turned sideways
-        boolean nine = Math.abs(AppConfig.volumeLevel) == 90;
+        boolean nine = Math.abs(AppConfig.screenOrientation) == 90;
         if (nine) {
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // The window is made square from the larger side, so the rotated content still fits;
             // for example 800 by 300 gives 800 by 800.
             int dh = Math.max(view.getMeasuredHeight(), view.getMeasuredWidth());
-            view.setRotation(AppConfig.volumeLevel);
+            view.setRotation(AppConfig.screenOrientation);
             // A clear background keeps the square window's empty corners from showing.
             w.setBackgroundDrawable(new ColorDrawable(0));
             if (dh != 0)

@@ -96,11 +96,11 @@ public class ImageChooserDialog extends Dialog {
         boolean isPortraitMode = false;
         // Same portrait rule as the other dialogs: ±90 rotates the whole window and scales it by
         // height/width.
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             isPortraitMode = true;
         }
         if (isPortraitMode) {
-            rootView.setRotation(AppConfig.volumeLevel);
+            rootView.setRotation(AppConfig.screenOrientation);
             rootView.setScaleX((float)AppConfig.screenHeight / AppConfig.screenWidth);
             rootView.setScaleY((float)AppConfig.screenHeight / AppConfig.screenWidth);
         }

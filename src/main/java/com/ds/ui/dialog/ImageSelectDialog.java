@@ -197,9 +197,9 @@ public class ImageSelectDialog extends Dialog {
             return;
         }
         boolean isPortraitMode = false;
-        // A volumeLevel of ±90 is treated as a rotated portrait screen; the menu is rotated,
+        // A screenOrientation of ±90 is treated as a rotated portrait screen; the menu is rotated,
         // scaled by height/width and centred instead of placed under the item.
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             isPortraitMode = true;
         }
         View menuView = View.inflate(this.getContext(), R.layout.menu_ad, null);
@@ -215,7 +215,7 @@ public class ImageSelectDialog extends Dialog {
         int x = location[0];
         int y = location[1] + gView.getHeight();
         if (isPortraitMode) {
-            menuView.setRotation(AppConfig.volumeLevel);
+            menuView.setRotation(AppConfig.screenOrientation);
             menuView.setScaleX((float)AppConfig.screenHeight / AppConfig.screenWidth);
             menuView.setScaleY((float)AppConfig.screenHeight / AppConfig.screenWidth);
             popup.showAtLocation(gView, Gravity.CENTER, 0, 0);
@@ -270,11 +270,11 @@ public class ImageSelectDialog extends Dialog {
 
         View rootView = this.getWindow().getDecorView();
         boolean isPortraitMode = false;
-        if (Math.abs(AppConfig.volumeLevel) == 90) {
+        if (Math.abs(AppConfig.screenOrientation) == 90) {
             isPortraitMode = true;
         }
         if (isPortraitMode) {
-            rootView.setRotation(AppConfig.volumeLevel);
+            rootView.setRotation(AppConfig.screenOrientation);
             rootView.setScaleX((float)AppConfig.screenHeight / AppConfig.screenWidth);
             rootView.setScaleY((float)AppConfig.screenHeight / AppConfig.screenWidth);
         }

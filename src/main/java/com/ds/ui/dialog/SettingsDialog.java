@@ -90,7 +90,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                 R.layout.simple_spinner_dropdown_item, ORIENTATION_LABELS);
         diaplaySpinner.setAdapter(adapter);
         for (int i = 0; i < ORIENTATION_ANGLES.length; i++) {
-            if (AppConfig.volumeLevel == ORIENTATION_ANGLES[i]) {
+            if (AppConfig.screenOrientation == ORIENTATION_ANGLES[i]) {
                 diaplaySpinner.setSelection(i);
                 break;
             }
@@ -98,10 +98,10 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         diaplaySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                if (AppConfig.volumeLevel != ORIENTATION_ANGLES[position]) {
+                if (AppConfig.screenOrientation != ORIENTATION_ANGLES[position]) {
                     showRestartDialog();
-                    AppConfig.volumeLevel = ORIENTATION_ANGLES[position];
-                    PreferenceUtils.putPreference("file_settings", "screen_orientation", AppConfig.volumeLevel);
+                    AppConfig.screenOrientation = ORIENTATION_ANGLES[position];
+                    PreferenceUtils.putPreference("file_settings", "screen_orientation", AppConfig.screenOrientation);
                 }
             }
 
@@ -268,9 +268,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         setupPlayerSpinner(playerSpinner);
         setupDecodeSpinner(decodeSpinner);
         try {
-            autoRestartSwitch.setChecked(AppConfig.enabled);
-            syncPlaySwitch.setChecked(AppConfig.serverMode);
-            callAuthoritySwitch.setChecked(AppConfig.mediaFlag);
+            autoRestartSwitch.setChecked(AppConfig.autoRestart);
+            syncPlaySwitch.setChecked(AppConfig.syncPlay);
+            callAuthoritySwitch.setChecked(AppConfig.callAuthority);
             deviceName = (String) PreferenceUtils.getPreference("file_device_info", "device_name", DeviceControl.getDeviceId());
             deviceNameInput.setText(deviceName);
             showQrCode(qrImage);
@@ -323,9 +323,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         //处理Activity中dialog的方向
         Window dialogWindow = dialog.getWindow();
         View dialogDecorView = dialogWindow.getDecorView();
-        if (dialogDecorView != null && Math.abs(AppConfig.volumeLevel) == 90) {
+        if (dialogDecorView != null && Math.abs(AppConfig.screenOrientation) == 90) {
             dialogWindow.setLayout((int) (((double) AppConfig.screenHeight) * 0.8), (int) (((double) AppConfig.screenHeight) * 0.8));
-            dialogDecorView.setRotation(AppConfig.volumeLevel);
+            dialogDecorView.setRotation(AppConfig.screenOrientation);
         }
     }
 
@@ -416,15 +416,15 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         switch (buttonView.getId()) {
             case R.id.auto_restart: {
                 PreferenceUtils.putPreference("file_settings", "auto_restart", buttonView.isChecked());
-                AppConfig.enabled = buttonView.isChecked();
+                AppConfig.autoRestart = buttonView.isChecked();
                 Intent intent = new Intent("com.ds.launcher.restart");
-                intent.putExtra("autoRestart", AppConfig.enabled);
+                intent.putExtra("autoRestart", AppConfig.autoRestart);
                 activity.sendBroadcast(intent);
                 break;
             }
             case R.id.sync_play: {
                 PreferenceUtils.putPreference("file_settings", "SYNC_PLAY", buttonView.isChecked());
-                AppConfig.serverMode = buttonView.isChecked();
+                AppConfig.syncPlay = buttonView.isChecked();
                 showRestartDialog();
                 break;
             }
@@ -489,11 +489,11 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                             return;
                         }
 
-                        AppConfig.mediaFlag = authority;
+                        AppConfig.callAuthority = authority;
                         PreferenceUtils.putPreference("file_settings", "CALL_AUTHORITY", authority);
-                        Logger.logDebug("update CALL_AUTHORITY= " + AppConfig.mediaFlag);
+                        Logger.logDebug("update CALL_AUTHORITY= " + AppConfig.callAuthority);
 
-                        if (AppConfig.mediaFlag && DeviceInfo.isSpecialCompanyDevice()) {
+                        if (AppConfig.callAuthority && DeviceInfo.isSpecialCompanyDevice()) {
                             ShuaishouClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), "15877");
                             ShuaishouClient.loginShuaishou();
                         }
@@ -532,15 +532,15 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            AppConfig.offlineConfig = new JSONObject();
-                            AppConfig.scheduleConfig = new JSONObject();
-                            AppConfig.playPlanConfig = new JSONObject();
-                            AppConfig.mediaUrl = "";
-                            AppConfig.mediaPath = "";
-                            AppConfig.pathList.clear();
-                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.offlineConfig));
-                            PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.playPlanConfig));
-                            PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.scheduleConfig));
+                            AppConfig.imageSettings = new JSONObject();
+                            AppConfig.loopPlayFileConfig = new JSONObject();
+                            AppConfig.priceData = new JSONObject();
+                            AppConfig.loopBgmBatchNo = "";
+                            AppConfig.loopBatchNo = "";
+                            AppConfig.unPlayBatchNos.clear();
+                            PreferenceUtils.putPreference("file_ad_config", "image_settings", LanMessenger.gson.toJson(AppConfig.imageSettings));
+                            PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.priceData));
+                            PreferenceUtils.putPreference("file_ad_config", "loop_play_file_config", LanMessenger.gson.toJson(AppConfig.loopPlayFileConfig));
                             PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", null);
                             PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", "");
                             PreferenceUtils.clearPreferences("price_list");
@@ -558,9 +558,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
             //处理Activity中dialog的方向
             Window dialogWindow = dialog.getWindow();
             View dialogDecorView = dialogWindow.getDecorView();
-            if (dialogDecorView != null && Math.abs(AppConfig.volumeLevel) == 90) {
+            if (dialogDecorView != null && Math.abs(AppConfig.screenOrientation) == 90) {
                 dialogWindow.setLayout((int) (((double) AppConfig.screenHeight) * 0.8), (int) (((double) AppConfig.screenHeight) * 0.8));
-                dialogDecorView.setRotation(AppConfig.volumeLevel);
+                dialogDecorView.setRotation(AppConfig.screenOrientation);
             }
 
         } else if (i == R.id.btnTools_tcl) {
@@ -596,9 +596,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
 
         //处理Activity中dialog的方向
         View decorView = dialog.getWindow().getDecorView();
-        if (decorView != null && Math.abs(AppConfig.volumeLevel) == 90) {
+        if (decorView != null && Math.abs(AppConfig.screenOrientation) == 90) {
             dialog.getWindow().setLayout((int) (((double) AppConfig.screenHeight) * 0.8), (int) (((double) AppConfig.screenHeight) * 0.8));
-            decorView.setRotation(AppConfig.volumeLevel);
+            decorView.setRotation(AppConfig.screenOrientation);
         }
 
         return dialog;

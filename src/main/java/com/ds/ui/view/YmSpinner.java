@@ -20,7 +20,7 @@ public class YmSpinner extends Spinner {
 
 		// Only a display rotated by exactly 90 or -90 degrees gets its popup rotated. Every other
 		// angle returns the plain click result.
-		boolean isRoateImage = Math.abs(AppConfig.volumeLevel)==90;
+		boolean isRoateImage = Math.abs(AppConfig.screenOrientation)==90;
 
 		if (isRoateImage != true) {
 			return result;
@@ -47,7 +47,7 @@ public class YmSpinner extends Spinner {
 			AlertDialog popup = (AlertDialog) fieldPopup.get(mPopup);
 			View popDecorView = popup.getWindow().getDecorView();
 			if (popDecorView != null) {
-				popDecorView.setRotation(AppConfig.volumeLevel);
+				popDecorView.setRotation(AppConfig.screenOrientation);
 			}
 		} catch (Exception e) {
 			Logger.error("Spinner get mPopup filed error:" + e);

@@ -69,10 +69,10 @@ public class SettingsDialogTest {
         if (server != null) server.stop();
         RetrofitManager.setOverrideHost(null);
         AppConfig.playerType = PlayerType.IJK;
-        AppConfig.volumeLevel = 0;
-        AppConfig.enabled = true;
+        AppConfig.screenOrientation = 0;
+        AppConfig.autoRestart = true;
         DeviceInfo.setCompanyName("");
-        AppConfig.serverMode = false;
+        AppConfig.syncPlay = false;
     }
 
     private static void press(KeyEvent.Callback target, int keyCode) {
@@ -145,18 +145,18 @@ public class SettingsDialogTest {
         AlertDialog dialog = openSettings();
         ((android.widget.Spinner) dialog.findViewById(R.id.orientationSpinner)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(90, AppConfig.volumeLevel);
+        assertEquals(90, AppConfig.screenOrientation);
         assertEquals(90, PreferenceUtils.getPreference("file_settings", "screen_orientation", 0));
 
-        boolean restart = AppConfig.enabled;
+        boolean restart = AppConfig.autoRestart;
         dialog.findViewById(R.id.auto_restart).performClick();
-        assertEquals(!restart, AppConfig.enabled);
+        assertEquals(!restart, AppConfig.autoRestart);
         android.content.Intent sent = shadowOf(home.getApplication()).getBroadcastIntents()
                 .stream().filter(i -> "com.ds.launcher.restart".equals(i.getAction())).findFirst().get();
         assertEquals(!restart, sent.getBooleanExtra("autoRestart", restart));
 
         dialog.findViewById(R.id.sync_play).performClick();
-        assertEquals(true, AppConfig.serverMode);
+        assertEquals(true, AppConfig.syncPlay);
         assertEquals(true, PreferenceUtils.getPreference("file_settings", "SYNC_PLAY", false));
     }
 
