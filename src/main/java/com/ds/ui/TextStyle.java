@@ -10,14 +10,11 @@ import java.io.Serializable;
  * Text style read from string attributes; empty strings keep the defaults.
  */
 public class TextStyle implements Serializable {
-    /**
-     * Despite its name this holds the text, returned by getText and set by setText.
-     */
-    private String scale = "";
+    private String text = "";
     /**
      * Numeric scale, defaulting to 1.
      */
-    private float scale2 = 1f;
+    private float scale = 1f;
     private String fontFamily;
     private float fontSize = 40;
     private int textColor = Color.WHITE;
@@ -26,7 +23,7 @@ public class TextStyle implements Serializable {
     private Point offset = new Point();
 
     public float getScale() {
-        return scale2;
+        return scale;
     }
 
     public int getBackgroundColor() {
@@ -42,7 +39,7 @@ public class TextStyle implements Serializable {
     }
 
     public String getText() {
-        return scale;
+        return text;
     }
 
     public int getTextColor() {
@@ -62,7 +59,7 @@ public class TextStyle implements Serializable {
      */
     public void setScale(String scale) {
         if (!TextUtils.isEmpty(scale)) {
-            this.scale2 = Float.valueOf(scale);
+            this.scale = Float.valueOf(scale);
         }
     }
 
@@ -90,7 +87,7 @@ public class TextStyle implements Serializable {
     }
 
     public void setText(String text) {
-        this.scale = text;
+        this.text = text;
     }
 
     public void setTextColor(String textColor) {
