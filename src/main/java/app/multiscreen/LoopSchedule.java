@@ -5,8 +5,8 @@ package app.multiscreen;
  */
 public class LoopSchedule extends ScheduleItem {
 
-    public LoopSchedule(String packageName, String id, String isMonopoly, String mIsAlone, String publishTimestamp) {
-        super(packageName, id, isMonopoly, mIsAlone, publishTimestamp);
+    public LoopSchedule(String scheduleType, String id, String isMonopoly, String isAlone, String publishTimestamp) {
+        super(scheduleType, id, isMonopoly, isAlone, publishTimestamp);
     }
 
     @Override

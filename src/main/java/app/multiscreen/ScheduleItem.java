@@ -79,11 +79,11 @@ public abstract class ScheduleItem implements Serializable {
     protected Date startTime;
     protected Date endTime;
 
-    ScheduleItem(String packageName, String id, String isMonopoly, String mIsAlone, String publishTimestamp) {
+    ScheduleItem(String scheduleType, String id, String isMonopoly, String isAlone, String publishTimestamp) {
         this.id = id;
         // Only the exact string "true" enables these flags; null or other case yields false.
         this.monopoly = "true".equals(isMonopoly);
-        this.alone = "true".equals(mIsAlone);
+        this.alone = "true".equals(isAlone);
         // 尝试转换时间戳，避免非法字段
         if (!TextUtils.isEmpty(publishTimestamp)) {
             try {

@@ -32,8 +32,8 @@ public class TimeWindowSchedule extends ScheduleItem {
 
     private List<TimeWindow> schedule = new ArrayList<>();
 
-    public TimeWindowSchedule(String packageName, String id, String isMonopoly, String mIsAlone, String publishTimestamp) {
-        super(packageName, id, isMonopoly, mIsAlone, publishTimestamp);
+    public TimeWindowSchedule(String scheduleType, String id, String isMonopoly, String isAlone, String publishTimestamp) {
+        super(scheduleType, id, isMonopoly, isAlone, publishTimestamp);
     }
 
     @Override

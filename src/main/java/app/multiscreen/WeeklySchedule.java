@@ -12,8 +12,8 @@ public class WeeklySchedule extends ScheduleItem{
 
     private List<WeeklySlot> slots = new ArrayList<>();
 
-    public WeeklySchedule(String id, String sDate, String eDate, String sTime, String eTime) {
-        super(id, sDate, eDate, sTime, eTime);
+    public WeeklySchedule(String scheduleType, String id, String isMonopoly, String isAlone, String publishTimestamp) {
+        super(scheduleType, id, isMonopoly, isAlone, publishTimestamp);
     }
 
     @Override

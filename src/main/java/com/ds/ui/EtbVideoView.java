@@ -156,12 +156,12 @@ public class EtbVideoView extends SurfaceView implements MediaPlayerControl {
      * Sizes the view to width x height pixels.
      */
     @Override
-    public void prepare(Context context, int type, int position) {
-        if (type > 0 && position > 0) {
+    public void prepare(Context context, int width, int height) {
+        if (width > 0 && height > 0) {
             ViewGroup.LayoutParams params = getLayoutParams();
             if (params != null) {
-                params.width = type;
-                params.height = position;
+                params.width = width;
+                params.height = height;
                 setLayoutParams(params);
             }
         }

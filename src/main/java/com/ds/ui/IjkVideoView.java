@@ -234,8 +234,8 @@ public class IjkVideoView extends FrameLayout implements MediaPlayerControl {
     }
 
     @Override
-    public void prepare(Context context, int type, int position) {
-        setDisplaySize(context, type, position);
+    public void prepare(Context context, int width, int height) {
+        setDisplaySize(context, width, height);
     }
 
     @Override

@@ -26,9 +26,9 @@ public interface MediaPlayerControl {
     void start();
 
     /**
-     * type and position are passed through to the implementation unchanged.
+     * width and height are passed through to the implementation unchanged.
      */
-    void prepare(Context context, int type, int position);
+    void prepare(Context context, int width, int height);
 
     void stop();
 
