@@ -40,7 +40,7 @@ import java.util.Map;
 public class DownloadManager implements DownloadTask.TaskListener {
     private static DownloadManager instance;
     private static OssDownloader ossDownloader;
-    private static LanDownloadManager taskQueue;
+    private static LanDownloadManager lanDownloadManager;
     /**
      * The queue calls this when it is ready to run a task; it passes the task to the shared
      * OssDownloader.
@@ -66,8 +66,8 @@ public class DownloadManager implements DownloadTask.TaskListener {
         if (ossDownloader == null) {
             ossDownloader = new OssDownloader();
         }
-        if (taskQueue == null) {
-            taskQueue = new LanDownloadManager(callback);
+        if (lanDownloadManager == null) {
+            lanDownloadManager = new LanDownloadManager(callback);
         }
         return instance;
     }
@@ -100,7 +100,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         }
         deleteSubdirectories();
 
-        taskQueue.clearTasks();
+        lanDownloadManager.clearTasks();
     }
 
     /**
@@ -163,7 +163,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         }
         DownloadTask task = new DownloadTask(path, name, key,url);
         task.setListener(this);
-        taskQueue.addTask(task);
+        lanDownloadManager.addTask(task);
     }
 
     /**
@@ -357,7 +357,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
         task.retryCount++;
         // The queue is notified on every failure; batch failure is only reported once retryCount
         // reaches 1000.
-        taskQueue.onDownloadFinished(false,task);
+        lanDownloadManager.onDownloadFinished(false,task);
         if (task.retryCount < 1000) {
             return;
         }
@@ -376,7 +376,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
 
     @Override
     public void onSuccess(DownloadTask task) {
-        taskQueue.onDownloadFinished(true,task);
+        lanDownloadManager.onDownloadFinished(true,task);
         boolean existInBatch = false;
         Iterator i = PlayPlanManager.batches.entrySet().iterator();
         if (PlayPlanManager.batches.isEmpty()) {

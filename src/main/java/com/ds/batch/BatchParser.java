@@ -145,12 +145,12 @@ public class BatchParser {
         currentAdBatch.reset();
 
         if (!TextUtils.isEmpty(path)) {
-            File filePath = new File(path);
-            if (filePath.exists()) {
+            File xmlFile = new File(path);
+            if (xmlFile.exists()) {
                 //1.实例化一个文件输入流
                 FileInputStream inStream = null;
                 try {
-                    inStream = new FileInputStream(filePath);
+                    inStream = new FileInputStream(xmlFile);
                     //2.实例化一个XmlPullParse
                     XmlPullParser pullParser = BatchParser.createPullParser(inStream);
                     //3.开始解析XML

@@ -57,7 +57,7 @@ public class PlayPlanManager {
      * Both schedule callbacks pass null to switchBatch, letting the scheduler pick the next batch
      * itself.
      */
-    private ScheduleController downloadManager = new ScheduleController(
+    private ScheduleController scheduleController = new ScheduleController(
             new ScheduleController.Listener() {
                 @Override
                 public void onSwitch() {
@@ -282,7 +282,7 @@ public class PlayPlanManager {
 
         // The scheduler and saved plan are updated before re-picking so the new pick reflects the
         // refreshed list.
-        downloadManager.syncWith(batches);
+        scheduleController.syncWith(batches);
         savePlayPlan();
 
         String playableBatchNo = findPlayableBatchNo();
@@ -344,7 +344,7 @@ public class PlayPlanManager {
             AppConfig.loopBatchNo = "";
             PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", "");
         }
-        downloadManager.blockBatch(batchNo);
+        scheduleController.blockBatch(batchNo);
         AdBatch current = playingBatch;
         if (current != null) {
             // Hiding the batch now on screen ends it straight away.
@@ -365,7 +365,7 @@ public class PlayPlanManager {
                 BgmPlayer.getInstance().refreshQueue(batchNo);
                 return;
             }
-            downloadManager.unblockBatch(batchNo);
+            scheduleController.unblockBatch(batchNo);
         }
     }
 
@@ -407,7 +407,7 @@ public class PlayPlanManager {
 
         batches.clear();
 
-        downloadManager.reset();
+        scheduleController.reset();
         setMultiBatch(null);
 
         savePlayPlan();
@@ -426,7 +426,7 @@ public class PlayPlanManager {
         PreferenceUtils.putPreference("file_ad_config", "loop_play_bgm_batch_no", AppConfig.loopBgmBatchNo);
         PreferenceUtils.putPreference("file_ad_config", "un_play_batch_nos", "");
 
-        downloadManager.pauseQueue();
+        scheduleController.pauseQueue();
         BgmPlayer.getInstance().resumeIfIdle();
     }
 
@@ -462,7 +462,7 @@ public class PlayPlanManager {
         if (TextUtils.isEmpty(batchNo)) {
             return;
         }
-        downloadManager.removeItem(batchNo);
+        scheduleController.removeItem(batchNo);
 
         // Playback moves away only when the batch is no longer available.
         if (!AdBatch.isBatchAvailable(batchNo)) {
@@ -483,7 +483,7 @@ public class PlayPlanManager {
         loadPlayPlan();
         initialized = true;
 
-        downloadManager.printQueue();
+        scheduleController.printQueue();
         playFirstPlayable();
         switchBatch(null);
         BgmPlayer.getInstance().startBgm();
@@ -505,7 +505,7 @@ public class PlayPlanManager {
     }
 
     public boolean isBatchReady(String batchNo) {
-        if (downloadManager.hasItem(batchNo)) {
+        if (scheduleController.hasItem(batchNo)) {
             return true;
         }
         if (BgmPlayer.getInstance().isQueued(batchNo)) {
@@ -550,11 +550,11 @@ public class PlayPlanManager {
 
     @Subscribe
     public void onTimeChangeEvent(TimeChangeEvent event) {
-        downloadManager.rescheduleAndNotify();
+        scheduleController.rescheduleAndNotify();
     }
 
     public boolean isBatchDownloading(String batchNo) {
-        return downloadManager.isForced(batchNo);
+        return scheduleController.isForced(batchNo);
     }
 
     protected boolean loadPlayPlan() {
@@ -591,8 +591,8 @@ public class PlayPlanManager {
                 batches.put(batch.getAdId(), batch);
                 if (AdBatch.checkFilesExist(batch)) {
                     AdDownloader.reportDownloadStatus(batch.getAdId(), 2);
-                    if (batch.getCallback() != null && !downloadManager.containsBatch(batch.getAdId()) && !batch.isMulti()) {
-                        downloadManager.scheduleItem(batch.getCallback());
+                    if (batch.getCallback() != null && !scheduleController.containsBatch(batch.getAdId()) && !batch.isMulti()) {
+                        scheduleController.scheduleItem(batch.getCallback());
                     }
                 }
             } else {
@@ -620,8 +620,8 @@ public class PlayPlanManager {
         }
         batches.put(batch.getAdId(), batch);
 
-        if (batch.getCallback() != null && !downloadManager.containsBatch(batch.getAdId()) && !batch.isMulti()) {
-            downloadManager.scheduleItem(batch.getCallback());
+        if (batch.getCallback() != null && !scheduleController.containsBatch(batch.getAdId()) && !batch.isMulti()) {
+            scheduleController.scheduleItem(batch.getCallback());
         }
         if (batch.isMulti()) {
             setMultiBatch(batch);
@@ -666,7 +666,7 @@ public class PlayPlanManager {
     public boolean setLoopBatch(String batchNo) {
         AppConfig.loopBatchNo = batchNo;
         PreferenceUtils.putPreference("file_ad_config", "loop_play_batch_no", batchNo);
-        boolean isDownloading = downloadManager.forceBatch(batchNo);
+        boolean isDownloading = scheduleController.forceBatch(batchNo);
 
         if (AppConfig.unPlayBatchNos.contains(batchNo)) {
             AppConfig.unPlayBatchNos.remove(batchNo);
@@ -709,7 +709,7 @@ public class PlayPlanManager {
         }
 
         // An unknown number gives a null batch, which showBatch also turns into the default batch.
-        stopBatchNo = downloadManager.nextBatchId(stopBatchNo);
+        stopBatchNo = scheduleController.nextBatchId(stopBatchNo);
         AdBatch adBatch = null;
         if (!TextUtils.isEmpty(stopBatchNo)) {
             adBatch = batches.get(stopBatchNo);

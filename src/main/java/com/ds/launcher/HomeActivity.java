@@ -126,12 +126,12 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     private ViewGroup splashLayer;
     private AdBatch currentBatch = new AdBatch("D8888888", "1970-01-01 00:00:00", "2083-01-01 00:00:00");
     private boolean batchLoading = false;
-    private DownloadManager playerManager;
+    private DownloadManager downloadManager;
     private Timer loginTimer;
-    private LauncherManager mediaMonitor = null;
+    private LauncherManager launcherManager = null;
     private WifiSettingsDialog networkDialog;
     private ApkUpgrader updater;
-    private MultiScreenPlayer adController;
+    private MultiScreenPlayer multiScreenPlayer;
     private boolean registerLaunched;
     private TextView logView;
     private Handler flipperHandler = new Handler() {
@@ -528,7 +528,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             final String batchId = batch.getAdId();
             // While the multi-screen player is active, single-screen batches are ignored entirely
             // and currentBatch is left unchanged.
-            if (adController.isPlaying()) {
+            if (multiScreenPlayer.isPlaying()) {
                 Logger.debug(AppConfig.scheduleDir, "playing multi ad returned");
                 return;
             }
@@ -689,32 +689,32 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     }
 
     private void captureViewSnapshot(String imgPath) {
-        boolean ok = Utils2.captureScreen(this, imgPath, flippers, adController);
+        boolean ok = Utils2.captureScreen(this, imgPath, flippers, multiScreenPlayer);
         if (ok) {
             ScreenShotUploader.uploadScreenShot(imgPath);
         }
     }
 
-    private void showPriceBanner(TextStyle priceView) {
-        if (priceView == null) {
+    private void showPriceBanner(TextStyle priceStyle) {
+        if (priceStyle == null) {
             clearPriceBanner();
             return;
         }
         // The same TextStyle instance that is already showing is not re-laid-out. Restarting it
         // would reset the scroll position.
-        if (priceTicker.getTag() == priceView && priceTicker.isShown()) {
+        if (priceTicker.getTag() == priceStyle && priceTicker.isShown()) {
             return;
         }
         priceTicker.stopScroll();
-        priceTicker.setTag(priceView);
-        priceTicker.setTextColor(priceView.getTextColor());
-        priceTicker.setBackgroundColor(priceView.getBackgroundColor());
-        priceTicker.setTextSize(priceView.getFontSize());
-        priceTicker.setAlpha(priceView.getScale());
-        int priceMessageMarginTop = priceView.getOffsetY();
-        priceTicker.setSpeed(priceView.getStrokeWidth());
-        priceTicker.setFontStyle(priceView.getFontFamily());
-        priceTicker.setText(priceView.getText());
+        priceTicker.setTag(priceStyle);
+        priceTicker.setTextColor(priceStyle.getTextColor());
+        priceTicker.setBackgroundColor(priceStyle.getBackgroundColor());
+        priceTicker.setTextSize(priceStyle.getFontSize());
+        priceTicker.setAlpha(priceStyle.getScale());
+        int priceMessageMarginTop = priceStyle.getOffsetY();
+        priceTicker.setSpeed(priceStyle.getStrokeWidth());
+        priceTicker.setFontStyle(priceStyle.getFontFamily());
+        priceTicker.setText(priceStyle.getText());
         /*计算当前的位置，如果位置超出屏幕的话，就切换到底部一个屏幕的位置*/
         priceTicker.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Ninety degrees either way means the screen is rotated. In that case the screen width
@@ -999,15 +999,15 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         batchController = new PlaySequencer();
         weatherFetcher = new WeatherQuery(this);
         weatherFetcher.setWeatherCallback(this);
-        playerManager = DownloadManager.getInstance();
+        downloadManager = DownloadManager.getInstance();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        mediaMonitor = LauncherManager.create(this);
-        adController = new MultiScreenPlayer(adContainer);
+        launcherManager = LauncherManager.create(this);
+        multiScreenPlayer = new MultiScreenPlayer(adContainer);
         // The multi-screen player is registered on the bus directly. It is released in onDestroy
         // but never unregistered there.
-        EventBus.getDefault().register(adController);
+        EventBus.getDefault().register(multiScreenPlayer);
         switchController = new SwitchController(flippers);
         InsertMessageHelper.postStoredInsertMessage();
         // Run before any batch arrives so the splash is showing and the layout lists start empty.
@@ -1032,21 +1032,21 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             batchContainer.removeCallbacks(clearFocusTask);
         }
         EventBus.getDefault().unregister(this);
-        if (mediaMonitor != null) EventBus.getDefault().unregister(mediaMonitor);
-        if (playerManager != null) EventBus.getDefault().unregister(playerManager);
-        if (adController != null) EventBus.getDefault().unregister(adController);
+        if (launcherManager != null) EventBus.getDefault().unregister(launcherManager);
+        if (downloadManager != null) EventBus.getDefault().unregister(downloadManager);
+        if (multiScreenPlayer != null) EventBus.getDefault().unregister(multiScreenPlayer);
         if (updater != null) updater.cancelDownload();
         if (loginTimer != null) {
             loginTimer.cancel();
         }
-        if (mediaMonitor != null) {
-            mediaMonitor.release();
+        if (launcherManager != null) {
+            launcherManager.release();
         }
         if (insertMessageTicker != null && hideInsertMessageTask != null) {
             insertMessageTicker.removeCallbacks(hideInsertMessageTask);
         }
-        if (adController != null) {
-            adController.release();
+        if (multiScreenPlayer != null) {
+            multiScreenPlayer.release();
         }
         // Unless the register screen was launched, destroying the home screen ends the process.
         // The handler cleanup below runs only on the register path.
@@ -1106,7 +1106,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                     MyApplication.helper.openSettings(this);
                 } else {
-                    currentDialog = new SettingsDialog(this, adController).showDialog();
+                    currentDialog = new SettingsDialog(this, multiScreenPlayer).showDialog();
                 }
                 return true;
             } catch (Exception e) {
@@ -1132,7 +1132,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         switch (keyCode) {
             case KeyEvent.KEYCODE_MENU:
                 dismissDialog();
-                currentDialog = new SettingsDialog(this, adController).showDialog();
+                currentDialog = new SettingsDialog(this, multiScreenPlayer).showDialog();
                 break;
             case KeyEvent.KEYCODE_DPAD_LEFT:
                 // When a registered view has focus, left and right are consumed here and do not
@@ -1160,7 +1160,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 }
                 // Right also asks the multi-screen player to resync, even when there are no
                 // single-screen flippers.
-                adController.onResyncRequested();
+                multiScreenPlayer.onResyncRequested();
                 if (flippers != null && !flippers.isEmpty()) {
                     if (!switchController.isSwitching()) {
                         for (EtbViewFlipper flipper : flippers) {
@@ -1251,7 +1251,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         AdBatch batch = multiBatch.getBatch();
         // Device info is requested only on the first multi-screen batch, while the controller is
         // not yet initialized.
-        if (batch != null && !adController.isInitialized()) {
+        if (batch != null && !multiScreenPlayer.isInitialized()) {
             // 当第一次有多屏页面需要回显时，就请求获取设备信息
             EventBus.getDefault().post(new NetEvent("CLIENT_GET_DEVICE_INFO"));
         }
@@ -1262,7 +1262,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             // shown.
             currentBatch = new AdBatch("D8888888", "1970-01-01 00:00:00", "2083-01-01 00:00:00");
         }
-        adController.playBatch(batch);
+        multiScreenPlayer.playBatch(batch);
     }
 
     /**
@@ -1295,7 +1295,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 AdLoader.fetchAds(DeviceControl.getDeviceId());
                 break;
             case "CLIENT_GET_DEVICE_INFO":
-                DeviceInfoSync.fetchDeviceInfo(DeviceControl.getDeviceId(), HomeActivity.this, adController);
+                DeviceInfoSync.fetchDeviceInfo(DeviceControl.getDeviceId(), HomeActivity.this, multiScreenPlayer);
                 break;
             case "CLIENT_GET_SNAPSHOT":
                 takeSnapshot();
@@ -1304,7 +1304,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 // Built the same way as the path in takeSnapshot. Slashes in the device id are
                 // replaced so that the id stays a single file name.
                 String imgPath = AppPaths.basePath + DeviceControl.getDeviceId().replaceAll("/", "-") + "_etb_shot" + ".png";
-                boolean done = Utils2.captureScreen(this, imgPath, flippers, adController);
+                boolean done = Utils2.captureScreen(this, imgPath, flippers, multiScreenPlayer);
                 if (done) {
                     ScreenShotUploader.uploadScreenShot(imgPath);
                 }

@@ -95,8 +95,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     // 对话框
     Toast toast;
     private MessageDialog progressDialog;
-    private ApkUpgrader cityListDialog;
-    private WifiSettingsDialog loadingDialog;
+    private ApkUpgrader apkUpgrader;
+    private WifiSettingsDialog wifiDialog;
 
     // 状态变量
     private String selectedCount = "1";
@@ -540,9 +540,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         builder.visibleItemsCount(6);
         builder.itemPadding(10);
         builder.onlyShowProvinceAndCity(true);
-        CityPicker cityListDialog2 = builder.build();
-        cityListDialog2.show();
-        cityListDialog2.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
+        CityPicker cityPicker = builder.build();
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
             @Override
             public void onSelected(String... result) {
                 String province = result[0];
@@ -719,8 +719,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     private void showNetworkDialog() {
     	// 如果没有联网,弹出联网窗口对话框
         if (!NetworkUtils2.isNetworkAvailable(this)) {
-            loadingDialog = new WifiSettingsDialog(this);
-            loadingDialog.show();
+            wifiDialog = new WifiSettingsDialog(this);
+            wifiDialog.show();
         }
     }
 
@@ -990,10 +990,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             break;
         case R.id.tv_version:
             ToastUtils.showShortToast(this, getString(R.string.hint_version));
-            if (cityListDialog == null) {
-            	cityListDialog = new ApkUpgrader(this);
+            if (apkUpgrader == null) {
+            	apkUpgrader = new ApkUpgrader(this);
             }
-            cityListDialog.checkUpgrade();
+            apkUpgrader.checkUpgrade();
             break;
         case R.id.tv_add_shop:
             new InputDialog(this, R.string.input_shop_number, new InputDialog.InputValidator() {
@@ -1033,8 +1033,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         tvDeviceId.removeCallbacks(bindDeviceIdTask);
         ivQrCode.removeCallbacks(qrRefreshTask);
         EventBus.getDefault().unregister(this);
-        if (cityListDialog != null) {
-        	cityListDialog.cancelDownload();
+        if (apkUpgrader != null) {
+        	apkUpgrader.cancelDownload();
 		}
     }
 
@@ -1069,8 +1069,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     && !(DeviceControl.isTclDevice() && !deviceIdBound)) {
                 loginDevice(DeviceControl.getDeviceId(),primaryHost);
             }
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (wifiDialog != null && wifiDialog.isShowing()) {
+                wifiDialog.dismiss();
             }
             break;
         case "CLIENT_REGISTER_SUCCESS":

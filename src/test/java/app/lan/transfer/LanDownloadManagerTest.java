@@ -63,7 +63,7 @@ public class LanDownloadManagerTest {
         RetrofitManager.setOverrideHost("127.0.0.1:" + server.getPort());
         // the one manager the fixed ports allow is DownloadManager's
         DownloadManager.getInstance();
-        Field queue = DownloadManager.class.getDeclaredField("taskQueue");
+        Field queue = DownloadManager.class.getDeclaredField("lanDownloadManager");
         queue.setAccessible(true);
         manager = (LanDownloadManager) queue.get(null);
         EventBus.getDefault().register(this);

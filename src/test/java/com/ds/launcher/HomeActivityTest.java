@@ -82,7 +82,7 @@ public class HomeActivityTest {
                 + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
                 .getBytes(StandardCharsets.UTF_8));
         HomeActivity home = launchFromManifest();
-        MultiScreenPlayer player = ReflectionHelpers.getField(home, "adController");
+        MultiScreenPlayer player = ReflectionHelpers.getField(home, "multiScreenPlayer");
         View wall = home.findViewById(R.id.ad_content);
         ViewGroup screen = (ViewGroup) wall.getParent();
 
@@ -106,7 +106,7 @@ public class HomeActivityTest {
                 + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
                 .getBytes(StandardCharsets.UTF_8));
         HomeActivity home = launchFromManifest();
-        MultiScreenPlayer player = ReflectionHelpers.getField(home, "adController");
+        MultiScreenPlayer player = ReflectionHelpers.getField(home, "multiScreenPlayer");
         player.playBatch(BatchParser.loadBatch("M1"));
         player.playIndex(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
