@@ -263,7 +263,7 @@ public class AdBatch implements Serializable {
         return !TextUtils.isEmpty(aAdId) && aAdId.startsWith("M");
     }
 
-    private int resolveAdType(PlayPlanManager manager) {
+    private int resolveStatus(PlayPlanManager manager) {
         // Checks run in order: 5 for the current media path or url, 4 for a listed path, then 1 if
         // the manager reports ready, else 3.
         if (TextUtils.equals(AppConfig.loopBatchNo, getAdId()) || TextUtils.equals(AppConfig.loopBgmBatchNo, getAdId())) {
@@ -275,7 +275,7 @@ public class AdBatch implements Serializable {
         return !manager.isBatchReady(getAdId()) ? 3 : 1;
     }
 
-    private boolean hasImageItems() {
+    private boolean hasSections() {
         List<Template> list = this.items;
         boolean z = false;
         if (list == null) {
@@ -307,7 +307,7 @@ public class AdBatch implements Serializable {
             if (!TextUtils.isEmpty(template.getName())) {
                 ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(template.getName(), template.getBackground());
                 imageItem.id = getAdId();
-                imageItem.status = resolveAdType(manager);
+                imageItem.status = resolveStatus(manager);
                 imageItem.available = this.autoDownload;
                 imageItem.type = resolvedAdType2;
                 return imageItem;
@@ -327,7 +327,7 @@ public class AdBatch implements Serializable {
             }
             ImageListAdapter.ImageItem imageItem2 = new ImageListAdapter.ImageItem(mediaItem.getLocalPhoto(), template.getBackground());
             imageItem2.id = getAdId();
-            imageItem2.status = resolveAdType(manager);
+            imageItem2.status = resolveStatus(manager);
             imageItem2.available = this.autoDownload;
             imageItem2.type = resolvedAdType2;
             return imageItem2;
@@ -467,7 +467,7 @@ public class AdBatch implements Serializable {
     }
 
     public boolean hasDownloadableFiles() {
-        return !this.files.isEmpty() && !hasImageItems();
+        return !this.files.isEmpty() && !hasSections();
     }
 
     public String getName() {

@@ -659,20 +659,20 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 
 	/**
 	 * 根据收到的消息调整播放进度
-	 * @param financePlayIndex
-	 * @param financeCurrentPlayTime
+	 * @param playIndex
+	 * @param playTime
 	 */
-	public void syncPlayback(int financePlayIndex, int financeCurrentPlayTime) {
-		Logger.debug("index=" + financePlayIndex + "，time =" + financeCurrentPlayTime);
+	public void syncPlayback(int playIndex, int playTime) {
+		Logger.debug("index=" + playIndex + "，time =" + playTime);
 		// Indexes outside the list are ignored entirely.
-		if(adItems != null && !adItems.isEmpty() && financePlayIndex < adItems.size() && financePlayIndex >= 0) {
-			MediaItem adItem = adItems.get(financePlayIndex);
+		if(adItems != null && !adItems.isEmpty() && playIndex < adItems.size() && playIndex >= 0) {
+			MediaItem adItem = adItems.get(playIndex);
 
 			// playAd runs before currentIndex changes, and only when the index differs. A sync for
 			// the current item only adjusts the timing.
-			if (currentIndex != financePlayIndex) {
+			if (currentIndex != playIndex) {
 				playAd(adItem);
-				currentIndex = financePlayIndex;
+				currentIndex = playIndex;
 			}
 			int type = adItem.getType();
 			switch (type) {
@@ -681,19 +681,19 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 				if (slideView != null) {
 					// Remaining time is scheduled, for example 15000 - 4000 gives 11000 ms. If the
 					// reported time is already past the end, the existing timer stays.
-					if (imageDuration > financeCurrentPlayTime) {
-						scheduleNext(imageDuration - financeCurrentPlayTime);
+					if (imageDuration > playTime) {
+						scheduleNext(imageDuration - playTime);
 					}
 				}
 				break;
 			case 2:
 				if (videoLayout != null) {
 					long progress = videoLayout.getCurrentPosition();
-					Logger.debug("seekTo=" + financeCurrentPlayTime + "，误差 =" + (progress - financeCurrentPlayTime));
+					Logger.debug("seekTo=" + playTime + "，误差 =" + (progress - playTime));
 					// Drift up to 200 ms is tolerated. The seek adds 30 ms to cover the time the
 					// seek itself takes.
-					if (Math.abs(progress - financeCurrentPlayTime) > 200) {
-						videoLayout.seekTo(financeCurrentPlayTime + 30);
+					if (Math.abs(progress - playTime) > 200) {
+						videoLayout.seekTo(playTime + 30);
 					}
 				}
 				break;
