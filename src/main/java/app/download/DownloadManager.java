@@ -176,11 +176,9 @@ public class DownloadManager implements DownloadTask.TaskListener {
             return filesList;
         }
 
-        Collections.sort(filesList, new Comparator() {
+        Collections.sort(filesList, new Comparator<File>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                File f1 = (File) o1;
-                File f2 = (File) o2;
+            public int compare(File f1, File f2) {
                 // The difference is reduced to -1, 0 or 1 because casting the long to int could
                 // overflow or flip its sign.
                 long diff = f1.lastModified() - f2.lastModified();

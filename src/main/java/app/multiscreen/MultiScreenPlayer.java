@@ -264,7 +264,7 @@ public class MultiScreenPlayer
             return false;
         }
         Template template = playBatch.getItems().get(playIndex);
-        int type = ((MediaItem) template.getSections().get(0).getItems().get(0)).getType();
+        int type = template.getSections().get(0).getItems().get(0).getType();
         // 2: 视频
         if (type == 2) {
             return TextUtils.equals(template.getId(), "0");
@@ -333,7 +333,7 @@ public class MultiScreenPlayer
             playNext();
             // Only used for the log line; a failed lookup leaves the file name empty.
             try {
-                file = ((MediaItem) playBatch.getItems().get(playIndex).getSections().get(0).getItems().get(0)).getLocalPhoto();
+                file = playBatch.getItems().get(playIndex).getSections().get(0).getItems().get(0).getLocalPhoto();
             } catch (Exception e) {
             }
             Logger.error(TAG, "Server准备超时,file=" + file);
@@ -616,7 +616,7 @@ public class MultiScreenPlayer
                 animateAlpha(1.0f);
                 Template template = playBatch.getItems().get(playIndex);
                 Section section = template.getSections().get(0);
-                MediaItem item = (MediaItem) section.getItems().get(0);
+                MediaItem item = section.getItems().get(0);
                 int type = item.getType();
                 Logger.info(TAG, playIndex + " start:" + item.getLocalPhoto());
                 // 2: 视频, 1: 图片
@@ -754,7 +754,7 @@ public class MultiScreenPlayer
             Logger.warn(TAG, "准备多屏节目失败： index out of size" + index);
             return false;
         }
-        MediaItem item = (MediaItem) playBatch.getItems().get(index).getSections().get(0).getItems().get(0);
+        MediaItem item = playBatch.getItems().get(index).getSections().get(0).getItems().get(0);
         String file = item.getLocalPhoto();
         if (!new File(file).exists()) {
             // 文件不存在
@@ -795,7 +795,7 @@ public class MultiScreenPlayer
         playIndex = index;
         Template template = playBatch.getItems().get(playIndex);
         Section section = template.getSections().get(0);
-        MediaItem item = (MediaItem) section.getItems().get(0);
+        MediaItem item = section.getItems().get(0);
         String file = item.getLocalPhoto();
         int type = item.getType();
         if (!new File(file).exists()) {

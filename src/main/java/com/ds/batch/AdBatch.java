@@ -191,8 +191,7 @@ public class AdBatch implements Serializable {
         // Strictly less: remaining bytes equal to the free space count as not enough.
         boolean prepared = totalSize < space;
         if (!prepared) {
-            StringBuilder append = new StringBuilder().append(aItem.getAdId()).append("\u4e0b\u8f7d\u5931\u8d25\uff0c\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff1a").append(space).append(" < ");
-            Logger.error(append.append(totalSize).toString());
+            Logger.error(aItem.getAdId() + "\u4e0b\u8f7d\u5931\u8d25\uff0c\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff1a" + space + " < " + totalSize);
         }
         return prepared;
     }
@@ -276,27 +275,21 @@ public class AdBatch implements Serializable {
     }
 
     private boolean hasSections() {
-        List<Template> list = this.items;
-        boolean z = false;
-        if (list == null) {
+        if (this.items == null) {
             return false;
         }
-        if (list.isEmpty()) {
+        if (this.items.isEmpty()) {
             return false;
         }
         List<Section> sections = this.items.get(0).getSections();
         // True only when the first template has at least one section.
-        if (sections != null && !sections.isEmpty()) {
-            z = true;
-        }
-        return z;
+        return sections != null && !sections.isEmpty();
     }
 
     public ImageListAdapter.ImageItem getAdThumbnail(PlayPlanManager manager) {
         // A market id gives type 3, downloadable files alone give 2, otherwise 1.
         int resolvedAdType = (hasDownloadableFiles() || isMarketAd()) ? 2 : 1;
-        boolean resolvedMarketAd = isMarketAd();
-        int resolvedAdType2 = resolvedMarketAd ? 3 : resolvedAdType;
+        int resolvedAdType2 = isMarketAd() ? 3 : resolvedAdType;
         List<Template> items = getItems();
         try {
             // Null items, empty sections or empty media lists throw, and the catch returns null.

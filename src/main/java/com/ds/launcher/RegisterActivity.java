@@ -597,8 +597,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private void updateSubmitState() {
 		String phone = etPhone.getText().toString().trim();
 		String pwd = etPassword.getText().toString().trim();
-		CharSequence text2 = tvAddress.getText();
-		String address = text2.toString().trim();
+		String address = tvAddress.getText().toString().trim();
 		String ip1 = etIp1.getText().toString().trim();
 		String ip2 = etIp2.getText().toString().trim();
 		String ip3 = etIp3.getText().toString().trim();
@@ -687,8 +686,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
             return false;
         }
 
-        CharSequence text2 = tvAddress.getText();
-        String address = text2.toString().trim();
+        String address = tvAddress.getText().toString().trim();
         if (TextUtils.isEmpty(address) 
         		|| address.equals(getString(R.string.empty_address)) 
         		|| address.equals(getString(R.string.locate_address))

@@ -241,8 +241,7 @@ public class FileOperator {
                     }
                 }
             }
-            boolean result = file.delete();
-            return result;
+            return file.delete();
         } else {
             return true;
         }

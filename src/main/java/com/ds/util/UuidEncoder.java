@@ -61,7 +61,6 @@ public class UuidEncoder {
         final byte[] bytes = this.uuidToBytes(uuid);
         final char[] destArr = this.encodeBytes(bytes);
         // 最后2个字符都是=，去掉
-        final String encodedStr = new String(destArr, 0, destArr.length - 2);
-        return encodedStr;
+        return new String(destArr, 0, destArr.length - 2);
     }
 }

@@ -84,7 +84,7 @@ public class ImageChooserDialog extends Dialog {
                 if (view.hasFocus() && listener != null) {
                     // The index works because setItems adds no headers, so adapter positions equal
                     // list indexes.
-                    listener.onImageChosen((ImageListAdapter.ImageItem) items.get(position));
+                    listener.onImageChosen(items.get(position));
                     dismiss();
                 } else {
                     view.requestFocus();

@@ -92,8 +92,7 @@ public class XiaomiDevice {
         }
 
         // 将'/'替换为'-'
-        String checkedDeviceId = buildSn.replaceAll("/", "-");
-        return checkedDeviceId;
+        return buildSn.replaceAll("/", "-");
     }
 
     /**

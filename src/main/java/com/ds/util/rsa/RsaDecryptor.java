@@ -34,8 +34,7 @@ public class RsaDecryptor {
         byte[] decryptedByte = doFinalInBlocks(cipher, Base64.decode(data, Base64.DEFAULT));
         // Joined block outputs are decoded as UTF-8, so a multibyte character cut across two
         // blocks still decodes correctly.
-        String decryptedData = new String(decryptedByte, "UTF-8");
-        return decryptedData;
+        return new String(decryptedByte, "UTF-8");
     }
 
     //最大解密长度
