@@ -220,7 +220,7 @@ public class LanSyncManager {
     }
 
     private LanMessage buildMessage(SyncMessage msg) {
-        return new LanMessage(1, msg);
+        return new LanMessage(LanMessage.TYPE_SYNC_PLAY, msg);
     }
 
 
@@ -292,7 +292,7 @@ public class LanSyncManager {
      */
     @Subscribe
     public void onMessageEvent(LanMessage message) {
-        if (message.type != 1) {
+        if (message.type != LanMessage.TYPE_SYNC_PLAY) {
             return;
         }
         SyncMessage msg = LanMessenger.gson.fromJson(message.message, SyncMessage.class);

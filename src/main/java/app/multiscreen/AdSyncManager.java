@@ -49,7 +49,7 @@ public class AdSyncManager {
                 flipper.getCurrentAdvIndex(), flipper.getDuration(), flipper.getAdCount());
 
         payload.batchCreated = LauncherManager.getInstance(flipper.getContext()).getBatchController().isBatchDownloading(flipper.getBatchNo());
-        LanMessage message = new LanMessage(102, payload);
+        LanMessage message = new LanMessage(LanMessage.TYPE_PLAY_BATCH_SYNC, payload);
         message.devicePosition = DeviceInfo.getDevicePosition();
         LanMessenger.getInstance().sendBroadcast(message);
     }
@@ -119,7 +119,7 @@ public class AdSyncManager {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LanMessage lanMsg) {
-        if (lanMsg.type != 102) {
+        if (lanMsg.type != LanMessage.TYPE_PLAY_BATCH_SYNC) {
             return;
         }
         if (flippers.isEmpty()) {

@@ -387,10 +387,10 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
 
     private void hideSystemUi() {
         // Before API 19 there is no immersive mode, so only the older visibility call is made.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -1201,7 +1201,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LanMessage lanMessage) {
         switch (lanMessage.type) {
-            case 4:
+            case LanMessage.TYPE_VOLUME_CONTROL:
                 try {
                     // Volume arrives as a percentage string; text that is not a number is logged
                     // and ignored.
@@ -1211,25 +1211,25 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     Logger.error("音量控制失败：" + e);
                 }
                 break;
-            case 5:
+            case LanMessage.TYPE_VOLUME_REDUCE:
                 DeviceInfo.decreaseVolume();
                 break;
-            case 6:
+            case LanMessage.TYPE_VOLUME_INCREASE:
                 DeviceInfo.increaseVolume();
                 break;
-            case 11:
+            case LanMessage.TYPE_CALLING:
                 // Echoes the number back to the sender as type 12 before calling it locally.
-                LanMessage message = new LanMessage(12, "");
+                LanMessage message = new LanMessage(LanMessage.TYPE_CALLING_BACK, "");
                 message.message = lanMessage.message;
                 LanMessenger.getInstance().sendUdpMessage(message, lanMessage.ip);
                 if (!TextUtils.isEmpty(lanMessage.message)) {
                     mealQueueView.callNumber(lanMessage.message);
                 }
                 break;
-            case 8:
+            case LanMessage.TYPE_CHECK_AUTH:
                 mealQueueView.requestCallingAuthority(null);
                 break;
-            case 20:
+            case LanMessage.CASHIER_TYPE_CALLING:
                 // The making-in-progress calls are shown only when callAuthority is set.
                 if (AppConfig.callAuthority) {
                     // 显示当前正在制作中的叫号信息

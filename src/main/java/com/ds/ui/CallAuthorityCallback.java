@@ -4,6 +4,7 @@ import app.net.RetrofitManager;
 import app.device.sync.ShuaishouClient;
 import com.ds.net.bean.BaseResult;
 import com.ds.net.bean.CallConfig;
+import com.ds.net.lan.LanMessenger;
 import com.ds.util.AppConfig;
 import com.ds.util.DeviceInfo;
 import com.ds.util.IpUtils;
@@ -59,7 +60,7 @@ class CallAuthorityCallback extends RetrofitManager.BaseCallback<BaseResult<Call
         // port 15877, then log in.
         if(AppConfig.callAuthority && DeviceInfo.isSpecialCompanyDevice()) {
             ShuaishouClient.bindStore(DeviceInfo.getShopNumber(),
-                    IpUtils.getIpAddress(), String.valueOf(15877));
+                    IpUtils.getIpAddress(), String.valueOf(LanMessenger.TCP_PORT));
             ShuaishouClient.loginShuaishou();
         }
         view.post(new AuthorizedCallRunnable(this));

@@ -417,7 +417,7 @@ public class FocusNavigator {
 
                     v.setPadding(0, 0, 0, 0);
 
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         v.setBackground(null);
                     }
                 }

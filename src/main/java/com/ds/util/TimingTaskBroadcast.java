@@ -50,7 +50,7 @@ public class TimingTaskBroadcast extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, wakeintent, PendingIntent.FLAG_CANCEL_CURRENT);
         alarm.cancel(pendingIntent);
         // From API 19, set() may be batched and delayed, and setExact keeps the planned time.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarm.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, nowTime + intervalTime, pendingIntent);
         } else {
             alarm.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nowTime + intervalTime, pendingIntent);

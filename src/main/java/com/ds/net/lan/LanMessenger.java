@@ -169,7 +169,7 @@ public class LanMessenger {
         }, PERIOD, PERIOD);
         EventBus.getDefault().post(new AudioFocusEvent(true));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             audioPlayerHandler = new AudioPlayerHandler();
             audioPlayerHandler.prepare();
         }

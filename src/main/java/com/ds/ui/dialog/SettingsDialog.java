@@ -208,9 +208,9 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                 }
             }
@@ -494,7 +494,7 @@ public class SettingsDialog implements View.OnClickListener, CompoundButton.OnCh
                         Logger.logDebug("update CALL_AUTHORITY= " + AppConfig.callAuthority);
 
                         if (AppConfig.callAuthority && DeviceInfo.isSpecialCompanyDevice()) {
-                            ShuaishouClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), "15877");
+                            ShuaishouClient.bindStore(DeviceInfo.getShopNumber(), IpUtils.getIpAddress(), String.valueOf(LanMessenger.TCP_PORT));
                             ShuaishouClient.loginShuaishou();
                         }
                     }
