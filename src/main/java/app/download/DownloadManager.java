@@ -321,7 +321,7 @@ public class DownloadManager implements DownloadTask.TaskListener {
     }
 
     //Get total size of the memory in byte.
-    public static long getTotalSpace2() {
+    public static long getTotalSpace() {
         long totalSpace = 0;
         //total size in bytes through the File class, using getTotalSpace()
         try {

@@ -111,7 +111,7 @@ public class DeviceInfoSync {
         map.put("umeng_token", DeviceInfo.getDeviceToken());
         map.put("display_brightness", DeviceInfo.getScreenBrightness());
         map.put("volume", DeviceInfo.getCurrentVolume());
-        map.put("language", DeviceInfo.getLanguage2());
+        map.put("language", DeviceInfo.getLanguage());
         // May still be null or empty if the weather query has not finished. In that case
         // fetchDeviceInfo will ask for this report again.
         map.put("area_code", WeatherQuery.currentAdCode);

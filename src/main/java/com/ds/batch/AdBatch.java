@@ -108,10 +108,10 @@ public class AdBatch implements Serializable {
         }
     }
 
-    public void setAutoDownload(String aCheck) {
+    public void setAutoDownload(String autoDownload) {
         // Only the exact string "false" turns auto download off; null and any other value keep it
         // on.
-        this.autoDownload = !"false".equals(aCheck);
+        this.autoDownload = !"false".equals(autoDownload);
     }
 
     /**
@@ -133,13 +133,13 @@ public class AdBatch implements Serializable {
             while (it.hasNext()) {
                 List<Section> sections = it.next().getSections();
                 if (sections != null) {
-                    Iterator<Section> it2 = sections.iterator();
-                    while (it2.hasNext()) {
-                        List<MediaItem> items2 = it2.next().getItems();
-                        if (items2 != null) {
-                            Iterator<MediaItem> it3 = items2.iterator();
-                            while (it3.hasNext()) {
-                                MediaItem item = it3.next();
+                    Iterator<Section> sectionIterator = sections.iterator();
+                    while (sectionIterator.hasNext()) {
+                        List<MediaItem> mediaItems = sectionIterator.next().getItems();
+                        if (mediaItems != null) {
+                            Iterator<MediaItem> itemIterator = mediaItems.iterator();
+                            while (itemIterator.hasNext()) {
+                                MediaItem item = itemIterator.next();
                                 String label = item.getLabel();
                                 if (!TextUtils.isEmpty(label)) {
                                     addFileInfo(label, batch.getProgress());
@@ -164,34 +164,34 @@ public class AdBatch implements Serializable {
     private static void addFileInfo(String item, AdBatchState progress) {
         File file = new File(item);
         // File.length() is 0 for a missing file.
-        long length2 = file.length();
+        long length = file.length();
         int status = 0;
         if (!file.exists()) {
             File fileTmp = new File(item + ".tmp");
-            length2 = fileTmp.length();
+            length = fileTmp.length();
             // An empty ".tmp" file leaves status at 0 and size at 0.
-            if (length2 > 0) {
+            if (length > 0) {
                 status = 1;
             }
         } else {
             status = 2;
         }
         // Records file.getName(), the last path segment, not the full path.
-        progress.files.add(new AdBatchState.FileEntry(file.getName(), length2, status));
+        progress.files.add(new AdBatchState.FileEntry(file.getName(), length, status));
     }
 
-    public static boolean hasEnoughStorage(AdBatch aItem) {
+    public static boolean hasEnoughStorage(AdBatch batch) {
         // Subtracts sizes already on disk or in ".tmp" files, so only the remaining bytes must
         // fit.
-        long totalSize = aItem.getTotalSize();
-        for (AdBatchState.FileEntry entry : aItem.progress.files) {
+        long totalSize = batch.getTotalSize();
+        for (AdBatchState.FileEntry entry : batch.progress.files) {
             totalSize -= entry.size;
         }
         long space = DownloadManager.getAvailableSpace();
         // Strictly less: remaining bytes equal to the free space count as not enough.
         boolean prepared = totalSize < space;
         if (!prepared) {
-            Logger.error(aItem.getAdId() + "\u4e0b\u8f7d\u5931\u8d25\uff0c\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff1a" + space + " < " + totalSize);
+            Logger.error(batch.getAdId() + "\u4e0b\u8f7d\u5931\u8d25\uff0c\u5b58\u50a8\u7a7a\u95f4\u4e0d\u8db3\uff1a" + space + " < " + totalSize);
         }
         return prepared;
     }
@@ -248,18 +248,18 @@ public class AdBatch implements Serializable {
         }
     }
 
-    public static boolean checkFilesExist(AdBatch aItem) {
+    public static boolean checkFilesExist(AdBatch batch) {
         try {
-            collectFiles(aItem);
-            return aItem.getProgress().checkFilesValid();
+            collectFiles(batch);
+            return batch.getProgress().checkFilesValid();
         } catch (Exception e) {
             Utils2.logError("Batch", "checkAdFileExist - error: ", e);
             return false;
         }
     }
 
-    public static boolean isMarketId(String aAdId) {
-        return !TextUtils.isEmpty(aAdId) && aAdId.startsWith("M");
+    public static boolean isMarketId(String adId) {
+        return !TextUtils.isEmpty(adId) && adId.startsWith("M");
     }
 
     private int resolveStatus(PlayPlanManager manager) {
@@ -318,12 +318,12 @@ public class AdBatch implements Serializable {
             if (mediaItem.getType() != 1 && mediaItem.getType() != 2 && mediaItem.getType() != 11) {
                 return null;
             }
-            ImageListAdapter.ImageItem imageItem2 = new ImageListAdapter.ImageItem(mediaItem.getLocalPhoto(), template.getBackground());
-            imageItem2.id = getAdId();
-            imageItem2.status = resolveStatus(manager);
-            imageItem2.available = this.autoDownload;
-            imageItem2.type = resolvedAdType2;
-            return imageItem2;
+            ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(mediaItem.getLocalPhoto(), template.getBackground());
+            imageItem.id = getAdId();
+            imageItem.status = resolveStatus(manager);
+            imageItem.available = this.autoDownload;
+            imageItem.type = resolvedAdType2;
+            return imageItem;
         } catch (Exception e) {
             Logger.error("getAdThumbnail error\uff1a" + e);
             return null;

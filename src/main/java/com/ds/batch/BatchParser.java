@@ -394,11 +394,11 @@ public class BatchParser {
                                         }
 
                                         if (tagName.equals("File")) {
-                                            String filePath1 = pullParser.nextText();
+                                            String photoUrl = pullParser.nextText();
                                             // The first non-empty File wins, and later File tags
                                             // for the same item are ignored.
-                                            if (!TextUtils.isEmpty(filePath1) && TextUtils.isEmpty(currentAd.getPhotoUrl())) {
-                                                currentAd.setPhotoUrl(filePath1);
+                                            if (!TextUtils.isEmpty(photoUrl) && TextUtils.isEmpty(currentAd.getPhotoUrl())) {
+                                                currentAd.setPhotoUrl(photoUrl);
                                             }
                                         }
 

@@ -163,10 +163,10 @@ public class PlayPlanManager {
         }
     }
 
-    public static String getAdvertisementsXmlPath(String str) {
+    public static String getAdvertisementsXmlPath(String batchNo) {
         StringBuilder builder = new StringBuilder();
         builder.append(AppPaths.advertisementsPath);
-        builder.append(str);
+        builder.append(batchNo);
         builder.append("/advertisements.xml");
         return builder.toString();
     }

@@ -321,7 +321,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 if (!response.body().isSuccess()) return;
                 List<Product> priceList = response.body().getData();
                 if (priceList == null) return;
-                Gson convertFacty = new Gson();
+                Gson gson = new Gson();
                 Date serverDate = response.headers().getDate("Date");
                 // Falls back to the device clock when the response carries no Date header.
                 if (serverDate == null) {
@@ -338,7 +338,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     AppConfig.priceData.put("Batch", batch.getAdId());
                 } catch (Exception e) {
                 }
-                String jsonStr = convertFacty.toJson(AppConfig.priceData);
+                String jsonStr = gson.toJson(AppConfig.priceData);
                 PreferenceUtils.putPreference("file_ad_config", "price_data", jsonStr);
                 // Setting the batch's update time stops onShowBatchEvent from fetching prices for
                 // this batch again.
@@ -551,7 +551,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     //如果不是同一个布局，那么先停掉原播放的所有视频播放
                     for (EtbViewFlipper flipper : flippers) {
                         flipper.stopVideoAndCancel();
-                        flipper.stop2();
+                        flipper.stopMedia();
                     }
                 }
             }
@@ -927,7 +927,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
             //停掉原播放的所有视频播放
             for (EtbViewFlipper flipper : flippers) {
                 flipper.stopVideoAndCancel();
-                flipper.stop2();
+                flipper.stopMedia();
             }
         }
         // Drops pending flip messages, so no flipper advances after the stop.
@@ -1234,8 +1234,8 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                 if (AppConfig.callAuthority) {
                     // 显示当前正在制作中的叫号信息
                     try {
-                        Gson convertFacty = new Gson();
-                        MakeCallResult makeCallResult = convertFacty.fromJson(lanMessage.message, MakeCallResult.class);
+                        Gson gson = new Gson();
+                        MakeCallResult makeCallResult = gson.fromJson(lanMessage.message, MakeCallResult.class);
                         mealQueueView.showMakeCallResult(makeCallResult);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -69,7 +69,7 @@ public class DefaultPage extends FrameLayout {
             connectionText.setTextColor(getResources().getColor(R.color.text_color_0));
         }
         long available = DownloadManager.getAvailableSpace();
-        long total = DownloadManager.getTotalSpace2();
+        long total = DownloadManager.getTotalSpace();
         // Used percentage is computed from free space, e.g. 25 GB free of 100 GB gives 100 - 25 =
         // 75. The inner cast truncates before subtraction, so the result is always a whole number.
         // A total of zero throws ArithmeticException.

@@ -75,8 +75,8 @@ public class DownloadProgressView extends FrameLayout {
         // Percentage is rounded to the nearest whole number, e.g. 333 of 1000 bytes gives 33.3 +
         // 0.5, which truncates to 33. A total of zero yields Infinity or NaN rather than an
         // exception.
-        float p1 = (progress * 1000F / total / 10F + 0.5F);
-        progressBar.setProgress((int) p1);
+        float percent = (progress * 1000F / total / 10F + 0.5F);
+        progressBar.setProgress((int) percent);
         long curTime = System.currentTimeMillis();
         // Speed is recomputed at most once per second, as bytes since the last sample divided by
         // elapsed seconds. Between samples the previous speed is shown.
@@ -87,7 +87,7 @@ public class DownloadProgressView extends FrameLayout {
         }
         sizeText.setText(getContext().getString(R.string.download_tips) + Utils2.formatFileSize(progress) + "/" + Utils2.formatFileSize(total));
         speedText.setText(Utils2.formatFileSize(speedBytes) + "/s");
-        return p1;
+        return percent;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -611,7 +611,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 	/**
 	 * 暂停
 	 */
-	public void stop2() {
+	public void stopMedia() {
 		if (videoLayout != null) {
 			videoLayout.stopPlayback();
 		}

@@ -90,7 +90,7 @@ public class DeviceInfo {
         return groupServerId;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

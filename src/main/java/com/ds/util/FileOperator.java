@@ -275,8 +275,8 @@ public class FileOperator {
                 int count;
                 String filename = ze.getName();
                 // charset: UTF-8
-                String tempStr2 = new String((targetPath + File.separator + filename).getBytes("UTF-8"), "UTF-8");
-                File entryFile = new File(tempStr2);
+                String entryPath = new String((targetPath + File.separator + filename).getBytes("UTF-8"), "UTF-8");
+                File entryFile = new File(entryPath);
                 Utils2.logDebug("FileOperator", "<<===unzip===>> entryFile path = " + entryFile.getAbsolutePath());
 
                 // skip entries that would escape the target directory

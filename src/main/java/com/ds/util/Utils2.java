@@ -63,11 +63,11 @@ public class Utils2 {
         writeLog(tag, msg, 2);
     }
 
-    public static void logTrace(String tag, String e) {
+    public static void logTrace(String tag, String msg) {
         // logging is disabled
     }
 
-    public static void writeLog(String tag, String e, int level) {
+    public static void writeLog(String tag, String msg, int level) {
         // file logging is disabled
     }
 

@@ -227,10 +227,10 @@ public class ImageSelectDialog extends Dialog {
 
         final View cancel = menuView.findViewById(R.id.cancel);
         cancel.setOnClickListener(view -> handleOptionAction(item, popup, position, view));
-        TextView text2 = ((TextView)menuView.findViewById(R.id.txt_cancel));
-        text2.setText(item.status == 4 ? R.string.menu_subscribe : R.string.menu_unsubscribe);
-        TextView text1 = ((TextView)menuView.findViewById(R.id.txt_confirm));
-        text1.setText(item.status == 5 ? R.string.menu_cancel : R.string.menu_set_ad);
+        TextView cancelText = ((TextView)menuView.findViewById(R.id.txt_cancel));
+        cancelText.setText(item.status == 4 ? R.string.menu_subscribe : R.string.menu_unsubscribe);
+        TextView confirmText = ((TextView)menuView.findViewById(R.id.txt_confirm));
+        confirmText.setText(item.status == 5 ? R.string.menu_cancel : R.string.menu_set_ad);
 
         // The progress overlay stays visible while the popup is open and the popup's dismiss hides
         // it.
