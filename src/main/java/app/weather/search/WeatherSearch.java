@@ -1,7 +1,6 @@
 package app.weather.search;
 
-import com.amap.api.services.weather.c_2;
-import com.amap.api.services.weather.d_2;
+import com.amap.api.services.weather.WeatherSearchQuery;
 
 /**
  * 高德地图天气查询
@@ -11,12 +10,12 @@ public interface WeatherSearch {
     /**
      * Sets the query used by the next search call.
      */
-    void setQuery(c_2.a query);
+    void setQuery(WeatherSearchQuery query);
 
     void search();
 
     /**
      * Receives the result of search.
      */
-    void setCallback(d_2 callback);
+    void setCallback(com.amap.api.services.weather.WeatherSearch.OnWeatherSearchListener callback);
 }

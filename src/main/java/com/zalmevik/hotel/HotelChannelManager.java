@@ -24,9 +24,9 @@ import com.jamdeo.tv.common.LinkServiceCallBackParaClass;
 import com.jamdeo.tv.dtv.DtvChannelInfo;
 import com.jamdeo.tv.dtv.IDtvListener;
 
-import e.c.a.f_2;
-import e.c.a.g_2;
-import e.c.a.z.a;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -429,11 +429,11 @@ public class HotelChannelManager {
     		FileUtils.deleteFile(path + "/" + mDtvDbName);
 
             ArrayList<ChannelData> mlist = new ArrayList<ChannelData>(channelList);
-            f_2 converter = new f_2();
+            Gson converter = new Gson();
     		// The copy services started below presumably read the target directory from
     		// sys.usb.path, so it is set before they are started.
     		SystemProperties.set("sys.usb.path", path);
-			result =FileUtils.writeToFile(FileUtils.createNewFileIfNotExist(channelListPath), converter.r (mlist));
+			result =FileUtils.writeToFile(FileUtils.createNewFileIfNotExist(channelListPath), converter.toJson (mlist));
 
 			//export db file to usb
 			if (result) {
@@ -527,12 +527,12 @@ public class HotelChannelManager {
         if(channelString == null || channelString.length() <= 0) {
             return mImportChannelsResult;
         }
-        f_2 converter = new g_2().b();
+        Gson converter = new GsonBuilder().create();
         ArrayList<ChannelData> list = null;
         try {
             // A parse error is only printed; the list stays null, so the result is false while the
             // database restore below still runs.
-            list = converter.j(channelString, new a<ArrayList<ChannelData>>(){}.getType());
+            list = converter.fromJson(channelString, new TypeToken<ArrayList<ChannelData>>(){}.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,8 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import o.l_2;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -123,9 +124,9 @@ public class RegisterActivityNew extends Activity {
             return;
         String server = servers.get(0);
         Logger.info(device_id + " try login to: " + server);
-        o.b<LoginBean> loginCall =  ApiClient.forHost(server).d(ApiClient.DeviceApi.class).login(device_id);
+        Call<LoginBean> loginCall =  ApiClient.forHost(server).create(ApiClient.DeviceApi.class).login(device_id);
         servers.remove(server);
-        loginCall.g(new ApiClient.ResultCallback<LoginBean>() {
+        loginCall.enqueue(new ApiClient.ResultCallback<LoginBean>() {
             private void tryNextServer(List<String> servers, String device_id) {
                 tryLoginServers(servers, device_id);
             }
@@ -157,8 +158,8 @@ public class RegisterActivityNew extends Activity {
             }
 
             @Override
-            public void onSuccess(l_2<LoginBean> response) {
-                LoginBean body = response.a();
+            public void onSuccess(Response<LoginBean> response) {
+                LoginBean body = response.body();
                 /*
                  * 服务端拒绝此id
                  */
@@ -194,13 +195,13 @@ public class RegisterActivityNew extends Activity {
             }
 
             @Override
-            public void a(o.b<LoginBean> call, Throwable t) {
-                super.a(call, t);
+            public void onFailure(Call<LoginBean> call, Throwable t) {
+                super.onFailure(call, t);
                 tryNextServer(servers, device_id);
             }
 
             @Override
-            public void onError(l_2<LoginBean> response) {
+            public void onError(Response<LoginBean> response) {
                 super.onError(response);
                 tryNextServer(servers, device_id);
             }
