@@ -48,8 +48,8 @@ public class PlaybackScheduler {
                 for (Pair pair : timeRange) {
                     int start = Utils2.parseTimeToSeconds(pair.first.toString());
                     int end = Utils2.parseTimeToSeconds(pair.second.toString());
-                    int startDiff = Utils2.secondsUntil(seconds, start);
-                    int endDiff = Utils2.secondsUntil(seconds, end);
+                    int startDiff = Utils2.millisUntil(seconds, start);
+                    int endDiff = Utils2.millisUntil(seconds, end);
                     if (startDiff < nextDelay) {
                         nextDelay = startDiff;
                         playing = true;
@@ -89,8 +89,6 @@ public class PlaybackScheduler {
                 listener.startAutoPlay();
             }
         } else {
-            // The delay is in seconds though the log says ms; postDelayed below takes it as
-            // milliseconds.
             Logger.info(nextDelay + "ms后多屏节目将" + (playing ? "play" : "stop"));
             handler.postDelayed(new Runnable() {
                 @Override

@@ -508,7 +508,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         int currentTime = Utils2.getCurrentTimeSeconds();
         // The delay until the next weather query comes from Utils2 and is clamped to at least 1000
         // ms, so the self-rescheduling below can never spin with a zero delay.
-        int delay = Utils2.secondsUntil(currentTime, 60);
+        int delay = Utils2.millisUntil(currentTime, 60);
         delay = Math.max(delay, 1000);
         Utils2.logInfo("HomeActivity", "query weather delay=" + delay / 1000);
         weatherFetcher.locate(this);

@@ -155,7 +155,7 @@ public class Utils2 {
      * endTime is already past, the interval wraps through midnight. For example, 82800 to 3600
      * gives 7200 s, which is 7,200,000 ms.
      */
-    public static int secondsUntil(int current, int endTime) {
+    public static int millisUntil(int current, int endTime) {
         int timeDiff;
         if (current <= endTime) {
             timeDiff = endTime - current;

@@ -89,7 +89,7 @@ public class DateLayout extends BaseWidgetLayout {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The delay is at least one second, so a zero or negative result cannot cause a tight
         // reschedule loop.
-        int delay = Math.max(Utils2.secondsUntil(Utils2.getCurrentTimeSeconds(), 1), 1000);
+        int delay = Math.max(Utils2.millisUntil(Utils2.getCurrentTimeSeconds(), 1), 1000);
         Utils2.logInfo("DateLayout", "query weather delay=" + delay / 1000);
         // Each refresh posts the next one, so the task keeps rerunning until hide() removes it;
         // calling show() twice would schedule two chains.
