@@ -562,9 +562,9 @@ public class SlideView extends View {
         }
     }
 
-    public void setProductInfo(float originY, float originH, float salePriceY, float salePriceH, int productId, String color, String price) {
-        priceY = originY;
-        priceOffset = salePriceY;
+    public void setProductInfo(float x, float y, float width, float height, int productId, String color, String price) {
+        priceY = x;
+        priceOffset = width;
         this.productId = productId;
         try {
             price = AppConfig.priceData.getString(String.valueOf(productId));
