@@ -207,10 +207,9 @@ public class EtbVideoLayout extends RelativeLayout {
         }
     }
 
-    public void setMuted(boolean muted) {
+    public void setLooping(boolean looping) {
         if (player != null) {
-            // Forwards to setLooping with the given flag.
-            player.setLooping(muted);
+            player.setLooping(looping);
         }
     }
 

@@ -1128,10 +1128,10 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 
 	@Override //视频播放出错时回调
 	public void onChanged() {
-		// Needs a non-null list and a valid currentIndex. The video is muted, and the next item is
-		// tried after 10 seconds instead of the normal duration.
+		// Needs a non-null list and a valid currentIndex. The video is set to loop, and the next
+		// item is tried after 10 seconds instead of the normal duration.
 		Utils2.logWarn("EtbViewFlipper","MediaPlayer onError file:" + adItems.get(currentIndex).getLocalPhoto());
-		videoLayout.setMuted(true);
+		videoLayout.setLooping(true);
 		if (playErrorListener != null) {
 			playErrorListener.onPlayError();
 		}
