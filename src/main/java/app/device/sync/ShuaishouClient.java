@@ -45,13 +45,13 @@ public class ShuaishouClient {
     }
 
     // 绑定门店
-    public static void bindStore(final String storeNum, String deviceCode, String deviceName){
+    public static void bindStore(final String storeNum, String ip, String serverPort){
         // A store number is required; without one, nothing is sent.
         if (TextUtils.isEmpty(storeNum)){
             Logger.error("叫号参数异常，门店编号未知");
             return;
         }
-        BindDeviceBody body = new BindDeviceBody(storeNum, deviceCode, deviceName);
+        BindDeviceBody body = new BindDeviceBody(storeNum, ip, serverPort);
         Call<SSResult> call = RetrofitManager.getRetrofit().create(ShuaishouApi.class).bindStore("http://www.order-partner.example/thirdParty?method=screenIdentifyBindStore&en=4000000000", body);
         call.enqueue(new BaseCallback<SSResult>() {
             @Override
