@@ -220,9 +220,9 @@ public class BatchParser {
                                         // ignored outside a Page.
                                         textStyle.setOffset(currentTemplate.parseScaledPoint(pullParser.getAttributeValue("", "Location")));// 位置坐标x,y
                                         textStyle.setFontSize(pullParser.getAttributeValue("", "FontSize"));// 文字大小
-                                        textStyle.setScale(pullParser.getAttributeValue("", "Alpha"));// 文字透明度
+                                        textStyle.setAlpha(pullParser.getAttributeValue("", "Alpha"));// 文字透明度
                                         textStyle.setTextColor(pullParser.getAttributeValue("", "TextColor"));// 文字颜色
-                                        textStyle.setStrokeWidth(pullParser.getAttributeValue("", "Speed"));// 文字移动的速度
+                                        textStyle.setSpeed(pullParser.getAttributeValue("", "Speed"));// 文字移动的速度
                                         textStyle.setBackgroundColor(pullParser.getAttributeValue("", "BgColor"));// 背景颜色
                                         List<TextStyle> textStyles = currentTemplate.getTextStyles();
                                         if (textStyles == null) {

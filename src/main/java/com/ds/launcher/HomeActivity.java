@@ -710,9 +710,9 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
         priceTicker.setTextColor(priceStyle.getTextColor());
         priceTicker.setBackgroundColor(priceStyle.getBackgroundColor());
         priceTicker.setTextSize(priceStyle.getFontSize());
-        priceTicker.setAlpha(priceStyle.getScale());
+        priceTicker.setAlpha(priceStyle.getAlpha());
         int priceMessageMarginTop = priceStyle.getOffsetY();
-        priceTicker.setSpeed(priceStyle.getStrokeWidth());
+        priceTicker.setSpeed(priceStyle.getSpeed());
         priceTicker.setFontStyle(priceStyle.getFontFamily());
         priceTicker.setText(priceStyle.getText());
         /*计算当前的位置，如果位置超出屏幕的话，就切换到底部一个屏幕的位置*/

@@ -12,18 +12,18 @@ import java.io.Serializable;
 public class TextStyle implements Serializable {
     private String text = "";
     /**
-     * Numeric scale, defaulting to 1.
+     * Text alpha, defaulting to 1.
      */
-    private float scale = 1f;
+    private float alpha = 1f;
     private String fontFamily;
     private float fontSize = 40;
     private int textColor = Color.WHITE;
     private int backgroundColor = Color.TRANSPARENT;
-    private int strokeWidth = 0;
+    private int speed = 0;
     private Point offset = new Point();
 
-    public float getScale() {
-        return scale;
+    public float getAlpha() {
+        return alpha;
     }
 
     public int getBackgroundColor() {
@@ -34,8 +34,8 @@ public class TextStyle implements Serializable {
         return fontFamily;
     }
 
-    public int getStrokeWidth() {
-        return strokeWidth;
+    public int getSpeed() {
+        return speed;
     }
 
     public String getText() {
@@ -55,11 +55,11 @@ public class TextStyle implements Serializable {
     }
 
     /**
-     * Only a non-empty value replaces the scale; non-numeric input throws NumberFormatException.
+     * Only a non-empty value replaces the alpha; non-numeric input throws NumberFormatException.
      */
-    public void setScale(String scale) {
-        if (!TextUtils.isEmpty(scale)) {
-            this.scale = Float.valueOf(scale);
+    public void setAlpha(String alpha) {
+        if (!TextUtils.isEmpty(alpha)) {
+            this.alpha = Float.valueOf(alpha);
         }
     }
 
@@ -80,9 +80,9 @@ public class TextStyle implements Serializable {
         this.offset = offset;
     }
 
-    public void setStrokeWidth(String strokeWidth) {
-        if (!TextUtils.isEmpty(strokeWidth)) {
-            this.strokeWidth = Integer.valueOf(strokeWidth);
+    public void setSpeed(String speed) {
+        if (!TextUtils.isEmpty(speed)) {
+            this.speed = Integer.valueOf(speed);
         }
     }
 
