@@ -181,20 +181,20 @@ public class MultiScreenPlayer
         Template template = playBatch.getItems().get(newIndex);
         // With a single template the next one is itself, so its own start offset is the wait.
         if (newIndex == playIndex) {  //  只有一个节目的情况
-            return template.getVersion();
+            return template.getStartTime();
         }
         // 标识已经到了批次结尾返回到Batch头进行循环。delay第一个节目的值
         if (playIndex == playBatch.getItems().size() - 1) {
-            return playBatch.getItems().get(0).getVersion();
+            return playBatch.getItems().get(0).getStartTime();
         }
 
-        int newVersion = template.getVersion();
+        int newStart = template.getStartTime();
         Template preTemplate = playBatch.getItems().get(playIndex);
-        int oldVersion = preTemplate.getHeight();
+        int previousEnd = preTemplate.getEndTime();
 
         // Gap between the previous program's end and the next one's start; can be zero or
         // negative.
-        return newVersion - oldVersion;
+        return newStart - previousEnd;
     }
 
     private void initController(boolean server) {
@@ -267,7 +267,7 @@ public class MultiScreenPlayer
         int type = template.getSections().get(0).getItems().get(0).getType();
         // 2: 视频
         if (type == 2) {
-            return TextUtils.equals(template.getId(), "0");
+            return TextUtils.equals(template.getScreenType(), "0");
         }
         return false;
     }
@@ -282,7 +282,7 @@ public class MultiScreenPlayer
 
     private void showFile(final SlideView v, Template template, String file, ImageLoader.OnLoadListener listener) {
         // 全屏模板1,不设置matrix
-        if (TextUtils.equals(template.getId(), "1")) {
+        if (TextUtils.equals(template.getScreenType(), "1")) {
 
             if (v != null) {
                 v.updateMatrix();
@@ -414,7 +414,7 @@ public class MultiScreenPlayer
         Collections.sort(templates, new Comparator<Template>() {
             @Override
             public int compare(Template o1, Template o2) {
-                return o1.getVersion() - o2.getVersion();
+                return o1.getStartTime() - o2.getStartTime();
             }
         });
         // Only the server schedules programs; clients wait for playIndex from the controller.
@@ -647,7 +647,7 @@ public class MultiScreenPlayer
                         showAnimator.start();
                     }
                     // Image time is end minus start offset, at least 1 s.
-                    int wait = (template.getHeight() - template.getVersion()) * 1000;
+                    int wait = (template.getEndTime() - template.getStartTime()) * 1000;
                     wait = wait >= 1000 ? wait : 1000;
                     slideView.postDelayed(completeRunnable, wait);
                 }
@@ -806,7 +806,7 @@ public class MultiScreenPlayer
         Logger.debug(TAG, "prepare Program: " + playIndex + " file=" + file);
         // 2: 视频, 1: 图片
         if (type == 2) {
-            if (TextUtils.equals(template.getId(), "1")) {
+            if (TextUtils.equals(template.getScreenType(), "1")) {
                 videoView.resetMatrix(true);
             } else {
                 videoView.setMatrix(overlayMatrix != null ? overlayMatrix : videoMatrix);

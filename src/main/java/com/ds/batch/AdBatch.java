@@ -297,8 +297,8 @@ public class AdBatch implements Serializable {
                 return null;
             }
             Template template = items.get(0);
-            if (!TextUtils.isEmpty(template.getName())) {
-                ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(template.getName(), template.getBackground());
+            if (!TextUtils.isEmpty(template.getThumbnail())) {
+                ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(template.getThumbnail(), template.getName());
                 imageItem.id = getAdId();
                 imageItem.status = resolveStatus(manager);
                 imageItem.available = this.autoDownload;
@@ -318,7 +318,7 @@ public class AdBatch implements Serializable {
             if (mediaItem.getType() != 1 && mediaItem.getType() != 2 && mediaItem.getType() != 11) {
                 return null;
             }
-            ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(mediaItem.getLocalPhoto(), template.getBackground());
+            ImageListAdapter.ImageItem imageItem = new ImageListAdapter.ImageItem(mediaItem.getLocalPhoto(), template.getName());
             imageItem.id = getAdId();
             imageItem.status = resolveStatus(manager);
             imageItem.available = this.autoDownload;

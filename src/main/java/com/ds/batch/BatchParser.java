@@ -203,13 +203,13 @@ public class BatchParser {
                                         // A Page without a matching end tag is never added,
                                         // because templates are stored only on END_TAG.
                                         currentTemplate = new Template();
-                                        currentTemplate.setVersion(pullParser.getAttributeValue("", "StartTime"));//页面开始播放时间
-                                        currentTemplate.setHeight(pullParser.getAttributeValue("", "EndTime"));//页面结束播放时间
-                                        currentTemplate.setId(pullParser.getAttributeValue("", "ScreenType"));//屏幕类型
+                                        currentTemplate.setStartTime(pullParser.getAttributeValue("", "StartTime"));//页面开始播放时间
+                                        currentTemplate.setEndTime(pullParser.getAttributeValue("", "EndTime"));//页面结束播放时间
+                                        currentTemplate.setScreenType(pullParser.getAttributeValue("", "ScreenType"));//屏幕类型
                                         currentTemplate.setDesignSize(pullParser.getAttributeValue("", "Resolution"));//屏幕分辨率
-                                        currentTemplate.setName(pullParser.getAttributeValue("", "Thumbnail"));
-                                        currentTemplate.setWidth(pullParser.getAttributeValue("", "Duration"));//播放时长
-                                        currentTemplate.setBackground(pullParser.getAttributeValue("", "name"));
+                                        currentTemplate.setThumbnail(pullParser.getAttributeValue("", "Thumbnail"));
+                                        currentTemplate.setDuration(pullParser.getAttributeValue("", "Duration"));//播放时长
+                                        currentTemplate.setName(pullParser.getAttributeValue("", "name"));
                                     } else if (tagName.equals("MarqueeText") && currentTemplate != null) {
                                         TextStyle textStyle = new TextStyle();
                                         textStyle.setText(pullParser.getAttributeValue("", "TextContent"));// 文字内容

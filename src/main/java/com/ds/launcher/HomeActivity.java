@@ -235,7 +235,7 @@ public class HomeActivity extends Activity implements EtbViewFlipper.PlayErrorLi
                     EtbViewFlipper newFlipper = flipperCache.get(i);
                     newFlipper.setPlayArea(section);
                     newFlipper.setBatchNo(batchId);
-                    newFlipper.setDuration(template.getWidth());
+                    newFlipper.setDuration(template.getDuration());
                     focusManager.bind(newFlipper, section, batch);
                     i++;
                     // The reused flipper is released before it gets new geometry and ad items, so

@@ -58,7 +58,7 @@ public class DownloadProgressView extends FrameLayout {
         final String title = batch.getAdId();
         // The first media item's background text is used as the name when present. Otherwise the
         // batch title is used.
-        String name = (batch.getItems() != null && !batch.getItems().isEmpty()) && !TextUtils.isEmpty(batch.getItems().get(0).getBackground()) ? batch.getItems().get(0).getBackground() : title;
+        String name = (batch.getItems() != null && !batch.getItems().isEmpty()) && !TextUtils.isEmpty(batch.getItems().get(0).getName()) ? batch.getItems().get(0).getName() : title;
         nameText.setText(name);
         nameText.setTextColor(Color.WHITE);
         setVisibility(VISIBLE);

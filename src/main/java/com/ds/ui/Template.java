@@ -12,33 +12,33 @@ import java.util.List;
  * Template layout; coordinates are given for a design size and scaled to the screen.
  */
 public class Template implements Serializable {
-    private String id = "0";
-    private String name;
-    private int version;
+    private String screenType = "0";
+    private String thumbnail;
+    private int startTime;
     private int designWidth; /* design width and height of template */
     private int designHeight; /* design width and height of template */
-    private String background;
+    private String name;
     private Geometry geometry;
     private List<Section> sections;
     private List<Element> decorations;
-    private int width;
-    private int height;
+    private int duration;
+    private int endTime;
     private List<TextStyle> textStyles;
 
-    public int getWidth() {
-        return width;
+    public int getDuration() {
+        return duration;
     }
 
-    public int getHeight() {
-        return height;
+    public int getEndTime() {
+        return endTime;
     }
 
     public List<TextStyle> getTextStyles() {
         return textStyles;
     }
 
-    public String getBackground() {
-        return background;
+    public String getName() {
+        return name;
     }
 
     public List<Section> getSections() {
@@ -105,37 +105,37 @@ public class Template implements Serializable {
         return decorations;
     }
 
-    public String getId() {
-        return id;
+    public String getScreenType() {
+        return screenType;
     }
 
-    public int getVersion() {
-        return version;
+    public int getStartTime() {
+        return startTime;
     }
 
-    public String getName() {
-        return name;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
     public Geometry getGeometry() {
         return geometry;
     }
 
-    public void setWidth(String width) {
+    public void setDuration(String duration) {
         try {
-            if (!TextUtils.isEmpty(width)) {
-                this.width = Integer.valueOf(width);
+            if (!TextUtils.isEmpty(duration)) {
+                this.duration = Integer.valueOf(duration);
             }
         } catch (Exception e) {
         }
     }
 
     /**
-     * Unlike setWidth, an empty value is also caught by the exception handler.
+     * Unlike setDuration, an empty value is also caught by the exception handler.
      */
-    public void setHeight(String height) {
+    public void setEndTime(String endTime) {
         try {
-            this.height = Integer.valueOf(height);
+            this.endTime = Integer.valueOf(endTime);
         } catch (Exception e) {
         }
     }
@@ -144,8 +144,8 @@ public class Template implements Serializable {
         this.textStyles = textStyles;
     }
 
-    public void setBackground(String background) {
-        this.background = background;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSections(List<Section> sections) {
@@ -172,21 +172,21 @@ public class Template implements Serializable {
     /**
      * Empty keeps the default "0".
      */
-    public void setId(String id) {
-        if (!TextUtils.isEmpty(id)) {
-            this.id = id;
+    public void setScreenType(String screenType) {
+        if (!TextUtils.isEmpty(screenType)) {
+            this.screenType = screenType;
         }
     }
 
-    public void setVersion(String version) {
+    public void setStartTime(String startTime) {
         try {
-            this.version = Integer.valueOf(version);
+            this.startTime = Integer.valueOf(startTime);
         } catch (NumberFormatException e) {
         }
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public void setGeometry(Geometry geometry) {

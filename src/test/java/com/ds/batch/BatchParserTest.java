@@ -78,8 +78,8 @@ public class BatchParserTest {
         assertTrue(batch.getCallback() instanceof LoopSchedule);
         assertTrue(PlayPlanManager.batches.get("B1") == batch);
         Template page = batch.getItems().get(0);
-        assertEquals("Menu", page.getBackground());
-        assertEquals(20, page.getWidth());
+        assertEquals("Menu", page.getName());
+        assertEquals(20, page.getDuration());
         assertEquals("Hello", page.getTextStyles().get(0).getText());
         assertEquals("<b>Today</b>", page.getDecorations().get(0).getContent());
         assertEquals(new Point(200, 0), page.getGeometry().getAnchor());
