@@ -25,7 +25,7 @@ public class ProgramEntry {
 
     /**
      * Weather-conditioned item: base 20, or -1 when the level differs or the live code is below
-     * the name bound or above the type bound.
+     * the hot threshold or above the cold threshold.
      */
     private void applyWeatherRule(ScheduleItem item) {
         priority = 20;
@@ -33,13 +33,13 @@ public class ProgramEntry {
         if (localWeatherLive != null) {
             try {
                 int code = Integer.parseInt(localWeatherLive.getTemperature());
-                if (!TextUtils.isEmpty(item.getSource()) && !WeatherInfo.isSameWeatherLevel(item.getSource())) {
+                if (!TextUtils.isEmpty(item.getWeatherCondition()) && !WeatherInfo.isSameWeatherLevel(item.getWeatherCondition())) {
                     priority = -1;
                 }
-                if (!TextUtils.isEmpty(item.getName()) && code < Integer.parseInt(item.getName())) {
+                if (!TextUtils.isEmpty(item.getHotThreshold()) && code < Integer.parseInt(item.getHotThreshold())) {
                     priority = -1;
                 }
-                if (!TextUtils.isEmpty(item.getType()) && code > Integer.parseInt(item.getType())) {
+                if (!TextUtils.isEmpty(item.getColdThreshold()) && code > Integer.parseInt(item.getColdThreshold())) {
                     priority = -1;
                 }
             } catch (Exception ignored) {}
@@ -65,8 +65,8 @@ public class ProgramEntry {
         publishTime = publishTimestamp;
 
         // Items without weather metadata: monopoly+alone 11, monopoly 10, otherwise 0.
-        if (TextUtils.isEmpty(item.getSource()) && TextUtils.isEmpty(item.getType())
-                && TextUtils.isEmpty(item.getName())) {
+        if (TextUtils.isEmpty(item.getWeatherCondition()) && TextUtils.isEmpty(item.getColdThreshold())
+                && TextUtils.isEmpty(item.getHotThreshold())) {
             // 常规节目
             if (item.isMonopoly()) {
                 priority = item.isAlone() ? 11 : 10;

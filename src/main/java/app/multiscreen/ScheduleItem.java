@@ -39,9 +39,9 @@ public abstract class ScheduleItem implements Serializable {
     private boolean monopoly;
     private boolean alone;
     //添加天气debug条件
-    private String name;
-    private String type;
-    private String source;
+    private String hotThreshold;
+    private String coldThreshold;
+    private String weatherCondition;
 
     /**
      * 节目发布时间戳，默认为0
@@ -57,8 +57,8 @@ public abstract class ScheduleItem implements Serializable {
         return publishTimestamp;
     }
 
-    public String getSource() {
-        return source;
+    public String getWeatherCondition() {
+        return weatherCondition;
     }
 
     public void setTimeRange(Date startTime, Date endTime) {
@@ -66,10 +66,10 @@ public abstract class ScheduleItem implements Serializable {
         this.endTime = endTime;
     }
 
-    public void setMeta(String name, String type, String source) {
-        this.name = name;
-        this.type = type;
-        this.source = source;
+    public void setMeta(String hotThreshold, String coldThreshold, String weatherCondition) {
+        this.hotThreshold = hotThreshold;
+        this.coldThreshold = coldThreshold;
+        this.weatherCondition = weatherCondition;
     }
 
     public Date getEndTime() {
@@ -94,12 +94,12 @@ public abstract class ScheduleItem implements Serializable {
         Logger.debug(id + ":isMonopoly=" + isMonopoly + ",mIsAlone=" + alone + ",publishTimestamp=" + publishTimestamp);
     }
 
-    public String getName() {
-        return name;
+    public String getHotThreshold() {
+        return hotThreshold;
     }
 
-    public String getType() {
-        return type;
+    public String getColdThreshold() {
+        return coldThreshold;
     }
 
     String getId() {
