@@ -164,9 +164,8 @@ public class MultiScreenPlayer
     }
 
     /**
-     * Returns the wait in seconds before the next program, from getVersion (start offset) and
-     * getHeight (end offset) of templates sorted by getVersion; returns 0 with no batch or an
-     * index out of range.
+     * Returns the wait in seconds before the next program, from the start and end offsets of
+     * templates sorted by start; returns 0 with no batch or an index out of range.
      */
     private int getNextDelay() {
         if (playBatch == null) {
