@@ -289,7 +289,7 @@ public class AdBatch implements Serializable {
     public ImageListAdapter.ImageItem getAdThumbnail(PlayPlanManager manager) {
         // A market id gives type 3, downloadable files alone give 2, otherwise 1.
         int resolvedAdType = (hasDownloadableFiles() || isMarketAd()) ? 2 : 1;
-        int resolvedAdType2 = isMarketAd() ? 3 : resolvedAdType;
+        int type = isMarketAd() ? 3 : resolvedAdType;
         List<Template> items = getItems();
         try {
             // Null items, empty sections or empty media lists throw, and the catch returns null.
@@ -302,7 +302,7 @@ public class AdBatch implements Serializable {
                 imageItem.id = getAdId();
                 imageItem.status = resolveStatus(manager);
                 imageItem.available = this.autoDownload;
-                imageItem.type = resolvedAdType2;
+                imageItem.type = type;
                 return imageItem;
             }
             List<Section> sections = template.getSections();
@@ -322,7 +322,7 @@ public class AdBatch implements Serializable {
             imageItem.id = getAdId();
             imageItem.status = resolveStatus(manager);
             imageItem.available = this.autoDownload;
-            imageItem.type = resolvedAdType2;
+            imageItem.type = type;
             return imageItem;
         } catch (Exception e) {
             Logger.error("getAdThumbnail error\uff1a" + e);
