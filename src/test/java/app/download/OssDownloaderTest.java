@@ -47,8 +47,8 @@ public class OssDownloaderTest {
         server.stop();
     }
 
-    private DownloadTask task(String key, File file) {
-        DownloadTask task = new DownloadTask(file.getPath(), file.getName(), key, null);
+    private DownloadTask task(String key, File file, String url) {
+        DownloadTask task = new DownloadTask(file.getPath(), file.getName(), key, url);
         task.setListener(new DownloadTask.TaskListener() {
             @Override
             public void onFailed(DownloadTask t, String error) {
@@ -67,12 +67,12 @@ public class OssDownloaderTest {
     public void aKeyIsSignedByTheServerAndDownloadedAndAnUnknownKeyFails() throws Exception {
         File file = new File(AppPaths.basePath, "media/v1.mp4");
         file.getParentFile().mkdirs();
-        new OssDownloader().startDownload(task("media/v1.mp4", file));
+        new OssDownloader().startDownload(task("media/v1.mp4", file, null));
         assertEquals("ok", results.poll(10, TimeUnit.SECONDS));
         assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, Files.readAllBytes(file.toPath()));
 
         File missing = new File(AppPaths.basePath, "media/none.mp4");
-        new OssDownloader().startDownload(task("media/none.mp4", missing));
+        new OssDownloader().startDownload(task("media/none.mp4", missing, null));
         String result = results.poll(10, TimeUnit.SECONDS);
         assertTrue(result, result.startsWith("failed: media/none.mp4 get download url failed"));
         assertFalse(missing.exists());
@@ -81,19 +81,7 @@ public class OssDownloaderTest {
     @Test
     public void aTaskWhoseUrlIsNoFileUrlFails() throws Exception {
         File file = new File(AppPaths.basePath, "media/v2.mp4");
-        DownloadTask task = new DownloadTask(file.getPath(), file.getName(), "media/v2.mp4", "http://127.0.0.1/v2.mp4");
-        task.setListener(new DownloadTask.TaskListener() {
-            @Override
-            public void onFailed(DownloadTask t, String error) {
-                results.add("failed: " + error);
-            }
-
-            @Override
-            public void onSuccess(DownloadTask t) {
-                results.add("ok");
-            }
-        });
-        new OssDownloader().startDownload(task);
+        new OssDownloader().startDownload(task("media/v2.mp4", file, "http://127.0.0.1/v2.mp4"));
         String result = results.poll(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(result), result != null && result.startsWith("failed: oss download url invalid!"));
         assertFalse(file.exists());

@@ -72,8 +72,8 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_loading).getVisibility());
     }
 
-    @Test
-    public void aPlayingWallIsWhatTheScreenShowsAndAnIdleOneLeavesTheNormalContent() throws Exception {
+    /** A 1*1 wall member of group G1 with the one-image wall batch M1 written, then the home screen. */
+    private HomeActivity launchWithWallBatch() throws Exception {
         PreferenceUtils.putPreference("file_device_info", "company_name", "shop-co");
         DeviceInfo.saveMultiScreenInfo("1*1", "1*1", false, 1, "G1");
         File xml = new File(AppPaths.advertisementsPath + "M1/advertisements.xml");
@@ -81,7 +81,12 @@ public class HomeActivityTest {
         Files.write(xml.toPath(), ("<Batch type=\"loop\"><Page Duration=\"10\"><PlayArea Location=\"0,0\" Width=\"10\" Height=\"10\" Layer=\"1\">"
                 + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
                 .getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = launchFromManifest();
+        return launchFromManifest();
+    }
+
+    @Test
+    public void aPlayingWallIsWhatTheScreenShowsAndAnIdleOneLeavesTheNormalContent() throws Exception {
+        HomeActivity home = launchWithWallBatch();
         MultiScreenPlayer player = ReflectionHelpers.getField(home, "multiScreenPlayer");
         View wall = home.findViewById(R.id.ad_content);
         ViewGroup screen = (ViewGroup) wall.getParent();
@@ -98,14 +103,7 @@ public class HomeActivityTest {
 
     @Test
     public void anEmptyBatchStopsAPlayingWallAndGivesTheScreenBack() throws Exception {
-        PreferenceUtils.putPreference("file_device_info", "company_name", "shop-co");
-        DeviceInfo.saveMultiScreenInfo("1*1", "1*1", false, 1, "G1");
-        File xml = new File(AppPaths.advertisementsPath + "M1/advertisements.xml");
-        xml.getParentFile().mkdirs();
-        Files.write(xml.toPath(), ("<Batch type=\"loop\"><Page Duration=\"10\"><PlayArea Location=\"0,0\" Width=\"10\" Height=\"10\" Layer=\"1\">"
-                + "<Advertisement><Id>a</Id><ContentType>1</ContentType><File>a.jpg</File></Advertisement></PlayArea></Page></Batch>")
-                .getBytes(StandardCharsets.UTF_8));
-        HomeActivity home = launchFromManifest();
+        HomeActivity home = launchWithWallBatch();
         MultiScreenPlayer player = ReflectionHelpers.getField(home, "multiScreenPlayer");
         player.playBatch(BatchParser.loadBatch("M1"));
         player.playIndex(0);

@@ -83,8 +83,8 @@ public class TimingTaskBroadcastTest {
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > SystemClock.elapsedRealtime());
     }
 
-    @Test
-    public void timeOffPlanHandsTheOffAndOnTimesToTheDevice() {
+    /** Makes the device record each on/off time it is handed ("h:mm-h:mm") and each cancel. */
+    private static List<String> recordOnOffCalls() {
         List<String> calls = new ArrayList<>();
         MyApplication.helper = new FallbackDevice() {
             @Override
@@ -97,6 +97,12 @@ public class TimingTaskBroadcastTest {
                 calls.add("cancel");
             }
         };
+        return calls;
+    }
+
+    @Test
+    public void timeOffPlanHandsTheOffAndOnTimesToTheDevice() {
+        List<String> calls = recordOnOffCalls();
         TimeOffSchedule.setTimeOffType("time_off_type_day");
         TimeOffSchedule.addDaySleepTime((22 * 60 + 30) * TimeOffSchedule.MS_PER_MINUTE);
         TimeOffSchedule.addDayWakeupTime(7 * 60 * TimeOffSchedule.MS_PER_MINUTE);
@@ -115,18 +121,7 @@ public class TimingTaskBroadcastTest {
 
     @Test
     public void weekPlanTakesTomorrowsTimesWhenTodayHasNone() {
-        List<String> calls = new ArrayList<>();
-        MyApplication.helper = new FallbackDevice() {
-            @Override
-            public void setOnOffTime(String offTime, String onTime) {
-                calls.add(offTime + "-" + onTime);
-            }
-
-            @Override
-            public void cancelOnOffTime() {
-                calls.add("cancel");
-            }
-        };
+        List<String> calls = recordOnOffCalls();
         // DAY_OF_WEEK - 1 is today (Sunday 0), so DAY_OF_WEEK % 7 is tomorrow.
         int tomorrow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) % 7;
         TimeOffSchedule.setTimeOffType("time_off_type_week");
