@@ -92,7 +92,7 @@ public class MyApplication extends Application {
             if (PreferenceUtils.containsKey("file_settings", "origin_media_enable")) {
                 boolean originEnable = (Boolean) PreferenceUtils.getPreference("file_settings", "origin_media_enable", XiaomiDevice.isOldXiaomi());
                 PreferenceUtils.putPreference("file_settings", "origin_media_enable", null);
-                PreferenceUtils.putPreference("file_settings", "media_player_type", (originEnable ? PlayerType.SYSTEM : PlayerType.SYSTEM).name());
+                PreferenceUtils.putPreference("file_settings", "media_player_type", (originEnable ? PlayerType.SYSTEM : PlayerType.IJK).name());
             }
             String playerType = (String) PreferenceUtils.getPreference("file_settings", "media_player_type", AppConfig.playerType.name());
             // valueOf throws on an unknown name, and the catch below then skips the remaining

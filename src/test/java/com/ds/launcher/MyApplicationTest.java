@@ -40,6 +40,7 @@ public class MyApplicationTest {
         AppConfig.autoRestart = true;
         AppConfig.screenOrientation = 0;
         AppConfig.imageSettings = new JSONObject();
+        AppConfig.playerType = PlayerType.IJK;
     }
 
     @Test
@@ -58,5 +59,15 @@ public class MyApplicationTest {
         assertEquals(90, AppConfig.screenOrientation);
         assertFalse(AppConfig.autoRestart);
         assertEquals("b7", AppConfig.imageSettings.getString("Batch"));
+    }
+
+    @Test
+    public void theOldSystemPlayerSwitchIsCarriedOverToThePlayerType() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        PreferenceUtils.putPreference("file_settings", "origin_media_enable", false);
+        restarted.start(app.getBaseContext());
+
+        assertEquals(PlayerType.IJK, AppConfig.playerType);
+        assertFalse(PreferenceUtils.containsKey("file_settings", "origin_media_enable"));
     }
 }
