@@ -79,10 +79,8 @@ public class FocusNavigator {
                     AppConfig.priceData.put(String.valueOf(view.getProductId()), s);
 
 
-                    // The prices are persisted before "Batch" is put, so this write carries
-                    // whatever batch id the map already held, not the current one.
-                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.priceData));
                     AppConfig.priceData.put("Batch", activity.getCurrentBatch().getAdId());
+                    PreferenceUtils.putPreference("file_ad_config", "price_data", LanMessenger.gson.toJson(AppConfig.priceData));
                     view.stopSlide();
                 } catch (Exception ignored) {
                 }
