@@ -40,6 +40,7 @@ public class MonitorService extends BaseService {
      */
     boolean autoRestart;
     private Handler handler = new Handler();
+    private MonitorReceiver receiver;
     /**
      * Runs only once per posting; it does not repost itself, so it runs again only after the
      * home_background broadcast schedules it.
@@ -124,7 +125,7 @@ public class MonitorService extends BaseService {
         Logger.verbose("MonitorService", "MonitorService onCreate, autoRestart =" + autoRestart);
         // The first foreground check runs five minutes (300000 ms) after creation.
         handler.postDelayed(foregroundCheck, checkDelay);
-        MonitorReceiver receiver = new MonitorReceiver();
+        receiver = new MonitorReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ds.launcher.restart");
         filter.addAction("com.ds.launcher.home_background");
@@ -158,6 +159,7 @@ public class MonitorService extends BaseService {
         } catch (Throwable ignored) {
         }
         Logger.warn("MonitorService", "MonitorService onDestroy");
+        unregisterReceiver(receiver);
         // Cancels both the pending foreground check and the repeating network check.
         handler.removeCallbacksAndMessages(null);
     }

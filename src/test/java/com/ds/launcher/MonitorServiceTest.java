@@ -29,11 +29,15 @@ public class MonitorServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
     }
 
-    @Test
-    public void restartsHomeActivityAfterItLeftTheForegroundUnlessTurnedOff() {
+    private void otherAppInFront() {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName("com.other.app", "com.other.app.Main");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+    }
+
+    @Test
+    public void restartsHomeActivityAfterItLeftTheForegroundUnlessTurnedOff() {
+        otherAppInFront();
         Robolectric.buildService(MonitorService.class).create();
 
         app.sendBroadcast(new Intent("com.ds.launcher.restart").putExtra("autoRestart", false));
@@ -43,5 +47,14 @@ public class MonitorServiceTest {
         app.sendBroadcast(new Intent("com.ds.launcher.restart").putExtra("autoRestart", true));
         homeLeftForeground();
         assertEquals("com.ds.launcher.HomeActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStoppedServiceNoLongerRestartsHomeActivity() {
+        otherAppInFront();
+        Robolectric.buildService(MonitorService.class).create().destroy();
+
+        homeLeftForeground();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
