@@ -130,9 +130,7 @@ public class MusicPlayer {
 		for (int i = 0; i < players.size(); i++) {
 			TrackedMediaPlayer mediaPlayer = players.valueAt(i);
 			if (mediaPlayer != null) {
-				if (mediaPlayer.isPlaying()) {
-					mediaPlayer.setVolume(volume, volume);
-				}
+				mediaPlayer.setVolume(volume, volume);
 			}
 		}
 	}
