@@ -448,6 +448,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 		if (ezPlayer != null) {
 			ezPlayer.releasePlayer();
 			ezPlayer.stopPlay();
+			removeView(ezPlayer);
 			ezPlayer = null;
 		}
 		// The SDK is initialised each time before a new player is created.

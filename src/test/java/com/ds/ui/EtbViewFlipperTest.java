@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ds.launcher.HomeActivity;
 import com.ds.util.AppPaths;
+import com.ezvizuikit.open.EZUIPlayer;
 
 import app.core.multiscreen.SwitchController;
 
@@ -163,4 +165,22 @@ public class EtbViewFlipperTest {
         idle(30000);
         assertEquals("showMenu(2)", shadow.getLastEvaluatedJavascript());
     }
+
+    @Test
+    public void eachCameraStreamItemReplacesThePlayerViewOfTheOneBefore() {
+        MediaItem first = item("cam1", 10, 2, null);
+        first.setContentJson("ezopen://open.example/1.live");
+        MediaItem second = item("cam2", 10, 2, null);
+        second.setContentJson("ezopen://open.example/2.live");
+        EtbViewFlipper flipper = play(first, second);
+        View firstPlayer = flipper.getCurrentView();
+        assertTrue(firstPlayer instanceof EZUIPlayer);
+        int children = flipper.getChildCount();
+
+        idle(2000);
+        assertEquals(1, flipper.getCurrentAdvIndex());
+        assertEquals(children, flipper.getChildCount());
+        assertEquals(-1, flipper.indexOfChild(firstPlayer));
+    }
+
 }
