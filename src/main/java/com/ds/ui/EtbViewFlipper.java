@@ -887,6 +887,7 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 				}
 				// "loop_play_all" turns off forcing and plays the list in order.
 				if ("loop_play_all".equals(playTitle)){
+					forcePlay = false;
 					return false;
 				}else {
 					for (int i = 0; i < adItems.size(); i++) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ds.launcher.HomeActivity;
+import com.ds.util.AppConfig;
 import com.ds.util.AppPaths;
 import com.ezvizuikit.open.EZUIPlayer;
 
@@ -183,4 +184,23 @@ public class EtbViewFlipperTest {
         assertEquals(-1, flipper.indexOfChild(firstPlayer));
     }
 
+    @Test
+    public void choosingToLoopAllAfterOneTitleRotatesTheListAgain() throws Exception {
+        EtbViewFlipper flipper = play(item("a", 1, 5, "media/a.png"), item("b", 1, 5, "media/b.png"), item("c", 1, 5, "media/c.png"));
+        String key = "B1-" + section.getKey();
+        try {
+            // what 节目设置's image chooser does for the area
+            AppConfig.loopPlayFileConfig.put(key, "b");
+            flipper.playMatchingAd();
+            assertEquals(1, flipper.getCurrentAdvIndex());
+            AppConfig.loopPlayFileConfig.put(key, "loop_play_all");
+            flipper.playMatchingAd();
+
+            idle(5000);
+            assertEquals(2, flipper.getCurrentAdvIndex());
+            assertTrue(finished.isEmpty());
+        } finally {
+            AppConfig.loopPlayFileConfig.remove(key);
+        }
+    }
 }
