@@ -520,6 +520,8 @@ public class EtbViewFlipper extends ViewFlipper implements View.OnTouchListener,
 				if (etbVideoLayout.player != null) {
 					etbVideoLayout.stopPlayback();
 				}
+			} else if (currentView == ezPlayer) {
+				ezPlayer.stopPlay();
 			}
 		}
 	}
